@@ -1,0 +1,139 @@
+package com.selvitia.camera.ImageEditLib;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Matrix;
+import android.os.AsyncTask;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+/**
+ * Runs rotation and color filter edits in the background and always writes each kind of result to
+ * the same fixed cache file, so a new edit of that kind replaces the previous result.
+ */
+public class ImageEdit {
+
+    public interface CallBack {
+        void imageEditResult(String imagePath);
+    }
+
+    public interface ImageEditProgressListener {
+        void onStartEdit();
+
+        void onFinishEdit();
+    }
+
+    private String mRotationPath;
+
+    private String mColorFilterPath;
+
+    private boolean release;
+
+    private ImageEditProgressListener mListener;
+
+    public ImageEdit(Context context, ImageEditProgressListener listener) {
+        mRotationPath = ImageEditFactory.getCachePath(context, "rotation.jpg");
+        mColorFilterPath = ImageEditFactory.getCachePath(context, "colorFilter.jpg");
+        mListener = listener;
+    }
+
+    public void setColorFilter(final String inPath, final float[] filter, final CallBack callBack) {
+        // With no filter values the input path is handed back at once, without a background task
+        // or progress callbacks.
+        if (filter == null || filter.length == 0) {
+            if (callBack != null) {
+                callBack.imageEditResult(inPath);
+            }
+            return;
+        }
+        if (mListener != null) {
+            mListener.onStartEdit();
+        }
+        new AsyncTask<Void, Void, String>() {
+
+            @Override
+            protected String doInBackground(Void... params) {
+                boolean isComplete = ImageEditFactory.setColorFilter(inPath, mColorFilterPath, filter);
+                return isComplete ? mColorFilterPath : null;
+            }
+
+
+            @Override
+            protected void onPostExecute(String path) {
+                super.onPostExecute(path);
+                // After release the result is no longer delivered, but onFinishEdit still runs if
+                // a listener is set.
+                if (callBack != null && !release) {
+                    callBack.imageEditResult(path);
+                }
+                if (mListener != null) {
+                    mListener.onFinishEdit();
+                }
+            }
+        }.execute();
+    }
+
+    public void rotationImage(final String inPath, final float angle, final CallBack callBack) {
+        if (mListener != null) {
+            mListener.onStartEdit();
+        }
+        new AsyncTask<Void, Void, String>() {
+
+            @Override
+            protected String doInBackground(Void... params) {
+                return rotationImage2(inPath, mRotationPath, angle) ? mRotationPath : null;
+            }
+
+
+            @Override
+            protected void onPostExecute(String path) {
+                super.onPostExecute(path);
+                if (callBack != null && !release) {
+                    callBack.imageEditResult(path);
+                }
+                if (mListener != null) {
+                    mListener.onFinishEdit();
+                }
+            }
+        }.execute();
+    }
+
+    private boolean rotationImage2(String inPath, String outPath, float angle) {
+        Bitmap bitmap = null;
+        Bitmap createBitmap = null;
+        try {
+            bitmap = BitmapFactory.decodeFile(inPath);
+            Matrix matrix = new Matrix();
+            // The rotation pivots on the image centre; filter=true in createBitmap smooths the
+            // resampled pixels.
+            matrix.postRotate(angle, bitmap.getWidth() / 2, bitmap.getHeight() / 2);
+            createBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
+            createBitmap.compress(Bitmap.CompressFormat.JPEG, 90, new FileOutputStream(outPath));
+            // Success means the output file exists, so a leftover file from an earlier run also
+            // counts as success.
+            boolean isComplete = new File(outPath).exists();
+            return isComplete;
+        } catch (OutOfMemoryError | Exception e) {
+        } finally {
+            if (bitmap != null) {
+                bitmap.recycle();
+            }
+            if (null != createBitmap) {
+                createBitmap.recycle();
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Setting release stops later results from reaching callers; setting the listener to null
+     * stops progress callbacks for tasks still running.
+     */
+    public void release(Context context) {
+        ImageEditFactory.clearCache(context);
+        release = true;
+        mListener = null;
+    }
+}

@@ -1,0 +1,291 @@
+package com.selvitia.camera.core.params;
+
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.selvitia.camera.R;
+import com.selvitia.camera.amba.AmbaCamera;
+import com.selvitia.camera.amba.add.JFSettingAdapterHelper;
+import com.selvitia.camera.core.SJCamManager;
+import com.selvitia.camera.core.SJCamera;
+import com.selvitia.camera.core.SJCameraSettingItem;
+import com.selvitia.camera.core.callback.OnCamSettingsClickListener;
+import com.selvitia.camera.widget.CamSettingItemWidget;
+
+import java.util.List;
+
+/**
+ * 设置adapter
+ */
+
+public class CamSettingsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+
+    /**
+     * Settings list adapter; CATEGORY items render as headers and all others as setting rows.
+     */
+    private List<SJCameraSettingItem> mDatas;
+    private LayoutInflater mInflater;
+    private OnCamSettingsClickListener mListener;
+    private final SJCamera camera;
+    private final JFSettingAdapterHelper jfSettingAdapterHelper;
+
+    private int mCameraModel;
+
+    public CamSettingsAdapter(List<SJCameraSettingItem> datas, OnCamSettingsClickListener listener) {
+        mDatas = datas;
+        this.mListener = listener;
+        // Camera is read once at construction, so a camera connected later is not seen by this
+        // adapter.
+        camera = SJCamManager.getCamera();
+        // The helper is given the same list, so its lookups read the current values of these
+        // items.
+        jfSettingAdapterHelper = new JFSettingAdapterHelper(datas);
+    }
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        if (mInflater == null) {
+            mInflater = LayoutInflater.from(parent.getContext());
+        }
+        // View type is the item's type, so any type other than CATEGORY uses the normal row
+        // layout.
+        if (viewType == SJCameraSettingItem.Type.CATEGORY) {
+            return new TitleViewHolder(mInflater.inflate(R.layout.view_sjcamcore_settings_item_header, parent, false));
+        } else {
+            return new ItemViewHolder(mInflater.inflate(R.layout.view_sjcamcore_settings_normal, parent, false), mListener);
+        }
+
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        int type = getItemViewType(position);
+        SJCameraSettingItem item = mDatas.get(position);
+        if (type == SJCameraSettingItem.Type.CATEGORY) {
+            TitleViewHolder titleViewHolder = (TitleViewHolder) holder;
+            titleViewHolder.tv_title.setText(item.title);
+
+        } else {
+            ItemViewHolder itemViewHolder = (ItemViewHolder) holder;
+            // Visibility rules apply only to AmbaCamera with the matched model and firmware; other
+            // cameras keep whatever visibility a recycled row had.
+            if (camera != null && camera instanceof AmbaCamera) {
+                AmbaCamera ambaCamera = (AmbaCamera) camera;
+                String cameraModel1 = ambaCamera.getCameraInfoModel().getCameraModel();
+                String firVersion = ambaCamera.getCameraInfoModel().getFirVersion();
+                mCameraModel = camera.getCameraModel();
+                // && binds tighter than ||, so ambarellaPro matches at any firmware. Firmware is
+                // compared as text, so "1.2.10" sorts below "1.2.9".
+                if (cameraModel1.equals("SJCAMSJ8PRO") && firVersion.compareTo("1.2.9") > 0||cameraModel1.equals("ambarellaPro")) {
+                    if (TextUtils.equals(SJCameraSettingItem.VOLUME, item.cmd) || TextUtils.equals(SJCameraSettingItem.VIDEO_QUALITY,item.cmd)||TextUtils.equals( SJCameraSettingItem.AUDIO,item.cmd)) {
+                        if (mCameraModel == 1 || mCameraModel == 9 || mCameraModel == 10) {
+                            itemViewHolder.setViewVisiable(true);
+                        } else {
+                            itemViewHolder.setViewVisiable(false);
+                        }
+                    } else if (TextUtils.equals(SJCameraSettingItem.LOOP_RECORDING, item.cmd) || TextUtils.equals(SJCameraSettingItem.ISO,item.cmd)) {
+                        if (mCameraModel == 1 || mCameraModel == 10) {
+                            itemViewHolder.setViewVisiable(true);
+                        } else {
+                            itemViewHolder.setViewVisiable(false);
+                        }
+                    } else if (TextUtils.equals(SJCameraSettingItem.SHUTTER_SPEED, item.cmd)) {
+                        // Shutter speed shows only when the photo ISO option reads 0.
+                        if (mCameraModel == 0) {
+                            setShutterVisiable(itemViewHolder,SJCameraSettingItem.PHOTO_ISO);
+                        }else{
+                            itemViewHolder.setViewVisiable(true);
+                        }
+                    }else if (TextUtils.equals(SJCameraSettingItem.TIME_PHOTO_SHUTTER, item.cmd)) {
+                        // Same rule for time-lapse shutter, using the time-lapse ISO option.
+                        if (mCameraModel == 4) {
+                            setShutterVisiable(itemViewHolder,SJCameraSettingItem.TIME_PHOTO_ISO);
+                        } else {
+                            itemViewHolder.setViewVisiable(true);
+                        }
+                    }else if (TextUtils.equals(SJCameraSettingItem.GYRO_STABILIZER, item.cmd)) {
+                        if (mCameraModel == 1 || mCameraModel == 10) {
+                            setGyroVisiable(itemViewHolder);
+                        } else if(mCameraModel == 9){
+                            setGyroVisiable2(itemViewHolder);
+                        }else {
+                            itemViewHolder.setViewVisiable(false);
+                        }
+                    }else if (TextUtils.equals(SJCameraSettingItem.ENCODING, item.cmd)) {
+                        if (mCameraModel == 1 || mCameraModel == 9 || mCameraModel == 10) {
+                            setEncodeingVisiable(itemViewHolder);
+                        } else {
+                            itemViewHolder.setViewVisiable(false);
+                        }
+                    } else if (TextUtils.equals(SJCameraSettingItem.DISTORTION_CORRECTION, item.cmd)) {
+                        if (mCameraModel == 1 || mCameraModel == 9 || mCameraModel == 10) {
+                            setDistortionVisiable(itemViewHolder);
+                        } else if (mCameraModel == 6) {
+                            itemViewHolder.setViewVisiable(false);
+                        } else {
+                            itemViewHolder.setViewVisiable(false);
+                        }
+                    }else if (TextUtils.equals(SJCameraSettingItem.TIME_STAMP, item.cmd)) {
+                        setTimeStampVisiable(itemViewHolder);
+                    } else if (TextUtils.equals(SJCameraSettingItem.RAW, item.cmd)) {
+                        if (mCameraModel == 6) {
+                            itemViewHolder.setViewVisiable(false);
+                        } else {
+                            itemViewHolder.setViewVisiable(true);
+                        }
+                    }else if (TextUtils.equals(SJCameraSettingItem.PHOTO_QUALITY, item.cmd)) {
+                        if (mCameraModel == 6 || mCameraModel == 4) {
+                            itemViewHolder.setViewVisiable(false);
+                        }else{
+                            itemViewHolder.setViewVisiable(true);
+                        }
+                    } else if (TextUtils.equals(SJCameraSettingItem.ROTATE, item.cmd)) {
+                        if (mCameraModel == 3) {
+                            itemViewHolder.setViewVisiable(false);
+                        }else{
+                            itemViewHolder.setViewVisiable(true);
+                        }
+                    } else if (TextUtils.equals(SJCameraSettingItem.COLOR_PROFILE, item.cmd)) {
+                        // Color profile is hidden while the gyro option reads 1.
+                        int curstoption_opt = jfSettingAdapterHelper.getCurrentGyroOrISO(SJCameraSettingItem.GYRO_STABILIZER);//陀螺仪
+                        if (curstoption_opt == 1) {//打开陀螺仪时隐藏色彩配置
+                            itemViewHolder.setViewVisiable(false);
+                        }else{
+                            itemViewHolder.setViewVisiable(true);
+                        }
+                    } else {
+                        itemViewHolder.setViewVisiable(true);
+                    }
+                }
+            }
+            // Title, style and value are set on every bind, so recycled rows show the current
+            // item.
+            itemViewHolder.item.setTitle(item.title);
+
+            switch (item.type) {
+                case SJCameraSettingItem.Type.TEXT:
+                case SJCameraSettingItem.Type.WIFISETTING:
+                case SJCameraSettingItem.Type.FORMATSDCARD:
+                case SJCameraSettingItem.Type.RESET:
+                case SJCameraSettingItem.Type.TITLE:
+                    itemViewHolder.item.setShowStyle(0);
+                    break;
+                case SJCameraSettingItem.Type.TOGGLE:
+                    // Toggle is on when the matched choice is past position 0; an unmatched
+                    // paramValue reuses the previous index.
+                    itemViewHolder.item.setChecked(item.getDefaultId() > 0);
+                    itemViewHolder.item.setShowStyle(2);
+                    break;
+                case SJCameraSettingItem.Type.LIST:
+                    // Empty text when paramValue matches no choice.
+                    String defaultValue = item.getDefaultValue();
+                    itemViewHolder.item.setDesc(defaultValue);
+                    itemViewHolder.item.setShowStyle(1);
+                    break;
+            }
+        }
+    }
+    //设置shutter的值，如果是自动，则取列表第一项，若为手动则取当前值
+    private void setShutterValueAtuo(SJCameraSettingItem settitem,String shutterpath) {
+        int curstoption_opt = jfSettingAdapterHelper.getCurrentGyroOrISO(shutterpath);
+        if (curstoption_opt == 1) {
+            //自动 通过后台返回的list去赋值
+            settitem.setShutterDefaultValue();
+        }else {
+            //手动 取当前设置项的值
+            settitem.getDefaultValue();
+        }
+    }
+    /*
+    陀螺仪的可见性设置
+     */
+    private void setGyroVisiable2(ItemViewHolder holder){
+        boolean f = jfSettingAdapterHelper.gyroVisiable2();
+        holder.setViewVisiable(f);
+    }
+    //设置 快门速度是否可见
+    private void setShutterVisiable(ItemViewHolder holder,String opt) {
+        int curstoption_opt = jfSettingAdapterHelper.getCurrentGyroOrISO(opt);
+        // Visible only when the option reads 0.
+        holder.setViewVisiable(curstoption_opt == 0);//仅当该选项为0时才显示
+    }
+    /*
+    陀螺仪的可见性设置
+     */
+    private void setGyroVisiable(ItemViewHolder holder){
+        boolean f = jfSettingAdapterHelper.gyroVisiable();
+        holder.setViewVisiable(f);
+
+    }
+
+    /*
+    编码格式的可见性设置
+     */
+    private void setEncodeingVisiable(ItemViewHolder holder){
+        boolean f = jfSettingAdapterHelper.encodeingVisiable();
+        holder.setViewVisiable(f);
+    }
+    /*
+    畸变矫正的可见性设置
+     */
+    private void setDistortionVisiable(ItemViewHolder holder){
+        boolean f = jfSettingAdapterHelper.distortionVisiable();
+        holder.setViewVisiable(f);
+    }
+    /*
+   时间戳的可见性设置
+    */
+    private void setTimeStampVisiable(ItemViewHolder holder){
+        boolean f = jfSettingAdapterHelper.timeStampVisiable();
+        holder.setViewVisiable(f);
+    }
+
+    @Override
+    public int getItemCount() {
+        return mDatas == null ? 0 : mDatas.size();
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        // Uses Type values, so CATEGORY (-1) is a valid view type.
+        return mDatas.get(position).type;
+    }
+
+    public static class TitleViewHolder extends RecyclerView.ViewHolder {
+        TextView tv_title;
+
+        public TitleViewHolder(View itemView) {
+            super(itemView);
+            tv_title = (TextView) itemView;
+        }
+    }
+
+    public static class ItemViewHolder extends RecyclerView.ViewHolder {
+        CamSettingItemWidget item;
+
+        public ItemViewHolder(View itemView, OnCamSettingsClickListener listener) {
+            super(itemView);
+            item = (CamSettingItemWidget) itemView.findViewById(R.id.cw_item);
+            item.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    System.out.println("=============");
+                    if (listener != null) {
+                        // Position at click time, which can differ from the bound position while
+                        // the layout is changing.
+                        listener.onCamSettingsClick(getLayoutPosition());
+                    }
+                }
+            });
+        }
+
+        public void setViewVisiable(boolean f){
+            // GONE removes the row's space from the layout, unlike INVISIBLE.
+            item.getMyRootView().setVisibility(f ? View.VISIBLE : View.GONE);
+        }
+    }
+}

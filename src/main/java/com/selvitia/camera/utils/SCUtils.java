@@ -1,0 +1,129 @@
+package com.selvitia.camera.utils;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.text.TextUtils;
+
+public class SCUtils
+{
+    /**
+     * All runnables posted through this class run on the main thread, despite the "sync" names.
+     */
+    static final Handler hander = new Handler(Looper.getMainLooper());
+
+    public static void syncRun(Runnable runnable, int delay)
+    {
+        hander.postDelayed(runnable, delay);
+    }
+
+    public static void syncRun(Runnable runnable)
+    {
+        syncRun(runnable, 0);
+    }
+
+    public static void removeSyncRun(Runnable runnable)
+    {
+        hander.removeCallbacks(runnable);
+    }
+
+    public static void removeAllSyncRun()
+    {
+        // A null token removes every callback and message on the main-thread handler, including
+        // ones posted by other code.
+        hander.removeCallbacksAndMessages(null);
+    }
+    public static int int2Str(String play_time)
+    {
+
+        // Returns -1 when the text is null or not an integer, so -1 cannot be told apart from a
+        // real "-1".
+        int play_num = -1;
+        try {
+            play_num = Integer.parseInt(play_time);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        return play_num;
+    }
+
+    public static String subStr(String src,String start,String end) {
+        if(TextUtils.isEmpty(src)){return "";}
+        String result=null;
+        try {
+            // If start is absent, indexOf gives -1 and extraction begins at start.length() - 1
+            // rather than failing.
+            int startIndex = src.indexOf(start)+start.length();
+            // A missing end makes substring throw, and the method then returns "error"; an empty
+            // src returns "".
+            result = src.substring(startIndex, src.indexOf(end,startIndex));
+        }catch (Exception e){
+            e.printStackTrace();
+        }
+        if(result == null)
+            return "error";
+        else
+            return result;
+    }
+
+    /**
+     * Formats seconds as HH:MM:SS, e.g. 3725 gives 01:02:05; hours are not capped at 24 and
+     * negative input is not handled.
+     */
+    public static String formatTime(int time) {
+        int hour1 = 0;
+        int min1 = 0;
+        int sec1 = 0;
+        if (time >= 3600) {
+            hour1 = time / 3600;
+            if(time % 3600!=0)
+            {
+                if (time % 3600 >= 60)
+                {
+                    min1 = time % 3600 / 60 ;
+                    if(time % 3600 % 60 != 0)
+                    {
+                        sec1 = time % 3600 % 60 ;
+                    }
+                }
+                else
+                {
+                    sec1 = time % 3600;
+                }
+            }
+
+        } else {
+            min1 = time / 60;
+            if(time %60 != 0)
+            {
+                sec1 = time % 60 ;
+            }
+
+        }
+        return String.format("%02d:%02d:%02d", hour1, min1, sec1);
+    }
+
+
+    /**
+     * Returns 0 for images, 1 for videos, -1 otherwise; the check is case-sensitive, so "x.Jpg"
+     * gives -1 while "xJPG" gives 0.
+     */
+    public static int getMadieType(String path) {
+        if (TextUtils.isEmpty(path))
+            return -1;
+        int type = -1;
+        /**图片**/
+        if (path.endsWith("JPG") || path.endsWith(".jpg")) {
+            //image/*
+            type = 0;
+        }
+        /**录像**/
+        else if (path.endsWith(".MP4") || path.endsWith(".mp4") || path.endsWith(".mov") || path.endsWith(".MOV")) {
+            //video/*
+            type = 1;
+        }
+
+        return type;
+    }
+
+}
