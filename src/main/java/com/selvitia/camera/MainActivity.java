@@ -1,0 +1,68 @@
+package com.selvitia.camera;
+
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.selvitia.camera.widget.FragmentNavigatorAdapter;
+import com.selvitia.camera.widget.PreferenceFragment;
+
+/**
+ * The home screen: shows one of its fragments at a time, chosen from the bottom bar.
+ */
+public class MainActivity extends AppCompatActivity implements FragmentNavigatorAdapter, View.OnClickListener {
+
+    private static final int[] TABS = {R.id.tab_preference};
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_main);
+        for (int id : TABS) {
+            findViewById(id).setOnClickListener(this);
+        }
+        showFragment(0);
+    }
+
+    @Override
+    public void onClick(View v) {
+        for (int i = 0; i < TABS.length; i++) {
+            if (TABS[i] == v.getId()) showFragment(i);
+        }
+    }
+
+    private void showFragment(int position) {
+        FragmentManager fm = getSupportFragmentManager();
+        FragmentTransaction transaction = fm.beginTransaction();
+        for (int i = 0; i < getCount(); i++) {
+            Fragment fragment = fm.findFragmentByTag(getTag(i));
+            if (i == position && fragment == null) {
+                transaction.add(R.id.fl_container, onCreateFragment(i), getTag(i));
+            } else if (fragment != null) {
+                if (i == position) transaction.show(fragment);
+                else transaction.hide(fragment);
+            }
+            findViewById(TABS[i]).setSelected(i == position);
+        }
+        transaction.commitNow();
+    }
+
+    @Override
+    public Fragment onCreateFragment(int position) {
+        return new PreferenceFragment();
+    }
+
+    @Override
+    public String getTag(int position) {
+        return "main_" + position;
+    }
+
+    @Override
+    public int getCount() {
+        return TABS.length;
+    }
+}

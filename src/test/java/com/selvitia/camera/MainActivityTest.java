@@ -1,0 +1,59 @@
+package com.selvitia.camera;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+    private MainActivity openHome() {
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        return home;
+    }
+
+    @Test
+    public void preferencesShowVersionAndClearCacheOnConfirm() throws Exception {
+        MainActivity home = openHome();
+        TextView version = home.findViewById(R.id.tv_version);
+        assertEquals(home.getString(R.string.version) + ":1.7", version.getText().toString());
+
+        home.findViewById(R.id.sub_use).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        String expected = home.getString(R.string.success_clean_cache);
+        for (int i = 0; i < 100 && !expected.equals(ShadowToast.getTextOfLatestToast()); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals(expected, ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void cancellingTheCacheDialogLeavesTheCache() {
+        MainActivity home = openHome();
+        home.findViewById(R.id.sub_use).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertFalse(dialog.isShowing());
+        assertNull(ShadowToast.getTextOfLatestToast());
+    }
+}
