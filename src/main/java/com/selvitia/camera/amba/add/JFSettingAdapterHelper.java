@@ -55,7 +55,7 @@ public class JFSettingAdapterHelper {
 
     public boolean distortionVisiable(){
         String currentResolution = getCurrentResolution();
-        int currentGyroOrISO = getCurrentGyroOrISO(JFCameraSettingItem.ENCODING);
+        int currentGyroOrISO = getCurrentGyroOrISO(SJCameraSettingItem.ENCODING);
         // 4K 50/60FPS always hide distortion; other 4K modes depend on the encoding index.
         if (!"4K (3840x2160) 50FPS".equals(currentResolution) && !"4K (3840x2160) 60FPS".equals(currentResolution)){
             // 4K 分辨率下只有编码选项不为第 2 项时才显示

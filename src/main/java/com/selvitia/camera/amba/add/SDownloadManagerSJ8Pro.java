@@ -15,7 +15,7 @@ import com.selvitia.camera.medialib.download.SDownloadManager;
 import com.selvitia.camera.medialib.download.SDownloadTaskListener;
 import com.selvitia.camera.utils.FileUtils;
 import com.selvitia.camera.utils.MD5Utils;
-import com.selvitia.camera.utils.NetUtils;
+import com.selvitia.camera.utils.SJCamTools;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -52,7 +52,7 @@ public class SDownloadManagerSJ8Pro {
 
     public SDownloadManagerSJ8Pro(Context context) {
         mTaskList = new ArrayList<>();
-        mIPAddress = NetUtils.getIpAddress(context);
+        mIPAddress = SJCamTools.getIpAddress(context);
         mAmbaCamera = (AmbaCamera) SJCamManager.getCamera();
         mDownloadTask3 = new SDownloadTaskSJ8Pro();
 
