@@ -1,0 +1,677 @@
+// Stand-in for an Amba Wi-Fi camera (the device), for runs and tests where no camera can be had.
+// On the address it is given it serves the JSON control socket (7878), the raw file data socket
+// (8787) and HTTP (port 80 unless another is given), over a folder that plays the camera's card.
+// Start: java -cp <classes>:<gson jar> com.selvitia.camera.standin.AmbaCameraStandIn
+//        <address> <sj8pro|a7l|amba12> <card folder> [http port]
+package com.selvitia.camera.standin;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.BufferedOutputStream;
+import java.io.BufferedReader;
+import java.io.ByteArrayInputStream;
+import java.io.Closeable;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.io.Reader;
+import java.math.BigInteger;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.security.MessageDigest;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Comparator;
+import java.util.Date;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.TimeZone;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.stream.Stream;
+
+/**
+ * The families, told apart by the app from the msg 11 reply:
+ * <ul>
+ * <li>"sj8pro": brand SJCAM, model SJ8PRO (app model SJCAMSJ8PRO). Media in card/DCIM/100MEDIA, listed
+ * by msg 2049 and fetched by 1285 over the data socket; HTTP /SD/... is the card, so files and the
+ * thumbnails (a video's NAME.THM beside NAME.MP4) are at /SD/DCIM/100MEDIA/. Camera paths /tmp/SD0/...</li>
+ * <li>"a7l": chip a7l, api_ver A7LCAM (app model A7LCAM). HTTP / is the card; media listed and fetched
+ * at /DCIM/100MEDIA/. Camera paths /tmp/fuse_d/...</li>
+ * <li>"amba12": chip a12, brand AMBA, model CAM12 (app model AMBACAM12). HTTP /SD/... is the card;
+ * media in card/AMBA/&lt;yyMMdd...&gt;/&lt;HHmmss...&gt; listed at /SD/AMBA/. Camera paths /tmp/SD0/...</li>
+ * </ul>
+ * Directory listings are rows of {@code <a class="link" href="NAME">} with size and unit spans;
+ * files carry Last-Modified. Each control message written is one whole JSON object.
+ */
+public class AmbaCameraStandIn implements Closeable {
+    public static final int CONTROL_PORT = 7878;
+    public static final int DATA_PORT = 8787;
+
+    private static final List<String> MODES = Arrays.asList("normal_capture", "normal_record", "timelapse_video",
+            "timelapse_photo", "burst_capture", "slow_video", "video_capture", "car_mode", "under_water");
+    /** Modes whose shutter is 769; the others record with 513/514. */
+    private static final List<String> PHOTO_MODES = Arrays.asList("normal_capture", "timelapse_photo", "burst_capture");
+    /** Values the app sets that are not menu settings; any value is kept. */
+    private static final List<String> OTHER_SETTINGS = Arrays.asList("save_low_resolution_clip", "stream_out_type", "camera_clock");
+    /** Menu settings: cmd, then its options; the first option is the default. */
+    private static final String[][] PRO_SETTINGS = {
+            {"Resolution", "4K (3840x2160) 30FPS", "2.7K (2720x1520) 60FPS", "1440 (2560x1440) 60FPS",
+                    "1080(1920x1080) 60FPS", "1080(1920x1080) 120FPS", "720(1280x720) 240FPS"},
+            {"Loop Recording", "Off", "1 Minutes", "3 Minutes", "5 Minutes"},
+            {"Video Lapse", "1 Second", "2 Second", "5 Second", "10 Second", "30 Second", "1 Minutes"},
+            {"Video Quality", "High", "Normal", "Low"},
+            {"Video_photo Resolution", "12M (4000x3000)", "8M (3264x2448)", "5M (2592x1944)"},
+            {"Color Profile", "Vivid", "Flat"},
+            {"Image Size", "12M (4000x3000)", "8M (3264x2448)", "5M (2592x1944)"},
+            {"Photo ISO", "Auto", "100", "200", "400", "800", "1600"},
+            {"Time photo shutter", "1 Second", "2 Second", "5 Second", "10 Second"},
+            {"Burst ISO", "Auto", "100", "200", "400"},
+            {"Gyro Stabilizer", "Off", "On"},
+            {"Encoding", "H.264", "H.265"},
+            {"Distortion Correction", "Off", "On"},
+            {"Time Stamp", "Off", "Date", "Date/Time"},
+            {"Audio", "Off", "On"},
+            {"Photo Quality", "Fine", "Normal", "Economy"},
+            {"RAW", "Off", "On"},
+            {"Volume", "High", "Medium", "Low", "Off"},
+            {"Rotate", "Off", "On"}};
+    private static final String[][] AMBA_SETTINGS = {
+            {"video_resolution", "1920x1080 60P 16:9", "1920x1080 30P 16:9", "1280x720 60P 16:9"},
+            {"video_quality", "S.Fine", "Fine", "Normal"},
+            {"tl_video_res", "1920x1080 30P 16:9", "1280x720 30P 16:9"},
+            {"photo_size", "12M (4000x3000 4:3)", "8M (3264x2448 4:3)", "5M (2592x1944 4:3)"},
+            {"auto_power_off", "off", "3 minutes", "5 minutes", "10 minutes"}};
+
+    private final InetAddress address;
+    private final String family;
+    private final boolean a7l;
+    private final File card;
+    private final int httpPort;
+    private final List<ServerSocket> servers = new ArrayList<>();
+    private final List<Client> clients = new CopyOnWriteArrayList<>();
+    private final Map<String, List<String>> options = new LinkedHashMap<>();
+    private final Map<String, String> values = new LinkedHashMap<>();
+    private int lastToken;
+    private String mode = "normal_record";
+    private long recordStart;
+    private boolean inMediaLib;
+    private int battery = 100;
+    private boolean adapter;
+    private String wifiSsid;
+    private String wifiPassword;
+    private File pending;
+    private boolean closed;
+
+    public AmbaCameraStandIn(String address, String family, File card, int httpPort) throws IOException {
+        if (!Arrays.asList("sj8pro", "a7l", "amba12").contains(family)) {
+            throw new IllegalArgumentException("family: " + family);
+        }
+        this.address = InetAddress.getByName(address);
+        this.family = family;
+        this.a7l = family.equals("a7l");
+        this.card = card.getCanonicalFile();
+        this.httpPort = httpPort;
+        for (String[] setting : family.equals("sj8pro") ? PRO_SETTINGS : AMBA_SETTINGS) {
+            options.put(setting[0], Arrays.asList(setting).subList(1, setting.length));
+        }
+        resetSettings();
+        mediaDir().mkdirs();
+    }
+
+    public static void main(String[] args) throws Exception {
+        if (args.length < 3) {
+            System.err.println("usage: AmbaCameraStandIn <address> <sj8pro|a7l|amba12> <card folder> [http port]");
+            System.exit(2);
+        }
+        AmbaCameraStandIn camera = new AmbaCameraStandIn(args[0], args[1], new File(args[2]),
+                args.length > 3 ? Integer.parseInt(args[3]) : 80);
+        camera.start();
+        System.out.println("Amba camera stand-in " + args[1] + " on " + args[0] + ", card " + camera.card);
+        // Runs until the app shuts the camera down (msg 12).
+        synchronized (camera) {
+            while (!camera.closed) {
+                camera.wait();
+            }
+        }
+    }
+
+    public void start() throws IOException {
+        serve(CONTROL_PORT, this::onControl);
+        serve(DATA_PORT, this::onData);
+        serve(httpPort, this::onHttp);
+    }
+
+    @Override
+    public void close() {
+        synchronized (this) {
+            closed = true;
+            notifyAll();
+        }
+        for (ServerSocket server : servers) {
+            closeQuietly(server);
+        }
+        for (Client client : clients) {
+            closeQuietly(client.socket);
+        }
+    }
+
+    public synchronized String getMode() {
+        return mode;
+    }
+
+    public synchronized String getSetting(String cmd) {
+        return values.get(cmd);
+    }
+
+    public synchronized boolean isRecording() {
+        return recordStart != 0;
+    }
+
+    public synchronized String getWifiSsid() {
+        return wifiSsid;
+    }
+
+    public synchronized String getWifiPassword() {
+        return wifiPassword;
+    }
+
+    /** The battery as msg 13 reports it: percent, or on external power. */
+    public synchronized void setBattery(int percent, boolean onAdapter) {
+        battery = percent;
+        adapter = onAdapter;
+    }
+
+    /** An event of the camera's own (e.g. "STORAGE_RUNOUT", "no_card", "menu_on"), sent as msg 7. */
+    public void notice(String type, Object param) {
+        JsonObject notice = noticeOf(type);
+        if (param instanceof Number) {
+            notice.addProperty("param", (Number) param);
+        } else if (param != null) {
+            notice.addProperty("param", param.toString());
+        }
+        broadcast(notice);
+    }
+
+    private interface Handler {
+        void handle(Socket socket) throws Exception;
+    }
+
+    private static class Client {
+        final Socket socket;
+        volatile int token;
+
+        Client(Socket socket) {
+            this.socket = socket;
+        }
+
+        synchronized void send(JsonObject message) throws IOException {
+            OutputStream out = socket.getOutputStream();
+            out.write(message.toString().getBytes(StandardCharsets.UTF_8));
+            out.flush();
+        }
+    }
+
+    private void serve(int port, Handler handler) throws IOException {
+        ServerSocket server = new ServerSocket();
+        server.setReuseAddress(true);
+        server.bind(new InetSocketAddress(address, port));
+        servers.add(server);
+        thread(() -> {
+            while (!server.isClosed()) {
+                Socket socket;
+                try {
+                    socket = server.accept();
+                } catch (IOException e) {
+                    return;
+                }
+                thread(() -> {
+                    try {
+                        handler.handle(socket);
+                    } catch (IOException e) {
+                        // The app closed its side.
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    } finally {
+                        closeQuietly(socket);
+                    }
+                });
+            }
+        });
+    }
+
+    /** Splits the app's stream of bare JSON objects by brace matching and answers each one. */
+    private void onControl(Socket socket) throws IOException {
+        Client client = new Client(socket);
+        clients.add(client);
+        try {
+            Reader in = new InputStreamReader(socket.getInputStream(), StandardCharsets.UTF_8);
+            StringBuilder message = new StringBuilder();
+            int depth = 0;
+            boolean inString = false;
+            boolean escaped = false;
+            int c;
+            while ((c = in.read()) != -1) {
+                if (depth == 0 && c != '{') {
+                    continue;
+                }
+                message.append((char) c);
+                if (inString) {
+                    if (escaped) {
+                        escaped = false;
+                    } else if (c == '\\') {
+                        escaped = true;
+                    } else if (c == '"') {
+                        inString = false;
+                    }
+                } else if (c == '"') {
+                    inString = true;
+                } else if (c == '{') {
+                    depth++;
+                } else if (c == '}' && --depth == 0) {
+                    onMessage(client, JsonParser.parseString(message.toString()).getAsJsonObject());
+                    message.setLength(0);
+                }
+            }
+        } finally {
+            clients.remove(client);
+        }
+    }
+
+    private void onMessage(Client client, JsonObject request) throws IOException {
+        int msgId = request.has("msg_id") ? request.get("msg_id").getAsInt() : 0;
+        int token = request.has("token") ? request.get("token").getAsInt() : 0;
+        String type = request.has("type") ? request.get("type").getAsString() : "";
+        String param = request.has("param") ? request.get("param").getAsString() : "";
+        JsonObject reply = new JsonObject();
+        reply.addProperty("rval", 0);
+        reply.addProperty("msg_id", msgId);
+        List<String> notices = new ArrayList<>();
+        synchronized (this) {
+            if (msgId == 257) {
+                if (client.token == 0) {
+                    client.token = ++lastToken;
+                }
+                reply.addProperty("param", client.token);
+            } else if (client.token == 0 || token != client.token) {
+                reply.addProperty("rval", -4);
+            } else {
+                reply.addProperty("rval", answer(msgId, type, param, reply, notices));
+            }
+        }
+        client.send(reply);
+        for (String notice : notices) {
+            broadcast(noticeOf(notice));
+        }
+        if (msgId == 12 && reply.get("rval").getAsInt() == 0) {
+            close();
+        }
+    }
+
+    /** Does what the message asks, fills the reply and returns its rval. */
+    private int answer(int msgId, String type, String param, JsonObject reply, List<String> notices) throws IOException {
+        switch (msgId) {
+            case 11:
+                if (a7l) {
+                    reply.addProperty("chip", "a7l");
+                    reply.addProperty("api_ver", "A7LCAM");
+                } else {
+                    reply.addProperty("chip", family.equals("sj8pro") ? "h22" : "a12");
+                    reply.addProperty("brand", family.equals("sj8pro") ? "SJCAM" : "AMBA");
+                    reply.addProperty("model", family.equals("sj8pro") ? "SJ8PRO" : "CAM12");
+                    reply.addProperty("firmwareVersion", "1.3.0");
+                }
+                return 0;
+            case 1: {
+                String value = type.equals("camera_mode") ? (inMediaLib ? "phone_app_pic_in" : mode) : values.get(type);
+                if (value == null) {
+                    return -13;
+                }
+                reply.addProperty("type", type);
+                reply.addProperty("param", value);
+                return 0;
+            }
+            case 2:
+                return set(type, param, notices);
+            case 3: {
+                JsonArray all = new JsonArray();
+                for (Map.Entry<String, String> value : values.entrySet()) {
+                    JsonObject one = new JsonObject();
+                    one.addProperty(value.getKey(), value.getValue());
+                    all.add(one);
+                }
+                reply.add("param", all);
+                return 0;
+            }
+            case 9: {
+                if (!options.containsKey(param)) {
+                    return -13;
+                }
+                JsonArray list = new JsonArray();
+                for (String option : options.get(param)) {
+                    list.add(option);
+                }
+                reply.addProperty("param", param);
+                reply.add("options", list);
+                return 0;
+            }
+            case 4:
+                if (recordStart != 0) {
+                    return -14;
+                }
+                format();
+                return 0;
+            case 12:
+                return 0;
+            case 13:
+                reply.addProperty("type", adapter ? "adapter" : "battery");
+                reply.addProperty("param", String.valueOf(battery));
+                return 0;
+            case 259:
+            case 260:
+                // Start and stop of the live view; this stand-in streams nothing.
+                return 0;
+            case 261:
+                return type.equals("TCP") ? 0 : -13;
+            case 515:
+                reply.addProperty("param", recordStart == 0 ? 0 : Math.max(1, (System.currentTimeMillis() - recordStart) / 1000));
+                return 0;
+            case 513:
+            case 514:
+                if (PHOTO_MODES.contains(mode) || (recordStart == 0) != (msgId == 513)) {
+                    return -14;
+                }
+                record(msgId == 513, notices);
+                return 0;
+            case 769:
+                if (a7l) {
+                    notices.add("start_photo_capture");
+                    notices.add("photo_taken");
+                } else if (mode.equals("timelapse_photo")) {
+                    record(recordStart == 0, notices);
+                } else if (PHOTO_MODES.contains(mode)) {
+                    notices.add("start_" + mode);
+                    notices.add("stop_" + mode);
+                } else {
+                    return -14;
+                }
+                return 0;
+            case 1281: {
+                File file = cardFile(param);
+                if (file == null || !file.isFile()) {
+                    return -26;
+                }
+                file.delete();
+                if (file.getName().endsWith("MP4")) {
+                    thumb(file).delete();
+                }
+                return 0;
+            }
+            case 1285: {
+                File file = cardFile(param);
+                if (file == null || !file.isFile()) {
+                    return -26;
+                }
+                pending = file;
+                reply.addProperty("size", file.length());
+                return 0;
+            }
+            case 2049: {
+                JsonArray list = new JsonArray();
+                for (File file : sorted(mediaDir())) {
+                    String name = file.getName();
+                    if (!file.isFile() || name.toUpperCase(Locale.US).endsWith(".THM")) {
+                        continue;
+                    }
+                    boolean video = name.endsWith("MP4");
+                    list.add(name + "," + (video && thumb(file).isFile() ? "THM" : "") + "," + (video ? "MP4" : "") + "," + file.length());
+                }
+                reply.add("param", list);
+                reply.addProperty("index", 0);
+                reply.addProperty("total", 1);
+                return 0;
+            }
+            case 2051:
+            case 2052:
+                inMediaLib = msgId == 2051;
+                return 0;
+            case 2055:
+                wifiSsid = type;
+                wifiPassword = param;
+                return 0;
+            default:
+                return -14;
+        }
+    }
+
+    private int set(String type, String value, List<String> notices) {
+        if (type.equals("camera_mode")) {
+            if (!MODES.contains(value)) {
+                return -13;
+            }
+            if (recordStart != 0) {
+                return -14;
+            }
+            mode = value;
+            notices.add(value);
+            return 0;
+        }
+        if (type.equals(family.equals("sj8pro") ? "Default Setting" : "default_setting")) {
+            resetSettings();
+            return 0;
+        }
+        if (options.containsKey(type) ? !options.get(type).contains(value) : !OTHER_SETTINGS.contains(type)) {
+            return -13;
+        }
+        values.put(type, value);
+        return 0;
+    }
+
+    private void record(boolean start, List<String> notices) {
+        recordStart = start ? System.currentTimeMillis() : 0;
+        if (a7l) {
+            notices.add(start ? "start_video_record" : "video_record_complete");
+        } else {
+            notices.add((start ? "start_" : "stop_") + (mode.equals("under_water") ? "under_water_video" : mode));
+        }
+    }
+
+    private void resetSettings() {
+        for (Map.Entry<String, List<String>> option : options.entrySet()) {
+            values.put(option.getKey(), option.getValue().get(0));
+        }
+    }
+
+    private void format() throws IOException {
+        for (File file : sorted(card)) {
+            try (Stream<Path> tree = Files.walk(file.toPath())) {
+                tree.sorted(Comparator.reverseOrder()).forEach(path -> path.toFile().delete());
+            }
+        }
+        mediaDir().mkdirs();
+    }
+
+    /** Sends the file that the last 1285 named, then the get_file_complete notice with its MD5. */
+    private void onData(Socket socket) throws Exception {
+        File file;
+        synchronized (this) {
+            file = pending;
+            pending = null;
+        }
+        if (file == null) {
+            return;
+        }
+        MessageDigest md5 = MessageDigest.getInstance("MD5");
+        long sent = 0;
+        try (InputStream in = new FileInputStream(file)) {
+            OutputStream out = socket.getOutputStream();
+            byte[] buffer = new byte[64 * 1024];
+            int length;
+            while ((length = in.read(buffer)) > 0) {
+                out.write(buffer, 0, length);
+                md5.update(buffer, 0, length);
+                sent += length;
+            }
+            out.flush();
+        }
+        socket.close();
+        JsonObject bytes = new JsonObject();
+        bytes.addProperty("bytes sent", sent);
+        JsonObject sum = new JsonObject();
+        sum.addProperty("md5sum", String.format("%032x", new BigInteger(1, md5.digest())));
+        JsonArray param = new JsonArray();
+        param.add(bytes);
+        param.add(sum);
+        JsonObject notice = noticeOf("get_file_complete");
+        notice.add("param", param);
+        broadcast(notice);
+    }
+
+    /** GET and HEAD of the card's files and directory listings. */
+    private void onHttp(Socket socket) throws IOException {
+        BufferedReader in = new BufferedReader(new InputStreamReader(socket.getInputStream(), StandardCharsets.UTF_8));
+        String[] request = String.valueOf(in.readLine()).split(" ");
+        String header;
+        while ((header = in.readLine()) != null && !header.isEmpty()) {
+            // Headers are not used.
+        }
+        String path = request.length > 1 ? request[1].replaceAll("\\?.*", "") : "";
+        String root = a7l ? "/" : "/SD/";
+        File file = path.startsWith(root) ? inCard(URLDecoder.decode(path.substring(root.length()).replace("+", "%2B"), "UTF-8")) : null;
+        OutputStream out = new BufferedOutputStream(socket.getOutputStream());
+        if (file == null || !file.exists()) {
+            respond(out, "404 Not Found", "text/plain", 0, 0, null, request[0]);
+        } else if (file.isDirectory()) {
+            byte[] html = listing(file).getBytes(StandardCharsets.UTF_8);
+            respond(out, "200 OK", "text/html; charset=utf-8", html.length, 0, new ByteArrayInputStream(html), request[0]);
+        } else {
+            String name = file.getName().toLowerCase(Locale.US);
+            String type = name.endsWith(".mp4") ? "video/mp4" : name.endsWith(".mov") ? "video/quicktime"
+                    : name.endsWith(".jpg") || name.endsWith(".thm") ? "image/jpeg" : "application/octet-stream";
+            try (InputStream body = new FileInputStream(file)) {
+                respond(out, "200 OK", type, file.length(), file.lastModified(), body, request[0]);
+            }
+        }
+    }
+
+    private void respond(OutputStream out, String status, String type, long length, long modified, InputStream body, String method)
+            throws IOException {
+        StringBuilder head = new StringBuilder("HTTP/1.1 ").append(status).append("\r\nConnection: close\r\n")
+                .append("Content-Type: ").append(type).append("\r\nContent-Length: ").append(length).append("\r\n");
+        if (modified > 0) {
+            SimpleDateFormat date = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
+            date.setTimeZone(TimeZone.getTimeZone("GMT"));
+            head.append("Last-Modified: ").append(date.format(new Date(modified))).append("\r\n");
+        }
+        out.write(head.append("\r\n").toString().getBytes(StandardCharsets.UTF_8));
+        if (body != null && !method.equals("HEAD")) {
+            byte[] buffer = new byte[64 * 1024];
+            int read;
+            while ((read = body.read(buffer)) > 0) {
+                out.write(buffer, 0, read);
+            }
+        }
+        out.flush();
+    }
+
+    /** One row per entry, as AmbaCamera's pattern reads them; folders end in "/". */
+    private String listing(File dir) {
+        StringBuilder html = new StringBuilder("<html><body><table>\n");
+        for (File file : sorted(dir)) {
+            String name = file.getName() + (file.isDirectory() ? "/" : "");
+            String size = "-";
+            String unit = "";
+            if (file.isFile()) {
+                double value = file.length();
+                String[] units = {"B", "KB", "MB", "GB"};
+                int u = 0;
+                while (value >= 1024 && u < units.length - 1) {
+                    value /= 1024;
+                    u++;
+                }
+                size = u == 0 ? String.valueOf(file.length()) : String.format(Locale.US, "%.1f", value);
+                unit = units[u];
+            }
+            html.append("<tr><td><a class=\"link\" href=\"").append(name).append("\">").append(name)
+                    .append("</a></td><td><span class=\"size\">").append(size).append("</span><span class=\"unit\">")
+                    .append(unit).append("</span></td></tr>\n");
+        }
+        return html.append("</table></body></html>\n").toString();
+    }
+
+    private File mediaDir() {
+        return new File(card, family.equals("amba12") ? "AMBA" : "DCIM/100MEDIA");
+    }
+
+    /** The card file of a camera path (/tmp/SD0/... or, on a7l, /tmp/fuse_d/...). */
+    private File cardFile(String path) throws IOException {
+        String root = a7l ? "/tmp/fuse_d/" : "/tmp/SD0/";
+        return path.startsWith(root) ? inCard(path.substring(root.length())) : null;
+    }
+
+    private File inCard(String relative) throws IOException {
+        File file = new File(card, relative).getCanonicalFile();
+        return file.equals(card) || file.getPath().startsWith(card.getPath() + File.separator) ? file : null;
+    }
+
+    /** A video's thumbnail: NAME.THM beside NAME.MP4. */
+    private static File thumb(File video) {
+        String name = video.getName();
+        return new File(video.getParentFile(), name.substring(0, name.length() - 3) + "THM");
+    }
+
+    private static File[] sorted(File dir) {
+        File[] files = dir.listFiles();
+        if (files == null) {
+            return new File[0];
+        }
+        Arrays.sort(files);
+        return files;
+    }
+
+    private static JsonObject noticeOf(String type) {
+        JsonObject notice = new JsonObject();
+        notice.addProperty("msg_id", 7);
+        notice.addProperty("type", type);
+        return notice;
+    }
+
+    private void broadcast(JsonObject notice) {
+        for (Client client : clients) {
+            if (client.token != 0) {
+                try {
+                    client.send(notice);
+                } catch (IOException e) {
+                    closeQuietly(client.socket);
+                }
+            }
+        }
+    }
+
+    private static void thread(Runnable runnable) {
+        Thread thread = new Thread(runnable, "amba-camera-stand-in");
+        thread.setDaemon(true);
+        thread.start();
+    }
+
+    private static void closeQuietly(Closeable closeable) {
+        try {
+            closeable.close();
+        } catch (IOException e) {
+            // Already closed.
+        }
+    }
+}
