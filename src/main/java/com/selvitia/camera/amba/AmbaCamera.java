@@ -765,6 +765,7 @@ public class AmbaCamera extends SJCamera implements ResponseQueue.OnResponseCall
             }
             MediaModel model = new MediaModel();
             model.setPath(pUrl);
+            model.setFpath(pUrl, true, true);
             if (!amb12) {
                 model.setThumbUrl(pUrl);
             }

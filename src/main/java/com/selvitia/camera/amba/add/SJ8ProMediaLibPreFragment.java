@@ -86,7 +86,7 @@ public class SJ8ProMediaLibPreFragment extends Fragment implements View.OnClickL
         mIvdownload = view.findViewById(R.id.iv_download);
 
         // Full downloads go here. Preview copies go to the external cache directory instead.
-        mDownloadPath = FileUtils.getSdPath("SJCAM/fun");
+        mDownloadPath = FileUtils.getMediaPath();
 
 
         if (mFileBean.getTempFilePath() != null) {

@@ -168,9 +168,6 @@ public class MediaListFragment extends Fragment implements MediaContract.View, C
     @Override
     public void onStop() {
         super.onStop();
-        // bigData is cleared whenever this fragment stops, so a preview started with a list of
-        // more than 500 items must read the field before that point or it will find null.
-        bigData=null;
     }
 
     @Override
@@ -377,7 +374,7 @@ public class MediaListFragment extends Fragment implements MediaContract.View, C
                             if (mDatas.contains(model)) {
                                 int position = mDatas.indexOf(model);
                                 mDatas.get(position).setThumbUrl(thumbPath);
-                                mMediaAdapter.notifyItemChanged(position);
+                                mMediaAdapter.notifyDataSetChanged();
                             }
                         } else {
                             mThumbnailsHelp.stop();
@@ -541,7 +538,7 @@ public class MediaListFragment extends Fragment implements MediaContract.View, C
     @Override
     public void onCommonClick(int position) {
         // The adapter position can differ from the data index, so the list is read with the mapped
-        // index. The sj8pro preview still receives the raw position.
+        // index. The sj8pro preview takes the data index counted from 1.
         int index = mMediaAdapter.getIndexForPosition(position);
         MediaModel mediaModel = mDatas.get(index);
         if (mMediaAdapter.isEditEnable()) {
@@ -560,7 +557,7 @@ public class MediaListFragment extends Fragment implements MediaContract.View, C
         } else {
             if (mMediaType == PHOTO_TYPE) {
                 if (SJCamManager.getCamera().isSj8pro()) {
-                    goToCamPreView(mDatas, position, false, mMediaType, SJCamManager.getCamera().isSj8pro());
+                    goToCamPreView(mDatas, index + 1, false, mMediaType, SJCamManager.getCamera().isSj8pro());
                 } else {
                     mPresenter.gotoPre(getContext(), this, mDatas, index);
                 }
@@ -630,6 +627,9 @@ public class MediaListFragment extends Fragment implements MediaContract.View, C
 
     @Subscribe
     public void updateViewEvent(EventModel model) {
+        if (model.modelTagId != mMediaType) {
+            return;
+        }
         if (TextUtils.equals("updateview", model.modelTag)) {
             if (mDatas == null) {
                 return;
@@ -671,6 +671,7 @@ public class MediaListFragment extends Fragment implements MediaContract.View, C
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        bigData = null;
         mListener.onPreviewChange(false);
         // The preview returns the items it deleted, so they are removed here to keep this list in
         // step without a reload.

@@ -226,7 +226,7 @@ public class MediaPresenter implements MediaContract.Presenter, SDownloadManager
 
             Uri uri = null;
 
-            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 uri = FileProvider.getUriForFile(context, "com.orllo.camera.fileProvider", new File(path));
             } else {
                 uri = Uri.fromFile(new File(path));
