@@ -41,8 +41,8 @@ import kotlin.jvm.functions.Function1;
 import uk.co.senab.photoview.PhotoView;
 
 /**
- * Editor screen. Rotations and color filters are chained through mImageRotationPath and
- * mImageColorFilterPath, so each edit works on the output of the other kind.
+ * Editor screen. Color filters work on the source copy and rotations on the filter output
+ * (mImageColorFilterPath), turned by the accumulated angle.
  */
 public class ImageEditActivity extends AppCompatActivity implements SimpleTabLinearLayout.TabSelectListener,
         ImageEditObjAdapter.OnEditObjSelectListener, ColorFilterPreviewTask.Callback,
@@ -275,16 +275,16 @@ public class ImageEditActivity extends AppCompatActivity implements SimpleTabLin
                 break;
             }
             case 3: {
-                // Cropping is opened on the original copy together with the accumulated angle, not
-                // on the edited result.
-                ImageEditClipActivity.open(this, mImageSourcePath, mCoverRotation);
+                // Cropping works on the edited result, which already holds the angle, and writes
+                // over it like the effects do.
+                ImageEditClipActivity.open(this, getResultPath(), 0);
                 needEffect = false;
                 break;
             }
             case 273: {
-                // The filter is applied to the latest rotation output, so a rotation followed by a
-                // filter keeps both edits.
-                getImageEdit().setColorFilter(getRotationImagePath(), editObj.getFilter(), new ImageEdit.CallBack() {
+                // The filter is applied to the unturned source and then turned by the accumulated
+                // angle, so rotations and a filter keep both edits in any order.
+                getImageEdit().setColorFilter(mImageSourcePath, editObj.getFilter(), new ImageEdit.CallBack() {
                     @Override
                     public void imageEditResult(String imagePath) {
                         refreshCover(imagePath);
@@ -292,6 +292,7 @@ public class ImageEditActivity extends AppCompatActivity implements SimpleTabLin
                         // which is kept as "no filter" so later rotations start from the source
                         // again.
                         mImageColorFilterPath = TextUtils.equals(mImageSourcePath, imagePath) ? null : imagePath;
+                        if (mCoverRotation != 0) rotationImage(mCoverRotation);
                     }
                 });
                 needEffect = false;
