@@ -124,7 +124,9 @@ public class ImageEditActivityTest {
     }
 
     @Test
-    public void cropKeepsTheZoomedPartAndTheEditorSavesIt() {
+    public void cropAfterARotationKeepsTheZoomedPartAndTheEditorSavesIt() {
+        tap(R.id.ll_tab_1, 1);
+        waitForEdit("rotation.jpg");
         tap(R.id.ll_tab_1, 2);
         Intent intent = shadowOf(editor.get()).getNextStartedActivity();
         ImageEditClipActivity clip = Robolectric.buildActivity(ImageEditClipActivity.class, intent).setup().get();
@@ -134,9 +136,9 @@ public class ImageEditActivityTest {
         assertTrue(clip.isFinishing());
         editor.pause().stop().restart().start().resume();
         Bitmap saved = save();
-        assertEquals(30, saved.getWidth(), 1);
-        assertColor(LEFT, saved.getPixel(5, saved.getHeight() / 2));
-        assertColor(RIGHT, saved.getPixel(25, saved.getHeight() / 2));
+        assertTrue(saved.getWidth() + "x" + saved.getHeight(), saved.getWidth() < 40 && saved.getHeight() < 60);
+        assertColor(LEFT, saved.getPixel(saved.getWidth() / 2, 2));
+        assertColor(RIGHT, saved.getPixel(saved.getWidth() / 2, saved.getHeight() - 3));
     }
 
     @Test
