@@ -154,6 +154,7 @@ public class AlbumPreviewActivity extends AppCompatActivity implements Toolbar.O
                         // cancel leaves the list unchanged.
                         mDatas.remove(deleteFileCurrentItem);
                         mAdapter.notifyDataSetChanged();
+                        MediaScanTask.refresh();
                         syncTitle(deleteFileCurrentItem + 1);
                         // After removal, index deleteFileCurrentItem already holds the next item,
                         // so this moves one further.

@@ -8,24 +8,47 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
+import com.selvitia.camera.event.RefreshMediaEvent;
+import com.selvitia.camera.utils.EventBusUtils;
 import com.selvitia.camera.widget.FragmentNavigatorAdapter;
 import com.selvitia.camera.widget.PreferenceFragment;
+
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * The home screen: shows one of its fragments at a time, chosen from the bottom bar.
  */
 public class MainActivity extends AppCompatActivity implements FragmentNavigatorAdapter, View.OnClickListener {
 
-    private static final int[] TABS = {R.id.tab_preference};
+    private static final int[] TABS = {R.id.tab_album, R.id.tab_preference};
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
+        EventBusUtils.register(this);
         for (int id : TABS) {
             findViewById(id).setOnClickListener(this);
         }
         showFragment(0);
+    }
+
+    @Override
+    protected void onDestroy() {
+        EventBusUtils.unregister(this);
+        super.onDestroy();
+    }
+
+    /**
+     * The album preview has closed: the album rescans its photos and videos.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onRefreshMedia(RefreshMediaEvent event) {
+        Fragment album = getSupportFragmentManager().findFragmentByTag(getTag(0));
+        if (album instanceof AlbumFragment) {
+            ((AlbumFragment) album).noticeScanMedia();
+        }
     }
 
     @Override
@@ -53,7 +76,7 @@ public class MainActivity extends AppCompatActivity implements FragmentNavigator
 
     @Override
     public Fragment onCreateFragment(int position) {
-        return new PreferenceFragment();
+        return position == 0 ? new AlbumFragment() : new PreferenceFragment();
     }
 
     @Override

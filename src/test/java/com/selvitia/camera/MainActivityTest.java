@@ -24,6 +24,7 @@ public class MainActivityTest {
 
     private MainActivity openHome() {
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        home.findViewById(R.id.tab_preference).performClick();
         ShadowLooper.idleMainLooper();
         return home;
     }
