@@ -270,6 +270,10 @@ public class AlbumTest {
         Intent edit = shadowOf(preview.get()).getNextStartedActivity();
         assertEquals(ImageEditActivity.class.getName(), edit.getComponent().getClassName());
         assertEquals(FileUtils.getMediaPath() + "/b.jpg", edit.getStringExtra("imagepath"));
+        ActivityController<ImageEditActivity> editor = Robolectric.buildActivity(ImageEditActivity.class, edit).setup();
+        idle();
+        assertFalse(editor.get().isFinishing());
+        editor.pause().stop().destroy();
         preview.pause().stop().destroy();
 
         preview = openPreview(tab(1), 1);
