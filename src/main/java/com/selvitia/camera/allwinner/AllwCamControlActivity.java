@@ -185,16 +185,16 @@ public class AllwCamControlActivity extends AppCompatActivity implements Toolbar
         int resId;
         switch (cameraModel) {
             case 0:
-                resId = R.id.iv_cam_mode_capture;
+                resId = R.id.iv_tab_capture;
                 break;
             case 3:
-                resId = R.id.iv_cam_mode_record_timelapse;
+                resId = R.id.iv_tab_record_timelapse;
                 break;
             case 4:
                 resId = R.id.iv_cam_mode_capture_timelapse;
                 break;
             default:
-                resId = R.id.iv_cam_mode_record;
+                resId = R.id.iv_tab_recorde;
                 break;
         }
         // The second argument is false, presumably so that selecting here does not fire

@@ -9,7 +9,7 @@ import androidx.core.content.ContextCompat;
 import com.selvitia.camera.R;
 import com.selvitia.camera.amba.add.commonadapter.CommonAdapter;
 import com.selvitia.camera.amba.add.commonadapter.ViewHolder;
-import com.selvitia.camera.widget.autofittextview.AutofitTextView;
+import me.grantland.widget.AutofitTextView;
 
 import java.util.List;
 
