@@ -62,6 +62,7 @@ public class DiscreteScrollView extends RecyclerView {
 
             @Override
             public void smoothScrollToPosition(RecyclerView recyclerView, State state, int position) {
+                if (!DSVOrientation.canScroll()) return;
                 LinearSmoothScroller scroller = new LinearSmoothScroller(recyclerView.getContext()) {
                     @Override
                     protected int calculateTimeForScrolling(int dx) {
@@ -115,9 +116,10 @@ public class DiscreteScrollView extends RecyclerView {
         int side = Math.max(0, (getWidth() - child.getWidth()) / 2);
         if (side != getPaddingLeft()) {
             setPadding(side, getPaddingTop(), side, getPaddingBottom());
-            // Lays the current item out again, now in the middle; the first item is current at
-            // first.
+            // Lays the current item out again at once, now in the middle (a layout asked for
+            // from here would be dropped); the first item is current at first.
             scrollToPosition(mCurrentPosition == NO_POSITION ? 0 : mCurrentPosition);
+            super.onLayout(changed, l, t, r, b);
         }
     }
 
