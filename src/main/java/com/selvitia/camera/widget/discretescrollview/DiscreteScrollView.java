@@ -67,7 +67,9 @@ public class DiscreteScrollView extends RecyclerView {
                     @Override
                     protected int calculateTimeForScrolling(int dx) {
                         View child = getChildAt(0);
-                        return mItemTransitionTimeMillis * dx / (child == null ? dx + 1 : child.getWidth() + 1);
+                        int time = mItemTransitionTimeMillis * dx / (child == null ? dx + 1 : child.getWidth() + 1);
+                        // A move of a few pixels still takes a moment; no move takes none.
+                        return dx == 0 ? 0 : Math.max(1, time);
                     }
                 };
                 scroller.setTargetPosition(position);
