@@ -2,6 +2,8 @@ package com.selvitia.camera.allwinner;
 
 import android.text.TextUtils;
 
+import com.selvitia.camera.core.SJCamera;
+
 import java.io.File;
 
 public class AFileModel {
@@ -9,7 +11,7 @@ public class AFileModel {
     /**
      * All resource and thumbnail URLs are built by prefixing device paths with this host.
      */
-    public static final String HOST = "http://192.168.100.1";
+    public static final String HOST = "http://" + SJCamera.ALLWINNERHOST;
     /**
      * Type detection checks whether the suffix occurs anywhere inside these strings. A suffix like
      * "pg" or "4" also matches, and so does an empty suffix, which is read as an image.

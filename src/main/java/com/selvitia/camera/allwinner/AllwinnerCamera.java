@@ -442,7 +442,7 @@ public class AllwinnerCamera extends SJCamera implements v.RPJniCallbackListener
     @Override
     public void deleteMediaFile(String filePath, SJCamResponseListener<SJCamResponse> listener) {
         // The device host prefix is removed, so only the on-camera path is sent.
-        String fileName = filePath.replace("http://192.168.100.1", "");
+        String fileName = filePath.replace("http://" + SJCamera.ALLWINNERHOST, "");
         byte[] data = UNIOCtrlDefs.AW_cdr_handle_file.combindContent(fileName.getBytes());
         IOCtrlMessage ioCtrlMessage = new IOCtrlMessage(mSid, 41004, data, UNIOCtrlDefs.AW_cdr_handle_file.getTotalSize());
         sendMsg2(ioCtrlMessage, listener);
@@ -542,7 +542,7 @@ public class AllwinnerCamera extends SJCamera implements v.RPJniCallbackListener
         for (MediaModel file : videoFiles) {
             String thumbPath = file.getPath();
             if (TextUtils.isEmpty(thumbPath)) continue;
-            thumbPath = thumbPath.replace("http://192.168.100.1", "");
+            thumbPath = thumbPath.replace("http://" + SJCamera.ALLWINNERHOST, "");
             try {
                 byte[] fileData = thumbPath.getBytes("UTF-8");
                 IOCtrlMessage message = new IOCtrlMessage(mSid, 41032, UNIOCtrlDefs.AW_cdr_get_thumbnail.combindContent(fileData), UNIOCtrlDefs.AW_cdr_get_thumbnail.getTotalSize());

@@ -5,6 +5,7 @@ import android.util.Log;
 
 import com.selvitia.camera.core.ResponseQueue;
 import com.selvitia.camera.core.SJCamResponse;
+import com.selvitia.camera.core.SJCamera;
 import com.selvitia.camera.core.SocketHelper;
 import com.selvitia.camera.core.callback.SJCamResponseListener;
 import com.selvitia.camera.utils.Console;
@@ -25,9 +26,9 @@ import org.json.JSONObject;
  */
 public class AmbProtocol implements SocketHelper.SocketListener {
     private String TAG = getClass().getSimpleName();
-    public static final String AMB_RSTP_URL = "rtsp://192.168.42.1/live";
-    private static final String AMB_IP = "192.168.42.1";
-    public static final String AMB_HTTP_URL = "http://192.168.42.1";
+    public static final String AMB_RSTP_URL = "rtsp://" + SJCamera.AMBAHOST + "/live";
+    private static final String AMB_IP = SJCamera.AMBAHOST;
+    public static final String AMB_HTTP_URL = "http://" + SJCamera.AMBAHOST;
 
     private static  int AMB_CONNTIMEOUT = 5000;
     private int AMB_PORT = 7878;

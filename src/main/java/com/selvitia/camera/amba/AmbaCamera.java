@@ -48,10 +48,10 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class AmbaCamera extends SJCamera implements ResponseQueue.OnResponseCallback<SJCamResponse>, CountCallback, AmbProtocol.OnSocketDisconnectCallback {
-    private static final String SJ8_PRO_URL = "http://192.168.42.1/SD/DCIM/100MEDIA/";
-    private static final String SJ8_PRO_URL_ONLINE = "rtsp://192.168.42.1/tmp/SD0/DCIM/100MEDIA/";
-    private static final String AMBA7_MEDIA = "http://192.168.42.1/DCIM/100MEDIA/";
-    private static final String AMBA12_MEDIA = "http://192.168.42.1/SD/AMBA/";
+    private static final String SJ8_PRO_URL = "http://" + SJCamera.AMBAHOST + "/SD/DCIM/100MEDIA/";
+    private static final String SJ8_PRO_URL_ONLINE = "rtsp://" + SJCamera.AMBAHOST + "/tmp/SD0/DCIM/100MEDIA/";
+    private static final String AMBA7_MEDIA = "http://" + SJCamera.AMBAHOST + "/DCIM/100MEDIA/";
+    private static final String AMBA12_MEDIA = "http://" + SJCamera.AMBAHOST + "/SD/AMBA/";
     private static final String AMBA_MEDIA_PARSER = "class=\"link\" href=\"(.*?)\".*?<span class=\"size\">(.*?)</span><span class=\"unit\">(.*?)</span>";
     public static final String EX_MODE_R_C = "model_r_c";
     public static final String EX_MODE_SHORT_VIDEO = "model_short_video";
@@ -602,7 +602,7 @@ public class AmbaCamera extends SJCamera implements ResponseQueue.OnResponseCall
             return;
         }
         String prefix = isAmba12 ? "/tmp" : "/tmp/fuse_d";
-        path = path.replace("SD", "SD0").replace("http://192.168.42.1", "");
+        path = path.replace("SD", "SD0").replace("http://" + SJCamera.AMBAHOST, "");
         path = prefix + path;
         mProtocol.sendCommand(1281, null, path, listener);
     }
@@ -613,7 +613,7 @@ public class AmbaCamera extends SJCamera implements ResponseQueue.OnResponseCall
             return false;
         }
         String prefix = isAmba12 ? "/tmp" : "/tmp/fuse_d";
-        path = path.replace("SD", "SD0").replace("http://192.168.42.1", "");
+        path = path.replace("SD", "SD0").replace("http://" + SJCamera.AMBAHOST, "");
         path = prefix + path;
         // Returns true once the command is sent; the camera's reply is not awaited.
         mProtocol.sendCommand(1281, null, path, null);
@@ -1364,6 +1364,6 @@ public class AmbaCamera extends SJCamera implements ResponseQueue.OnResponseCall
 
     @Override
     public String getPreviewVideoUrl() {
-        return "rtsp://192.168.42.1/live";
+        return "rtsp://" + SJCamera.AMBAHOST + "/live";
     }
 }

@@ -63,9 +63,11 @@ public abstract class SJCamera {
      */
     public static final int BATTERY_STATE_TIME = 15 * 1000;
 
-    public static final String AMBAHOST = "192.168.42.1";
-    public static final String LYHOST = "192.168.1.254";
-    public static final String ALLWINNERHOST = "192.168.100.1";
+    // Each family's camera address; the system properties camera.host.amba, camera.host.ly and
+    // camera.host.allwinner point them elsewhere, e.g. at a stand-in on this machine.
+    public static final String AMBAHOST = System.getProperty("camera.host.amba", "192.168.42.1");
+    public static final String LYHOST = System.getProperty("camera.host.ly", "192.168.1.254");
+    public static final String ALLWINNERHOST = System.getProperty("camera.host.allwinner", "192.168.100.1");
 
     private static int sCurrentChip;
 

@@ -190,7 +190,7 @@ public class LYCamera extends SJCamera implements ResponseCallback, SocketHelper
         // never stack listeners.
         if (!isConnection()) return;
         if (mSocketHelper == null) {
-            mSocketHelper = new SocketHelper("192.168.1.254", 3333, EVENT_REC_TIMEOUT);
+            mSocketHelper = new SocketHelper(SJCamera.LYHOST, 3333, EVENT_REC_TIMEOUT);
             mSocketHelper.addSocketListener(this);
             mSocketHelper.startSocket(true);
         }
@@ -259,7 +259,7 @@ public class LYCamera extends SJCamera implements ResponseCallback, SocketHelper
      */
     private void syncConnection(Context context, final OnConnectionCameraListener listener) {
         if (mSocketHelper == null) {
-            mSocketHelper = new SocketHelper("192.168.1.254", 3333, EVENT_REC_TIMEOUT);
+            mSocketHelper = new SocketHelper(SJCamera.LYHOST, 3333, EVENT_REC_TIMEOUT);
             mSocketHelper.addSocketListener(this);
             mSocketHelper.startSocket(true);
         }
@@ -315,7 +315,7 @@ public class LYCamera extends SJCamera implements ResponseCallback, SocketHelper
         if (model != null) {
             int status = model.getStatus();
             cameraInfoModel.setMode(1);
-            mPreVideoUrl = status == 0 || status == 4 ? "http://192.168.1.254:8192" : "rtsp://192.168.1.254:554/xxx.mp4";
+            mPreVideoUrl = status == 0 || status == 4 ? "http://" + SJCamera.LYHOST + ":8192" : "rtsp://" + SJCamera.LYHOST + ":554/xxx.mp4";
             // Mode 2 is not kept: the camera is switched to mode 1 and the stored mode stays 1, so
             // the UI never starts in mode 2.
             if (status == 2) { // 模式2时切换到模式1
@@ -424,7 +424,7 @@ public class LYCamera extends SJCamera implements ResponseCallback, SocketHelper
                 if (response.isSuccess()) {
                     if (mode != 2) {
                         syncCamMode(mode);
-                        mPreVideoUrl = mode == 0 || mode == 4 ? "http://192.168.1.254:8192" : "rtsp://192.168.1.254:554/xxx.mp4";
+                        mPreVideoUrl = mode == 0 || mode == 4 ? "http://" + SJCamera.LYHOST + ":8192" : "rtsp://" + SJCamera.LYHOST + ":554/xxx.mp4";
                         startLiveVideoStream(true);
                     }
                     postResponseListener(listener, response, null);
@@ -550,7 +550,7 @@ public class LYCamera extends SJCamera implements ResponseCallback, SocketHelper
                     || "683-SJ8+_NLENS".equals(cameraInfoModel.getCameraModel())
                     || "660-SJ4000X".equals(cameraInfoModel.getCameraModel())
                     || "683-SJ9".equals(cameraInfoModel.getCameraModel())) {
-                return "http://192.168.1.254:8192";
+                return "http://" + SJCamera.LYHOST + ":8192";
             } else {
                 return mPreVideoUrl;
             }
@@ -585,7 +585,7 @@ public class LYCamera extends SJCamera implements ResponseCallback, SocketHelper
             postResponseListener(null, null, listener);
             return;
         }
-        String finalStr = path.replace("http://192.168.1.254/", "A:\\").replace("/", "\\");
+        String finalStr = path.replace("http://" + SJCamera.LYHOST + "/", "A:\\").replace("/", "\\");
         mProtocol.sendCmdWithStr(Cmd.DELETE_FILE, finalStr, listener);
     }
 
@@ -594,7 +594,7 @@ public class LYCamera extends SJCamera implements ResponseCallback, SocketHelper
         if (TextUtils.isEmpty(path)) {
             return false;
         }
-        String finalStr = path.replace("http://192.168.1.254/", "A:\\").replace("/", "\\");
+        String finalStr = path.replace("http://" + SJCamera.LYHOST + "/", "A:\\").replace("/", "\\");
         LYCamResponse response = mProtocol.sendCmdWithStr(Cmd.DELETE_FILE, finalStr);
         if (response != null) {
             return response.isSuccess();
@@ -736,8 +736,8 @@ public class LYCamera extends SJCamera implements ResponseCallback, SocketHelper
                 MatchResult matchResult = matcher.toMatchResult();
                 MediaModel model = new MediaModel();
                 model.setModel("LYCamera");
-                model.setPath("http://192.168.1.254" + matchResult.group(1));
-                model.setFpath("http://192.168.1.254" + matchResult.group(1), true, false);
+                model.setPath("http://" + SJCamera.LYHOST + matchResult.group(1));
+                model.setFpath("http://" + SJCamera.LYHOST + matchResult.group(1), true, false);
                 model.setName(matchResult.group(2));
                 model.setSize(matchResult.group(3));
                 model.setTime(matchResult.group(4));

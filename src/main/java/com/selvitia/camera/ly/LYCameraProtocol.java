@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.selvitia.camera.core.SJCamResponse;
+import com.selvitia.camera.core.SJCamera;
 import com.selvitia.camera.core.callback.SJCamResponseListener;
 
 import java.io.IOException;
@@ -29,7 +30,7 @@ import retrofit2.converter.scalars.ScalarsConverterFactory;
  * onResponseError when no reply came.
  */
 public class LYCameraProtocol {
-    private static final String BASE_URL = "http://192.168.1.254/";
+    private static final String BASE_URL = "http://" + SJCamera.LYHOST + "/";
     private static final int CONNECT_TIME_OUT = 5;
     private static final int READ_TIME_OUT = 15;
 

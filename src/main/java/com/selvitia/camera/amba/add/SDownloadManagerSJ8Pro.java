@@ -10,6 +10,7 @@ import com.selvitia.camera.amba.AmbaCamResponse;
 import com.selvitia.camera.amba.AmbaCamera;
 import com.selvitia.camera.core.SJCamManager;
 import com.selvitia.camera.core.SJCamResponse;
+import com.selvitia.camera.core.SJCamera;
 import com.selvitia.camera.core.callback.SJCamResponseListener;
 import com.selvitia.camera.medialib.download.SDownloadManager;
 import com.selvitia.camera.medialib.download.SDownloadTaskListener;
@@ -95,7 +96,7 @@ public class SDownloadManagerSJ8Pro {
         /**
          * http://192.168.42.1/SD/xxx.jpg 转为 /tmp/SD0/xxx.jpg
          */
-        String socketUrl = url.replace("http://192.168.42.1", "/tmp");
+        String socketUrl = url.replace("http://" + SJCamera.AMBAHOST, "/tmp");
         // Replaces every "SD" in the path, not just the folder name.
         String rpl = socketUrl.replace("SD", "SD0");
         if (mAmbaCamera != null)

@@ -3,6 +3,7 @@ package com.selvitia.camera.amba.add;
 import android.media.MediaScannerConnection;
 import android.util.Log;
 
+import com.selvitia.camera.core.SJCamera;
 import com.selvitia.camera.medialib.download.SDownloadTaskListener;
 import com.selvitia.camera.utils.FileUtils;
 import com.selvitia.camera.utils.StrUtils;
@@ -27,7 +28,7 @@ public class SDownloadTaskSJ8Pro {
     private Socket client = null;
     private long contentLength = 0;
 
-    public static String apIP = "192.168.42.1";
+    public static String apIP = SJCamera.AMBAHOST;
 
     public SDownloadTaskSJ8Pro() {
 
