@@ -1,5 +1,6 @@
 package com.selvitia.camera;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
@@ -17,7 +18,8 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
- * The home screen: shows one of its fragments at a time, chosen from the bottom bar.
+ * The home screen: shows one of its fragments at a time, chosen from the bottom bar, whose middle
+ * entry opens the way to a camera.
  */
 public class MainActivity extends AppCompatActivity implements FragmentNavigatorAdapter, View.OnClickListener {
 
@@ -31,6 +33,7 @@ public class MainActivity extends AppCompatActivity implements FragmentNavigator
         for (int id : TABS) {
             findViewById(id).setOnClickListener(this);
         }
+        findViewById(R.id.tab_camera).setOnClickListener(this);
         showFragment(0);
     }
 
@@ -53,6 +56,9 @@ public class MainActivity extends AppCompatActivity implements FragmentNavigator
 
     @Override
     public void onClick(View v) {
+        if (v.getId() == R.id.tab_camera) {
+            startActivity(new Intent(this, CamConnectionActivity.class));
+        }
         for (int i = 0; i < TABS.length; i++) {
             if (TABS[i] == v.getId()) showFragment(i);
         }

@@ -5,8 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.wifi.WifiManager;
+import android.provider.Settings;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -19,8 +25,34 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.concurrent.TimeUnit;
+
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
+
+    @Test
+    public void splashOpensTheHomeScreenAfterOneSecond() {
+        BoredActivity splash = Robolectric.buildActivity(BoredActivity.class).setup().get();
+        assertNull(shadowOf(splash).getNextStartedActivity());
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(MainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void connectingOffTheCameraWifiAsksToOpenTheWifiSettings() {
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((WifiManager) home.getSystemService(Context.WIFI_SERVICE)).setWifiEnabled(false);
+        home.findViewById(R.id.tab_camera).performClick();
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        CamConnectionActivity connection = Robolectric.buildActivity(CamConnectionActivity.class, intent).setup().get();
+        connection.findViewById(R.id.btn_connrction).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(Settings.ACTION_WIFI_SETTINGS, shadowOf(connection).getNextStartedActivity().getAction());
+    }
 
     private MainActivity openHome() {
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
