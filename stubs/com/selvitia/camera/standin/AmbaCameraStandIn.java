@@ -9,6 +9,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.awt.image.BufferedImage;
 import java.io.BufferedOutputStream;
 import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
@@ -43,6 +44,8 @@ import java.util.TimeZone;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.stream.Stream;
 
+import javax.imageio.ImageIO;
+
 /**
  * The families, told apart by the app from the msg 11 reply:
  * <ul>
@@ -55,7 +58,8 @@ import java.util.stream.Stream;
  * media in card/AMBA/&lt;yyMMdd...&gt;/&lt;HHmmss...&gt; listed at /SD/AMBA/. Camera paths /tmp/SD0/...</li>
  * </ul>
  * Directory listings are rows of {@code <a class="link" href="NAME">} with size and unit spans;
- * files carry Last-Modified. Each control message written is one whole JSON object.
+ * files carry Last-Modified. Each control message written is one whole JSON object. A photo taken
+ * (msg 769) is stored on the card as a JPEG.
  */
 public class AmbaCameraStandIn implements Closeable {
     public static final int CONTROL_PORT = 7878;
@@ -193,6 +197,17 @@ public class AmbaCameraStandIn implements Closeable {
     public synchronized void setBattery(int percent, boolean onAdapter) {
         battery = percent;
         adapter = onAdapter;
+    }
+
+    /** The camera's own mode button: switches the mode and tells the app (msg 7). */
+    public void setMode(String newMode) {
+        List<String> notices = new ArrayList<>();
+        synchronized (this) {
+            set("camera_mode", newMode, notices);
+        }
+        for (String notice : notices) {
+            broadcast(noticeOf(notice));
+        }
     }
 
     /** An event of the camera's own (e.g. "STORAGE_RUNOUT", "no_card", "menu_on"), sent as msg 7. */
@@ -398,11 +413,13 @@ public class AmbaCameraStandIn implements Closeable {
                 return 0;
             case 769:
                 if (a7l) {
+                    photo();
                     notices.add("start_photo_capture");
                     notices.add("photo_taken");
                 } else if (mode.equals("timelapse_photo")) {
                     record(recordStart == 0, notices);
                 } else if (PHOTO_MODES.contains(mode)) {
+                    photo();
                     notices.add("start_" + mode);
                     notices.add("stop_" + mode);
                 } else {
@@ -487,6 +504,17 @@ public class AmbaCameraStandIn implements Closeable {
         } else {
             notices.add((start ? "start_" : "stop_") + (mode.equals("under_water") ? "under_water_video" : mode));
         }
+    }
+
+    /** A shot: a JPEG (of a sensor that sees black) on the card, named as the family names its files. */
+    private void photo() throws IOException {
+        Date now = new Date();
+        boolean amba12 = family.equals("amba12");
+        File dir = amba12 ? new File(mediaDir(), new SimpleDateFormat("yyMMdd", Locale.US).format(now) + "100") : mediaDir();
+        dir.mkdirs();
+        String name = new SimpleDateFormat(amba12 ? "HHmmss" : "yyyy_MMdd_HHmmss_", Locale.US).format(now)
+                + String.format(Locale.US, "%03d.JPG", sorted(dir).length + 1);
+        ImageIO.write(new BufferedImage(640, 480, BufferedImage.TYPE_INT_RGB), "jpg", new File(dir, name));
     }
 
     private void resetSettings() {

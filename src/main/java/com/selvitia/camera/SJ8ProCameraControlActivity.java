@@ -24,7 +24,6 @@ import butterknife.Unbinder;
 
 import com.selvitia.camera.amba.add.CameraModelCategory;
 import com.selvitia.camera.amba.add.ISCEvent;
-import com.selvitia.camera.amba.add.JFCameraSettingItem;
 import com.selvitia.camera.amba.add.RemoteSettingCameraDialog;
 import com.selvitia.camera.amba.add.SJ8ProModelDialog;
 import com.selvitia.camera.amba.add.WifiState;
@@ -101,9 +100,9 @@ public class SJ8ProCameraControlActivity extends OtherStatusBarActivity implemen
      * 是否可见
      */
     private boolean isVisiable;
-    private JFCameraSettingItem mQuickPhotoSettingItem;
-    private JFCameraSettingItem mQuickVideoSettingItem;
-    private JFCameraSettingItem mQuickTlVideoSettingItem;
+    private SJCameraSettingItem mQuickPhotoSettingItem;
+    private SJCameraSettingItem mQuickVideoSettingItem;
+    private SJCameraSettingItem mQuickTlVideoSettingItem;
     private String mVideoResolution;
     private boolean mShortVideoMode;
     private WifiState mWifiState;
@@ -233,6 +232,13 @@ public class SJ8ProCameraControlActivity extends OtherStatusBarActivity implemen
             }
         });
         initCamModel();
+        if (mCameraHelper.getSettingItems() != null) {
+            for (SJCameraSettingItem item : mCameraHelper.getSettingItems()) {
+                if (item.isQuickSettings == 1) mQuickPhotoSettingItem = item;
+                else if (item.isQuickSettings == 2) mQuickVideoSettingItem = item;
+                else if (item.isQuickSettings == 3) mQuickTlVideoSettingItem = item;
+            }
+        }
 
         selectCameraModel(mCamera.getCameraModel());
 
@@ -438,7 +444,7 @@ public class SJ8ProCameraControlActivity extends OtherStatusBarActivity implemen
     private void selectQuickSettingItem(int id) {
         // id is the choice index from the dialog and is used directly to index item.list. The
         // quick-setting button is enabled again only when the camera reports success.
-        JFCameraSettingItem item = getQuickSettingItem();
+        SJCameraSettingItem item = getQuickSettingItem();
         if (item != null) {
             item.paramValueIndex = id;
             // The preview is stopped before any setting is sent and is not restarted here; event 9
@@ -468,10 +474,10 @@ public class SJ8ProCameraControlActivity extends OtherStatusBarActivity implemen
      */
     private void quickSettingClick() {
         ArrayList<String> value = new ArrayList<>();
-        JFCameraSettingItem item = getQuickSettingItem();
+        SJCameraSettingItem item = getQuickSettingItem();
         if (item != null) {
             // item.list is iterated without a null check here, unlike in selectQuickSettingItem.
-            for (JFCameraSettingItem.Items items : item.list)
+            for (SJCameraSettingItem.Items items : item.list)
                 value.add(items.value);
 
             int defaultId = item.getDefaultId();
@@ -525,8 +531,8 @@ public class SJ8ProCameraControlActivity extends OtherStatusBarActivity implemen
      * Returns the quick-setting item for the current model, or null for unlisted models. Timelapse
      * video (model 3) prefers its own item and falls back to the plain video item.
      */
-    private JFCameraSettingItem getQuickSettingItem() {
-        JFCameraSettingItem item = null;
+    private SJCameraSettingItem getQuickSettingItem() {
+        SJCameraSettingItem item = null;
         switch (mCamera.getCameraModel()) {
             case 3:
                 item = mQuickTlVideoSettingItem != null ? mQuickTlVideoSettingItem : mQuickVideoSettingItem;
@@ -556,7 +562,7 @@ public class SJ8ProCameraControlActivity extends OtherStatusBarActivity implemen
         if (mQuickPhotoSettingItem == null || mQuickVideoSettingItem == null || mTvSize == null)
             return;
         String mDefaultVideoSize = "";
-        JFCameraSettingItem item = getQuickSettingItem();
+        SJCameraSettingItem item = getQuickSettingItem();
         if (item != null) {
             mDefaultVideoSize = item.getDefaultValue();
             mTvSize.setText(mDefaultVideoSize);

@@ -274,6 +274,7 @@ public abstract class SJCamera {
         // Must run after mSettingItems is replaced so the quick-setting resolution fields point at
         // the new items. Items without a quick flag leave the old field values in place.
         initData();
+        SJCamManager.getSjCamManager().setSettingItems(mSettingItems);
 
         return mSettingItems;
     }

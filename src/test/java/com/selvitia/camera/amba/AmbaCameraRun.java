@@ -56,7 +56,10 @@ public class AmbaCameraRun implements Closeable {
 
     /** From the home screen, opens the connection screen and connects; returns the next screen. */
     public static Activity connect() throws Exception {
-        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        return connect(Robolectric.buildActivity(MainActivity.class).setup().get());
+    }
+
+    public static Activity connect(Activity home) throws Exception {
         home.findViewById(R.id.tab_camera).performClick();
         final CamConnectionActivity connection = Robolectric.buildActivity(CamConnectionActivity.class,
                 shadowOf(home).getNextStartedActivity()).setup().get();

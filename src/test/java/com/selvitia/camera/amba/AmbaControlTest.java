@@ -1,28 +1,246 @@
 package com.selvitia.camera.amba;
 
+import static com.selvitia.camera.amba.AmbaCameraRun.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.graphics.drawable.AnimationDrawable;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+
+import com.selvitia.camera.CamConnectionActivity;
+import com.selvitia.camera.MainActivity;
+import com.selvitia.camera.R;
 import com.selvitia.camera.SJ8ProCameraControlActivity;
+import com.selvitia.camera.core.SJCamManager;
+import com.selvitia.camera.core.SJCamera;
 
+import java.io.File;
+import java.io.IOException;
+import java.net.Socket;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
+/** The user's jobs on an Amba camera, each from the home screen, with the camera stand-in running. */
 @RunWith(RobolectricTestRunner.class)
 public class AmbaControlTest {
 
     @Rule
     public TemporaryFolder card = new TemporaryFolder();
 
+    @After
+    public void release() {
+        SJCamManager.release();
+    }
+
+    private static int drawn(ImageView view) {
+        return shadowOf(view.getDrawable()).getCreatedFromResId();
+    }
+
+    private static void pickMode(Activity control, int index) {
+        control.findViewById(R.id.iv_quicksetting).performClick();
+        Dialog modes = ShadowDialog.getLatestDialog();
+        ((ViewGroup) modes.findViewById(R.id.ll_models)).getChildAt(index).performClick();
+        ShadowLooper.idleMainLooper();
+        assertFalse(modes.isShowing());
+    }
+
+    private static File[] photos(File dir) {
+        return dir.listFiles((d, name) -> name.endsWith(".JPG"));
+    }
+
     @Test
-    public void connectingOpensTheControlScreen() throws Exception {
+    public void connectingOpensTheControlScreenForEachChip() throws Exception {
+        String[][] families = {{"sj8pro", "SJCAMSJ8PRO"}, {"a7l", "A7LCAM"}, {"amba12", "AMBACAM12"}};
+        for (String[] family : families) {
+            try (AmbaCameraRun run = new AmbaCameraRun(family[0], card.newFolder(family[0]))) {
+                Activity control = AmbaCameraRun.connect();
+                assertTrue(control instanceof SJ8ProCameraControlActivity);
+                AmbaCamera camera = SJCamManager.getCamera();
+                assertEquals(family[1], camera.getCameraInfoModel().getCameraModel());
+                assertEquals(!family[0].equals("a7l"), camera.isAmba12());
+                assertEquals(1, camera.getCameraModel());
+            }
+        }
+    }
+
+    @Test
+    public void connectingFailsWhenNoCameraAnswers() throws Exception {
+        AmbaCameraRun.joinWifi(SJCamera.AMBAHOST);
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        home.findViewById(R.id.tab_camera).performClick();
+        CamConnectionActivity connection = Robolectric.buildActivity(CamConnectionActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
+        connection.findViewById(R.id.btn_connrction).performClick();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertTrue(progress.isShowing());
+        // Each of the four connect steps waits 15 s for its answer before the chain moves on.
+        ShadowLooper.idleMainLooper(59, TimeUnit.SECONDS);
+        assertTrue(progress.isShowing());
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertEquals(connection.getString(R.string.conn_cam_fail), ShadowToast.getTextOfLatestToast());
+        assertFalse(progress.isShowing());
+        assertNull(shadowOf(connection).getNextStartedActivity());
+    }
+
+    @Test
+    public void liveViewPlaysTheCameraStream() throws Exception {
         try (AmbaCameraRun run = new AmbaCameraRun("sj8pro", card.getRoot())) {
             Activity control = AmbaCameraRun.connect();
-            assertTrue(control instanceof SJ8ProCameraControlActivity);
+            View player = control.findViewById(R.id.ss_video);
+            assertEquals("rtsp://" + SJCamera.AMBAHOST + "/live", ReflectionHelpers.getField(player, "mUrl"));
+            assertEquals(View.GONE, control.findViewById(R.id.pb_loading).getVisibility());
+        }
+    }
+
+    @Test
+    public void recordingAndPhotosFollowTheCamera() throws Exception {
+        try (AmbaCameraRun run = new AmbaCameraRun("sj8pro", card.getRoot())) {
+            Activity control = AmbaCameraRun.connect();
+            ImageView take = control.findViewById(R.id.iv_take);
+            TextView time = control.findViewById(R.id.tv_recordtime);
+            take.performClick();
+            waitFor(() -> time.getVisibility() == View.VISIBLE);
+            assertTrue(run.camera.isRecording());
+            assertTrue(take.isSelected());
+            assertFalse(control.findViewById(R.id.iv_medialib).isEnabled());
+            assertEquals("00:00:01", time.getText().toString());
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            assertEquals("00:00:02", time.getText().toString());
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            assertEquals("00:00:03", time.getText().toString());
+
+            take.performClick();
+            waitFor(() -> time.getVisibility() == View.GONE);
+            assertFalse(run.camera.isRecording());
+            assertFalse(take.isSelected());
+            assertTrue(control.findViewById(R.id.iv_medialib).isEnabled());
+
+            // A mode changed on the camera itself: the screen turns the shutter into a photo one.
+            run.camera.setMode("normal_capture");
+            waitFor(() -> SJCamManager.getCamera().getCameraModel() == 0);
+            assertEquals(R.drawable.take_photo_style, drawn(take));
+            take.performClick();
+            File media = new File(card.getRoot(), "DCIM/100MEDIA");
+            waitFor(() -> photos(media).length == 1 && take.isEnabled());
+            assertFalse(take.isSelected());
+        }
+    }
+
+    @Test
+    public void switchingModeChangesTheCameraMode() throws Exception {
+        try (AmbaCameraRun run = new AmbaCameraRun("sj8pro", card.getRoot())) {
+            Activity control = AmbaCameraRun.connect();
+            ImageView take = control.findViewById(R.id.iv_take);
+            pickMode(control, 3);
+            waitFor(() -> "normal_capture".equals(run.camera.getMode()) && take.isEnabled());
+            assertEquals(0, SJCamManager.getCamera().getCameraModel());
+            assertEquals(R.drawable.take_photo_style, drawn(take));
+            assertEquals(R.drawable.cam_model_capture_selector, drawn(control.findViewById(R.id.iv_quicksetting)));
+        }
+    }
+
+    @Test
+    public void a7lSwitchesModeOnThePhoneAndRecordsWithItsOwnNotices() throws Exception {
+        try (AmbaCameraRun run = new AmbaCameraRun("a7l", card.getRoot())) {
+            Activity control = AmbaCameraRun.connect();
+            ImageView take = control.findViewById(R.id.iv_take);
+            TextView time = control.findViewById(R.id.tv_recordtime);
+            pickMode(control, 3);
+            assertTrue(take.isEnabled());
+            assertEquals(0, SJCamManager.getCamera().getCameraModel());
+            take.performClick();
+            File media = new File(card.getRoot(), "DCIM/100MEDIA");
+            waitFor(() -> photos(media).length == 1 && take.isEnabled());
+
+            pickMode(control, 0);
+            assertEquals("normal_record", run.camera.getMode());
+            take.performClick();
+            waitFor(() -> time.getVisibility() == View.VISIBLE);
+            assertTrue(run.camera.isRecording());
+            take.performClick();
+            waitFor(() -> time.getVisibility() == View.GONE);
+            assertFalse(run.camera.isRecording());
+        }
+    }
+
+    @Test
+    public void quickResolutionSetsTheCameraResolution() throws Exception {
+        try (AmbaCameraRun run = new AmbaCameraRun("sj8pro", card.getRoot())) {
+            Activity control = AmbaCameraRun.connect();
+            // The screen opens while the app still asks the camera for each setting's options.
+            waitFor(() -> !SJCamManager.getCamera().getCurrentResolutionValue().isEmpty());
+            TextView size = control.findViewById(R.id.tv_size);
+            size.performClick();
+            AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+            ListView list = dialog.getListView();
+            assertEquals(6, list.getCount());
+            assertEquals(0, list.getCheckedItemPosition());
+            list.performItemClick(list.getAdapter().getView(3, null, list), 3, 3);
+            String chosen = "1080(1920x1080) 60FPS";
+            assertEquals(chosen, size.getText().toString());
+            waitFor(() -> chosen.equals(run.camera.getSetting("Resolution"))
+                    && control.findViewById(R.id.iv_quicksetting).isEnabled());
+        }
+    }
+
+    @Test
+    public void batteryShowsTheCameraLevelAndItsAdapter() throws Exception {
+        // The screen asks for the battery when it shows; a jump of the clock to the next poll
+        // would also time out the settings queries still under way.
+        boolean[] adapter = {false, true};
+        for (boolean onAdapter : adapter) {
+            try (AmbaCameraRun run = new AmbaCameraRun("sj8pro", card.newFolder())) {
+                run.camera.setBattery(30, onAdapter);
+                ImageView battery = AmbaCameraRun.connect().findViewById(R.id.iv_battery);
+                if (onAdapter) {
+                    waitFor(() -> battery.getDrawable() instanceof AnimationDrawable);
+                    assertTrue(((AnimationDrawable) battery.getDrawable()).isRunning());
+                } else {
+                    waitFor(() -> battery.getDrawable() != null && drawn(battery) == R.mipmap.battery_two);
+                }
+            }
+        }
+    }
+
+    @Test
+    public void shutdownTurnsTheCameraOff() throws Exception {
+        try (AmbaCameraRun run = new AmbaCameraRun("sj8pro", card.getRoot())) {
+            Activity control = AmbaCameraRun.connect();
+            control.findViewById(R.id.iv_shutdown).performClick();
+            AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+            dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            ShadowLooper.idleMainLooper();
+            assertTrue(control.isFinishing());
+            waitFor(() -> {
+                try (Socket socket = new Socket(SJCamera.AMBAHOST, 7878)) {
+                    return false;
+                } catch (IOException e) {
+                    return true;
+                }
+            });
         }
     }
 }
