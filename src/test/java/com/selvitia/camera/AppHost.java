@@ -4,12 +4,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import com.selvitia.camera.amba.AmbaCameraRun;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -17,16 +19,17 @@ import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * The app's host here: starts the launcher activity that the manifest names on Robolectric, lets
- * the splash pass, and reports the screen that opened (activity, visible texts, a PNG).
- * Run with: mvn -q test -Dtest=AppHost
+ * The app's host here: brings up the Amba camera stand-in (an SJ8 Pro, its card holding a few photos
+ * made here) and puts the phone on its Wi-Fi, starts the launcher activity that the manifest names,
+ * lets the splash pass, connects from the home screen as a user does, and reports the screen that
+ * opened (activity, visible texts, a PNG).
+ * Run with: mvn -B test -Dtest=AppHost
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -34,33 +37,35 @@ public class AppHost {
 
     @Test
     public void start() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        Activity activity = launch(intent);
-        System.out.println("launcher: " + activity.getClass().getName());
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        Intent next = shadowOf(activity).getNextStartedActivity();
-        if (next != null) activity = launch(next);
-        View root = activity.getWindow().getDecorView();
-        StringBuilder texts = new StringBuilder();
-        collectTexts(root, texts);
-        File png = new File("target/app-start.png");
-        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
-        try (FileOutputStream out = new FileOutputStream(png)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        File media = new File("target/app-card/DCIM/100MEDIA");
+        media.mkdirs();
+        int[] colours = {Color.RED, Color.GREEN, Color.BLUE};
+        for (int i = 0; i < colours.length; i++) {
+            Bitmap photo = Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888);
+            photo.eraseColor(colours[i]);
+            try (FileOutputStream out = new FileOutputStream(new File(media, "2024_0101_12000" + i + "_00" + (i + 1) + ".JPG"))) {
+                photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
+            }
         }
-        System.out.println("screen: " + activity.getClass().getName());
-        System.out.println("texts:" + texts);
-        System.out.println("picture: " + png.getAbsolutePath());
-    }
-
-    @SuppressWarnings("unchecked")
-    private static Activity launch(Intent intent) throws ClassNotFoundException {
-        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        Activity activity = Robolectric.buildActivity(type, intent).setup().get();
-        ShadowLooper.idleMainLooper();
-        return activity;
+        try (AmbaCameraRun camera = new AmbaCameraRun("sj8pro", new File("target/app-card"))) {
+            Application app = RuntimeEnvironment.getApplication();
+            Activity activity = AmbaCameraRun.start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+            System.out.println("launcher: " + activity.getClass().getName());
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            activity = AmbaCameraRun.connect(AmbaCameraRun.start(shadowOf(activity).getNextStartedActivity()));
+            View root = activity.getWindow().getDecorView();
+            StringBuilder texts = new StringBuilder();
+            collectTexts(root, texts);
+            File png = new File("target/app-start.png");
+            Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+            root.draw(new Canvas(bitmap));
+            try (FileOutputStream out = new FileOutputStream(png)) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            System.out.println("screen: " + activity.getClass().getName());
+            System.out.println("texts:" + texts);
+            System.out.println("picture: " + png.getAbsolutePath());
+        }
     }
 
     private static void collectTexts(View view, StringBuilder texts) {
