@@ -106,6 +106,7 @@ public class AmbaCameraStandIn implements Closeable {
     private final File card;
     private final int httpPort;
     private final List<ServerSocket> servers = new ArrayList<>();
+    private final List<Thread> acceptors = new ArrayList<>();
     private final List<Client> clients = new CopyOnWriteArrayList<>();
     private final Map<String, List<String>> options = new LinkedHashMap<>();
     private final Map<String, String> values = new LinkedHashMap<>();
@@ -167,6 +168,15 @@ public class AmbaCameraStandIn implements Closeable {
         }
         for (ServerSocket server : servers) {
             closeQuietly(server);
+        }
+        // A server socket lets go of its port only once its accept has ended: the ports are free
+        // again when close returns.
+        for (Thread acceptor : acceptors) {
+            try {
+                acceptor.join(1000);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
         }
         for (Client client : clients) {
             closeQuietly(client.socket);
@@ -245,7 +255,7 @@ public class AmbaCameraStandIn implements Closeable {
         server.setReuseAddress(true);
         server.bind(new InetSocketAddress(address, port));
         servers.add(server);
-        thread(() -> {
+        acceptors.add(thread(() -> {
             while (!server.isClosed()) {
                 Socket socket;
                 try {
@@ -265,7 +275,7 @@ public class AmbaCameraStandIn implements Closeable {
                     }
                 });
             }
-        });
+        }));
     }
 
     /** Splits the app's stream of bare JSON objects by brace matching and answers each one. */
@@ -689,10 +699,11 @@ public class AmbaCameraStandIn implements Closeable {
         }
     }
 
-    private static void thread(Runnable runnable) {
+    private static Thread thread(Runnable runnable) {
         Thread thread = new Thread(runnable, "amba-camera-stand-in");
         thread.setDaemon(true);
         thread.start();
+        return thread;
     }
 
     private static void closeQuietly(Closeable closeable) {
