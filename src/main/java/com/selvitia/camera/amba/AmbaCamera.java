@@ -555,10 +555,12 @@ public class AmbaCamera extends SJCamera implements ResponseQueue.OnResponseCall
         mProtocol.sendCommand(command, new SJCamResponseListener<SJCamResponse>() {
             @Override
             public void onResponseSuccess(SJCamResponse response) {
+                postResponseListener(listener, response, null);
             }
 
             @Override
             public void onResponseError() {
+                postResponseListener(null, null, listener);
             }
         });
     }
