@@ -114,6 +114,7 @@ public class AmbaCameraStandIn implements Closeable {
     private String wifiSsid;
     private String wifiPassword;
     private File pending;
+    private boolean wrongMd5;
     private boolean closed;
 
     public AmbaCameraStandIn(String address, String family, File card, int httpPort) throws IOException {
@@ -193,6 +194,11 @@ public class AmbaCameraStandIn implements Closeable {
     public synchronized void setBattery(int percent, boolean onAdapter) {
         battery = percent;
         adapter = onAdapter;
+    }
+
+    /** The next file sent over the data socket comes with a wrong MD5, as after a damaged transfer. */
+    public synchronized void sendWrongMd5() {
+        wrongMd5 = true;
     }
 
     /** An event of the camera's own (e.g. "STORAGE_RUNOUT", "no_card", "menu_on"), sent as msg 7. */
@@ -507,9 +513,12 @@ public class AmbaCameraStandIn implements Closeable {
     /** Sends the file that the last 1285 named, then the get_file_complete notice with its MD5. */
     private void onData(Socket socket) throws Exception {
         File file;
+        boolean wrong;
         synchronized (this) {
             file = pending;
             pending = null;
+            wrong = wrongMd5;
+            wrongMd5 = false;
         }
         if (file == null) {
             return;
@@ -528,6 +537,9 @@ public class AmbaCameraStandIn implements Closeable {
             out.flush();
         }
         socket.close();
+        if (wrong) {
+            md5.update((byte) 0);
+        }
         JsonObject bytes = new JsonObject();
         bytes.addProperty("bytes sent", sent);
         JsonObject sum = new JsonObject();

@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
+import com.selvitia.camera.App;
 import com.selvitia.camera.model.MediaModel;
 
 import java.io.ByteArrayOutputStream;
@@ -57,7 +58,8 @@ public class ThumbnailsHelp {
     public ThumbnailsHelp(Context context, Category category, ThumbCallBack callBack) {
         mCategory = category;
         mCallBack = callBack;
-        mCacheDir = new File(context.getCacheDir(), "thumbnails");
+        // The list screen can build a helper before its page is attached, with no context yet.
+        mCacheDir = new File((context != null ? context : App.getContext()).getCacheDir(), "thumbnails");
         mCacheDir.mkdirs();
     }
 

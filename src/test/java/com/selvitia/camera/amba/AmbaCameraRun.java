@@ -21,6 +21,7 @@ import java.io.File;
 import java.io.IOException;
 import java.net.InetAddress;
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -78,10 +79,13 @@ public class AmbaCameraRun implements Closeable {
         return activity;
     }
 
-    /** Runs the main looper until the condition gives a value other than null or false (20 s at most). */
+    /**
+     * Runs the main looper until the condition gives a value other than null or false (20 s at most);
+     * the phone's clock moves on with the wait, so that delayed work runs too.
+     */
     public static <T> T waitFor(Callable<T> condition) throws Exception {
         for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end; Thread.sleep(20)) {
-            ShadowLooper.idleMainLooper();
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
             T value = condition.call();
             if (value != null && !Boolean.FALSE.equals(value)) return value;
         }

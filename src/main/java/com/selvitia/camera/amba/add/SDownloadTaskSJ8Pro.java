@@ -180,7 +180,7 @@ public class SDownloadTaskSJ8Pro {
             // newPath stays null unless the lengths match, so a failed download reports a null
             // path to the listener.
             String newPath = null;
-            File file = new File(path + ".tmp");
+            File file = new File(path);
             long fileLen = file.length();
             // A file is kept only if its length equals contentLength exactly. It is then renamed
             // and handed to the media scanner.
@@ -190,7 +190,7 @@ public class SDownloadTaskSJ8Pro {
                 if (errorCode == 0) {
                     errorCode = errorCodeUnknow;
                 }
-                Log.d("SDownloadTaskSJ8Pro", "_taskId:" + _taskId + " || 文件长度不一样，删除 url：" + path + ".tmp");
+                Log.d("SDownloadTaskSJ8Pro", "_taskId:" + _taskId + " || 文件长度不一样，删除 url：" + path);
             } else {
                 //文件长度一样，重命名文件
                 newPath = StrUtils.replaceMOV(_localPath);

@@ -1,0 +1,263 @@
+package com.selvitia.camera.amba;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Parcel;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.android.material.tabs.TabLayout;
+import com.selvitia.camera.R;
+import com.selvitia.camera.amba.add.PhotoPreViewActivity;
+import com.selvitia.camera.amba.add.SJ8ProMediaLibPreViewActivity;
+import com.selvitia.camera.medialib.medialist.MediaListActivity;
+import com.selvitia.camera.medialib.medialist.MediaListFragment;
+import com.selvitia.camera.model.MediaModel;
+import com.selvitia.camera.utils.FileUtils;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Locale;
+import java.util.Set;
+import java.util.TimeZone;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaScannerConnection;
+import org.robolectric.shadows.ShadowStatFs;
+
+/**
+ * The camera media library of each Amba family, opened from the control screen of a connected
+ * stand-in whose card holds the media.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AmbaMediaTest {
+
+    @Rule
+    public TemporaryFolder card = new TemporaryFolder();
+
+    private AmbaCameraRun mRun;
+    private MediaListActivity mList;
+
+    @Before
+    public void setUp() {
+        // The phone's storage is mounted and has room for downloads.
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats("/", 1 << 16, 1 << 16, 1 << 16);
+    }
+
+    @After
+    public void tearDown() {
+        if (mRun != null) mRun.close();
+    }
+
+    /** A file of the given size on the card, modified at noon (UTC) of the given day. */
+    private File put(String path, int size, String day) throws Exception {
+        File file = new File(card.getRoot(), path);
+        file.getParentFile().mkdirs();
+        byte[] data = new byte[size];
+        Arrays.fill(data, (byte) path.length());
+        Files.write(file.toPath(), data);
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US);
+        format.setTimeZone(TimeZone.getTimeZone("UTC"));
+        file.setLastModified(format.parse(day + " 12:00").getTime());
+        return file;
+    }
+
+    private void open(String family) throws Exception {
+        mRun = new AmbaCameraRun(family, card.getRoot());
+        Activity control = AmbaCameraRun.connect();
+        control.findViewById(R.id.iv_medialib).performClick();
+        mList = (MediaListActivity) AmbaCameraRun.start(shadowOf(control).getNextStartedActivity());
+    }
+
+    /** The intent as the system hands it to the started screen: through a parcel, so lists arrive as copies. */
+    private static Intent delivered(Intent intent) {
+        Parcel parcel = Parcel.obtain();
+        intent.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Intent copy = Intent.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        copy.setExtrasClassLoader(MediaModel.class.getClassLoader());
+        return copy;
+    }
+
+    /** Shows the photo (0) or video (1) tab and returns its grid. */
+    private RecyclerView tab(int index) {
+        Toolbar toolbar = mList.findViewById(R.id.toolbar);
+        ((TabLayout) toolbar.findViewWithTag("TabLayout")).getTabAt(index).select();
+        ShadowLooper.idleMainLooper();
+        MediaListFragment fragment = (MediaListFragment) mList.getSupportFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.viewpager + ":" + index);
+        return fragment.getView().findViewById(R.id.recyclerview);
+    }
+
+    /** The grid as shown: a header's date, or a tile's size and its video and downloaded marks. */
+    private static List<String> grid(RecyclerView grid) {
+        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 1080, 5000);
+        List<String> shown = new ArrayList<>();
+        for (int i = 0; i < grid.getAdapter().getItemCount(); i++) {
+            View row = grid.findViewHolderForAdapterPosition(i).itemView;
+            TextView header = row.findViewById(R.id.header);
+            if (header != null) {
+                shown.add(header.getText().toString());
+            } else {
+                TextView size = row.findViewById(R.id.tv_size);
+                shown.add(size.getText() + (row.findViewById(R.id.iv_video).getVisibility() == View.VISIBLE ? " video" : "")
+                        + (row.findViewById(R.id.tv_d_mark).getVisibility() == View.VISIBLE ? " downloaded" : ""));
+            }
+        }
+        return shown;
+    }
+
+    private static List<String> shown(final RecyclerView grid, final int count) throws Exception {
+        return AmbaCameraRun.waitFor(() -> {
+            List<String> shown = grid(grid);
+            return shown.size() == count ? shown : null;
+        });
+    }
+
+    @Test
+    public void sj8ProListsPhotosAndVideosByDate() throws Exception {
+        put("DCIM/100MEDIA/20240101_120000.jpg", 100, "2024-01-01");
+        put("DCIM/100MEDIA/20240102_093000.jpg", 200, "2024-01-01");
+        put("DCIM/100MEDIA/20240102_100000.MP4", 300, "2024-01-01");
+        put("DCIM/100MEDIA/20240102_100000.THM", 50, "2024-01-01");
+        open("sj8pro");
+        assertEquals(Arrays.asList("2024-01-02", "200 B", "2024-01-01", "100 B"), shown(tab(0), 4));
+        assertEquals(Arrays.asList("2024-01-02", "300 B video"), shown(tab(1), 2));
+    }
+
+    @Test
+    public void a7lListsPhotosAndVideosByTheirFileDates() throws Exception {
+        put("DCIM/100MEDIA/img_0001.jpg", 100, "2024-01-01");
+        put("DCIM/100MEDIA/img_0002.jpg", 200, "2024-01-02");
+        put("DCIM/100MEDIA/mov_0003.mp4", 300, "2024-01-02");
+        open("a7l");
+        assertEquals(Arrays.asList("2024-01-02", "200B", "2024-01-01", "100B"), shown(tab(0), 4));
+        assertEquals(Arrays.asList("2024-01-02", "300B video"), shown(tab(1), 2));
+    }
+
+    @Test
+    public void amba12ListsPhotosAndVideosByFolderAndName() throws Exception {
+        put("AMBA/240101000/120000aa.jpg", 100, "2020-05-05");
+        put("AMBA/240102000/093000aa.jpg", 200, "2020-05-05");
+        put("AMBA/240102000/100000aa.mp4", 300, "2020-05-05");
+        open("amba12");
+        assertEquals(Arrays.asList("2024-01-02", "200B", "2024-01-01", "100B"), shown(tab(0), 4));
+        assertEquals(Arrays.asList("2024-01-02", "300B video"), shown(tab(1), 2));
+    }
+
+    /** Selection mode, then a tap on the tiles at the given grid positions. */
+    private void select(RecyclerView grid, int... positions) {
+        shadowOf(mList).clickMenuItem(R.id.action_edit);
+        for (int position : positions) {
+            grid(grid);
+            grid.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.container).performClick();
+        }
+    }
+
+    private File local(String name) {
+        return new File(FileUtils.getMediaPath(), name);
+    }
+
+    @Test
+    public void sj8ProDownloadsOverTheDataSocketAndDropsAFileWithAWrongMd5() throws Exception {
+        File older = put("DCIM/100MEDIA/20240101_120000.jpg", 100000, "2024-01-01");
+        File newer = put("DCIM/100MEDIA/20240102_093000.jpg", 200000, "2024-01-01");
+        open("sj8pro");
+        RecyclerView photos = tab(0);
+        shown(photos, 4);
+        shadowOf(mList.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO);
+        // The first file asked for (the newer one) arrives with a wrong MD5.
+        mRun.camera.sendWrongMd5();
+        select(photos, 1, 3);
+        mList.findViewById(R.id.ib_download).performClick();
+        ProgressDialog progress = AmbaCameraRun.waitFor(() -> ShadowDialog.getLatestDialog() instanceof ProgressDialog
+                && ShadowDialog.getLatestDialog().isShowing() ? (ProgressDialog) ShadowDialog.getLatestDialog() : null);
+        Set<String> messages = new HashSet<>();
+        AmbaCameraRun.waitFor(() -> messages.add(shadowOf(progress).getMessage().toString()) && false || !progress.isShowing());
+        String downloading = mList.getString(R.string.downloading);
+        assertTrue(messages.toString(), messages.containsAll(Arrays.asList(downloading + "1/2", downloading + "2/2")));
+        assertEquals(Arrays.asList("2024-01-02", "200 kB", "2024-01-01", "100 kB downloaded"), grid(photos));
+        assertFalse(local(newer.getName()).exists());
+        assertArrayEquals(Files.readAllBytes(older.toPath()), Files.readAllBytes(local(older.getName()).toPath()));
+    }
+
+    /** Taps the tile at the given grid position. */
+    private void tap(RecyclerView grid, int position) {
+        grid(grid);
+        grid.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.container).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void sj8ProPhotoPreviewFetchesShowsSavesAndDeletes() throws Exception {
+        put("DCIM/100MEDIA/20240102_093000.jpg", 2000, "2024-01-01");
+        File photo = put("DCIM/100MEDIA/20240101_120000.jpg", 1000, "2024-01-01");
+        open("sj8pro");
+        RecyclerView photos = tab(0);
+        shown(photos, 4);
+        tap(photos, 3);
+        SJ8ProMediaLibPreViewActivity preview = (SJ8ProMediaLibPreViewActivity) AmbaCameraRun.start(delivered(shadowOf(mList).getNextStartedActivity()));
+        TextView title = preview.findViewById(R.id.tv_title);
+        assertEquals("2/2", title.getText().toString());
+
+        // The shown page fetches the photo into the cache; a tap opens it full screen.
+        View page = ((SJ8ProMediaLibPreViewActivity.SJ8VpContainerAdapter) ((ViewPager) preview.findViewById(R.id.vp_vpg)).getAdapter())
+                .getItem(1).getView();
+        File copy = new File(FileUtils.getExternalCacheDirectory(preview), photo.getName());
+        Intent full = AmbaCameraRun.waitFor(() -> {
+            page.performClick();
+            return shadowOf(preview).getNextStartedActivity();
+        });
+        assertEquals(PhotoPreViewActivity.class.getName(), full.getComponent().getClassName());
+        assertEquals(copy.getPath(), full.getStringExtra("path"));
+        assertArrayEquals(Files.readAllBytes(photo.toPath()), Files.readAllBytes(copy.toPath()));
+
+        // Saved to the phone's media folder, handed to the media scanner, marked in the list.
+        shadowOf(mList.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO);
+        page.findViewById(R.id.iv_download).performClick();
+        File saved = local(photo.getName());
+        List<String> marked = Arrays.asList("2024-01-02", "2.00 kB", "2024-01-01", "1.00 kB downloaded");
+        AmbaCameraRun.waitFor(() -> marked.equals(grid(photos)));
+        assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(saved.getPath()));
+        assertArrayEquals(Files.readAllBytes(photo.toPath()), Files.readAllBytes(saved.toPath()));
+
+        page.findViewById(R.id.iv_delete).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AmbaCameraRun.waitFor(() -> !photo.exists());
+        assertEquals("1/1", title.getText().toString());
+        assertEquals(Arrays.asList("2024-01-02", "2.00 kB"), grid(photos));
+    }
+}
