@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.os.Environment;
 import android.os.Parcel;
 import android.view.View;
+import android.widget.VideoView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -23,13 +24,17 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
 import com.selvitia.camera.R;
+import com.selvitia.camera.VideoPlayerActivity;
 import com.selvitia.camera.amba.add.PhotoPreViewActivity;
 import com.selvitia.camera.amba.add.SJ8ProMediaLibPreViewActivity;
+import com.selvitia.camera.core.SJCamera;
+import com.selvitia.camera.medialib.mediadetails.MediaPreActivity;
 import com.selvitia.camera.medialib.medialist.MediaListActivity;
 import com.selvitia.camera.medialib.medialist.MediaListFragment;
 import com.selvitia.camera.model.MediaModel;
 import com.selvitia.camera.utils.FileUtils;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
@@ -40,6 +45,8 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Set;
 import java.util.TimeZone;
+
+import javax.imageio.ImageIO;
 
 import org.junit.After;
 import org.junit.Before;
@@ -153,6 +160,8 @@ public class AmbaMediaTest {
         put("DCIM/100MEDIA/20240102_093000.jpg", 200, "2024-01-01");
         put("DCIM/100MEDIA/20240102_100000.MP4", 300, "2024-01-01");
         put("DCIM/100MEDIA/20240102_100000.THM", 50, "2024-01-01");
+        // An empty file is left out.
+        put("DCIM/100MEDIA/20240103_100000.jpg", 0, "2024-01-01");
         open("sj8pro");
         assertEquals(Arrays.asList("2024-01-02", "200 B", "2024-01-01", "100 B"), shown(tab(0), 4));
         assertEquals(Arrays.asList("2024-01-02", "300 B video"), shown(tab(1), 2));
@@ -173,9 +182,11 @@ public class AmbaMediaTest {
         put("AMBA/240101000/120000aa.jpg", 100, "2020-05-05");
         put("AMBA/240102000/093000aa.jpg", 200, "2020-05-05");
         put("AMBA/240102000/100000aa.mp4", 300, "2020-05-05");
+        // A name too short for the time is dated by the file.
+        put("AMBA/240102000/v1.mp4", 400, "2023-06-01");
         open("amba12");
         assertEquals(Arrays.asList("2024-01-02", "200B", "2024-01-01", "100B"), shown(tab(0), 4));
-        assertEquals(Arrays.asList("2024-01-02", "300B video"), shown(tab(1), 2));
+        assertEquals(Arrays.asList("2023-06-01", "400B video", "2024-01-02", "300B video"), shown(tab(1), 4));
     }
 
     /** Selection mode, then a tap on the tiles at the given grid positions. */
@@ -259,5 +270,104 @@ public class AmbaMediaTest {
         AmbaCameraRun.waitFor(() -> !photo.exists());
         assertEquals("1/1", title.getText().toString());
         assertEquals(Arrays.asList("2024-01-02", "2.00 kB"), grid(photos));
+    }
+
+    private void grantStorage() {
+        shadowOf(mList.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO);
+    }
+
+    @Test
+    public void a7lDownloadsOverHttp() throws Exception {
+        File older = put("DCIM/100MEDIA/img_0001.jpg", 100000, "2024-01-01");
+        File newer = put("DCIM/100MEDIA/img_0002.jpg", 200000, "2024-01-02");
+        open("a7l");
+        RecyclerView photos = tab(0);
+        shown(photos, 4);
+        grantStorage();
+        select(photos, 1, 3);
+        mList.findViewById(R.id.ib_download).performClick();
+        List<String> marked = Arrays.asList("2024-01-02", "195.3KB downloaded", "2024-01-01", "97.7KB downloaded");
+        AmbaCameraRun.waitFor(() -> marked.equals(grid(photos)));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertArrayEquals(Files.readAllBytes(older.toPath()), Files.readAllBytes(local(older.getName()).toPath()));
+        assertArrayEquals(Files.readAllBytes(newer.toPath()), Files.readAllBytes(local(newer.getName()).toPath()));
+    }
+
+    @Test
+    public void amba12DeletesTheSelectedFilesOnTheCard() throws Exception {
+        File older = put("AMBA/240101000/120000aa.jpg", 100, "2024-01-01");
+        File newer = put("AMBA/240102000/093000aa.jpg", 200, "2024-01-02");
+        File other = put("AMBA/240102000/100000aa.jpg", 300, "2024-01-02");
+        open("amba12");
+        RecyclerView photos = tab(0);
+        shown(photos, 5);
+        select(photos, 1, 4);
+        mList.findViewById(R.id.ib_delete).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        List<String> left = Arrays.asList("2024-01-02", "200B");
+        AmbaCameraRun.waitFor(() -> left.equals(grid(photos)));
+        AmbaCameraRun.waitFor(() -> !older.exists() && !other.exists());
+        assertTrue(newer.exists());
+    }
+
+    @Test
+    public void sj8ProVideoStreamsFromTheCameraOrPlaysTheDownloadedCopy() throws Exception {
+        put("DCIM/100MEDIA/20240102_100000.MP4", 300, "2024-01-01");
+        File copy = local("20240103_100000.mp4");
+        Files.copy(put("DCIM/100MEDIA/20240103_100000.MP4", 400, "2024-01-01").toPath(), copy.toPath());
+        open("sj8pro");
+        RecyclerView videos = tab(1);
+        assertEquals(Arrays.asList("2024-01-03", "400 B video downloaded", "2024-01-02", "300 B video"), shown(videos, 4));
+
+        tap(videos, 3);
+        Intent online = shadowOf(mList).getNextStartedActivity();
+        assertEquals("rtsp://" + SJCamera.AMBAHOST + "/tmp/SD0/DCIM/100MEDIA/20240102_100000.MP4", online.getStringExtra("player_url"));
+        Activity player = AmbaCameraRun.start(online);
+        assertEquals(View.GONE, player.findViewById(R.id.pb_loading).getVisibility());
+
+        grantStorage();
+        tap(videos, 1);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+        VideoPlayerActivity local = (VideoPlayerActivity) AmbaCameraRun.start(shadowOf(mList).getNextStartedActivity());
+        assertEquals(copy.getPath(), shadowOf((VideoView) local.findViewById(R.id.video_view)).getVideoPath());
+    }
+
+    @Test
+    public void sj8ProTilesShowThumbnailsFetchedFromTheCamera() throws Exception {
+        put("DCIM/100MEDIA/20240102_100000.MP4", 300, "2024-01-01");
+        File[] images = {new File(card.getRoot(), "DCIM/100MEDIA/20240102_093000.jpg"), new File(card.getRoot(), "DCIM/100MEDIA/20240102_100000.THM")};
+        for (File image : images) {
+            ImageIO.write(new BufferedImage(640, 480, BufferedImage.TYPE_INT_RGB), "jpg", image);
+        }
+        open("sj8pro");
+        for (int index = 0; index < 2; index++) {
+            RecyclerView grid = tab(index);
+            shown(grid, 2);
+            String thumb = AmbaCameraRun.waitFor(() -> {
+                grid(grid);
+                Object shown = grid.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_d_mark).getTag();
+                return String.valueOf(shown).startsWith(mList.getCacheDir().getPath()) ? (String) shown : null;
+            });
+            assertTrue(thumb, thumb.endsWith(images[index].getName() + ".jpg") && new File(thumb).length() > 0);
+        }
+    }
+
+    @Test
+    public void a7lPhotoPreviewPagesAndDeletes() throws Exception {
+        File older = put("DCIM/100MEDIA/img_0001.jpg", 100, "2024-01-01");
+        put("DCIM/100MEDIA/img_0002.jpg", 200, "2024-01-02");
+        open("a7l");
+        RecyclerView photos = tab(0);
+        shown(photos, 4);
+        tap(photos, 3);
+        Intent request = shadowOf(mList).getNextStartedActivity();
+        MediaPreActivity preview = (MediaPreActivity) AmbaCameraRun.start(delivered(request));
+        assertEquals("2/2", preview.getTitle().toString());
+        preview.findViewById(R.id.btn_delete).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AmbaCameraRun.waitFor(() -> !older.exists());
+        assertEquals("1/1", preview.getTitle().toString());
+        shadowOf(mList).receiveResult(request, shadowOf(preview).getResultCode(), delivered(shadowOf(preview).getResultIntent()));
+        assertEquals(Arrays.asList("2024-01-02", "200B"), grid(photos));
     }
 }
