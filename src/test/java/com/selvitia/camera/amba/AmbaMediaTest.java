@@ -154,6 +154,30 @@ public class AmbaMediaTest {
         });
     }
 
+    /** Taps the tile at the given grid position. */
+    private static void tap(RecyclerView grid, int position) {
+        grid(grid);
+        grid.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.container).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Selection mode, then a tap on the tiles at the given grid positions. */
+    private void select(RecyclerView grid, int... positions) {
+        shadowOf(mList).clickMenuItem(R.id.action_edit);
+        for (int position : positions) {
+            tap(grid, position);
+        }
+    }
+
+    private void grantStorage() {
+        shadowOf(mList.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO);
+    }
+
+    /** The phone's copy of a camera file. */
+    private static File local(String name) {
+        return new File(FileUtils.getMediaPath(), name);
+    }
+
     @Test
     public void sj8ProListsPhotosAndVideosByDate() throws Exception {
         put("DCIM/100MEDIA/20240101_120000.jpg", 100, "2024-01-01");
@@ -189,19 +213,6 @@ public class AmbaMediaTest {
         assertEquals(Arrays.asList("2023-06-01", "400B video", "2024-01-02", "300B video"), shown(tab(1), 4));
     }
 
-    /** Selection mode, then a tap on the tiles at the given grid positions. */
-    private void select(RecyclerView grid, int... positions) {
-        shadowOf(mList).clickMenuItem(R.id.action_edit);
-        for (int position : positions) {
-            grid(grid);
-            grid.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.container).performClick();
-        }
-    }
-
-    private File local(String name) {
-        return new File(FileUtils.getMediaPath(), name);
-    }
-
     @Test
     public void sj8ProDownloadsOverTheDataSocketAndDropsAFileWithAWrongMd5() throws Exception {
         File older = put("DCIM/100MEDIA/20240101_120000.jpg", 100000, "2024-01-01");
@@ -209,7 +220,7 @@ public class AmbaMediaTest {
         open("sj8pro");
         RecyclerView photos = tab(0);
         shown(photos, 4);
-        shadowOf(mList.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO);
+        grantStorage();
         // The first file asked for (the newer one) arrives with a wrong MD5.
         mRun.camera.sendWrongMd5();
         select(photos, 1, 3);
@@ -217,19 +228,15 @@ public class AmbaMediaTest {
         ProgressDialog progress = AmbaCameraRun.waitFor(() -> ShadowDialog.getLatestDialog() instanceof ProgressDialog
                 && ShadowDialog.getLatestDialog().isShowing() ? (ProgressDialog) ShadowDialog.getLatestDialog() : null);
         Set<String> messages = new HashSet<>();
-        AmbaCameraRun.waitFor(() -> messages.add(shadowOf(progress).getMessage().toString()) && false || !progress.isShowing());
+        AmbaCameraRun.waitFor(() -> {
+            messages.add(shadowOf(progress).getMessage().toString());
+            return !progress.isShowing();
+        });
         String downloading = mList.getString(R.string.downloading);
         assertTrue(messages.toString(), messages.containsAll(Arrays.asList(downloading + "1/2", downloading + "2/2")));
         assertEquals(Arrays.asList("2024-01-02", "200 kB", "2024-01-01", "100 kB downloaded"), grid(photos));
         assertFalse(local(newer.getName()).exists());
         assertArrayEquals(Files.readAllBytes(older.toPath()), Files.readAllBytes(local(older.getName()).toPath()));
-    }
-
-    /** Taps the tile at the given grid position. */
-    private void tap(RecyclerView grid, int position) {
-        grid(grid);
-        grid.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.container).performClick();
-        ShadowLooper.idleMainLooper();
     }
 
     @Test
@@ -256,13 +263,16 @@ public class AmbaMediaTest {
         assertEquals(copy.getPath(), full.getStringExtra("path"));
         assertArrayEquals(Files.readAllBytes(photo.toPath()), Files.readAllBytes(copy.toPath()));
 
-        // Saved to the phone's media folder, handed to the media scanner, marked in the list.
-        shadowOf(mList.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO);
-        page.findViewById(R.id.iv_download).performClick();
+        // Saved to the phone's media folder, handed to the media scanner, marked in the list; a
+        // copy that fails the MD5 check is dropped and can be saved again.
+        grantStorage();
         File saved = local(photo.getName());
+        mRun.camera.sendWrongMd5();
+        page.findViewById(R.id.iv_download).performClick();
+        AmbaCameraRun.waitFor(() -> ShadowMediaScannerConnection.getSavedPaths().contains(saved.getPath()) && !saved.exists());
+        page.findViewById(R.id.iv_download).performClick();
         List<String> marked = Arrays.asList("2024-01-02", "2.00 kB", "2024-01-01", "1.00 kB downloaded");
         AmbaCameraRun.waitFor(() -> marked.equals(grid(photos)));
-        assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(saved.getPath()));
         assertArrayEquals(Files.readAllBytes(photo.toPath()), Files.readAllBytes(saved.toPath()));
 
         page.findViewById(R.id.iv_delete).performClick();
@@ -270,10 +280,6 @@ public class AmbaMediaTest {
         AmbaCameraRun.waitFor(() -> !photo.exists());
         assertEquals("1/1", title.getText().toString());
         assertEquals(Arrays.asList("2024-01-02", "2.00 kB"), grid(photos));
-    }
-
-    private void grantStorage() {
-        shadowOf(mList.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO);
     }
 
     @Test
@@ -288,7 +294,9 @@ public class AmbaMediaTest {
         mList.findViewById(R.id.ib_download).performClick();
         List<String> marked = Arrays.asList("2024-01-02", "195.3KB downloaded", "2024-01-01", "97.7KB downloaded");
         AmbaCameraRun.waitFor(() -> marked.equals(grid(photos)));
-        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        ProgressDialog progress = (ProgressDialog) ShadowDialog.getLatestDialog();
+        assertEquals(mList.getString(R.string.downloading) + "2/2", shadowOf(progress).getMessage().toString());
+        assertFalse(progress.isShowing());
         assertArrayEquals(Files.readAllBytes(older.toPath()), Files.readAllBytes(local(older.getName()).toPath()));
         assertArrayEquals(Files.readAllBytes(newer.toPath()), Files.readAllBytes(local(newer.getName()).toPath()));
     }

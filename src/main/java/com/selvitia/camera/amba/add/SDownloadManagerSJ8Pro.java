@@ -209,7 +209,7 @@ public class SDownloadManagerSJ8Pro {
 
         Message message = mHandler.obtainMessage();
         message.what = MSG_FINISH;
-        message.obj = fileName;
+        message.obj = errorCode == 0 ? fileName : null;
         message.sendToTarget();
 
         if (errorCode == 0)
