@@ -124,13 +124,14 @@ public class SocketHelper {
         if (mConnState == STATE_CLOSE) {
             return;
         }
+        // The queue exists before a connection starts: its send thread takes from it at once.
+        if (mSendQeue == null) {
+            mSendQeue = new LinkedBlockingQueue<>();
+        }
         // Sending while disconnected starts a connection; the command is queued and written once
         // the send thread runs.
         if (mConnState == STATE_NULL) {
             startSocket(mJustRec);
-        }
-        if (mSendQeue == null) {
-            mSendQeue = new LinkedBlockingQueue<>();
         }
         mSendQeue.add(cmd);
     }
