@@ -1,14 +1,10 @@
 package com.selvitia.camera.amba;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.DialogInterface;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
@@ -16,8 +12,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.textfield.TextInputLayout;
 import com.selvitia.camera.CamSettingsActivity;
 import com.selvitia.camera.R;
-import com.selvitia.camera.core.SJCameraSettingItem;
 import com.selvitia.camera.core.SJCamManager;
+import com.selvitia.camera.core.SJCameraSettingItem;
 import com.selvitia.camera.widget.CamSettingItemWidget;
 
 import java.io.File;
@@ -84,7 +80,7 @@ public class AmbaSettingsTest {
 
             click("Loop Recording", SJCameraSettingItem.Type.LIST);
             dialog().getListView().performItemClick(null, 2, 2);
-            AmbaCameraRun.waitFor(() -> "3 Minutes".equals(row("Loop Recording", 0).getmTvDesc().getText().toString()));
+            AmbaCameraRun.waitFor(() -> "3 Minutes".equals(row("Loop Recording", SJCameraSettingItem.Type.LIST).getmTvDesc().getText().toString()));
             assertEquals("3 Minutes", run.camera.getSetting("Loop Recording"));
             click("Rotate", SJCameraSettingItem.Type.TOGGLE);
             AmbaCameraRun.waitFor(() -> row("Rotate", SJCameraSettingItem.Type.TOGGLE).getmSwSwitch().isChecked());
