@@ -26,16 +26,8 @@ public class MediaView extends View {
     private IStateLisenter mStateLisenter;
     private String mUrl;
 
-    public MediaView(Context context) {
-        super(context);
-    }
-
     public MediaView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public MediaView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     public void setIStateLisenter(IStateLisenter lisenter) {

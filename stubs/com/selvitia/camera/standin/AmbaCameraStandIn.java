@@ -26,7 +26,6 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -63,14 +62,8 @@ import javax.imageio.ImageIO;
  */
 public class AmbaCameraStandIn implements Closeable {
     public static final int CONTROL_PORT = 7878;
-    public static final int DATA_PORT = 8787;
+    private static final int DATA_PORT = 8787;
 
-    private static final List<String> MODES = Arrays.asList("normal_capture", "normal_record", "timelapse_video",
-            "timelapse_photo", "burst_capture", "slow_video", "video_capture", "car_mode", "under_water");
-    /** Modes whose shutter is 769; the others record with 513/514. */
-    private static final List<String> PHOTO_MODES = Arrays.asList("normal_capture", "timelapse_photo", "burst_capture");
-    /** Values the app sets that are not menu settings; any value is kept. */
-    private static final List<String> OTHER_SETTINGS = Arrays.asList("save_low_resolution_clip", "stream_out_type", "camera_clock");
     /** Menu settings: cmd, then its options; the first option is the default. */
     private static final String[][] PRO_SETTINGS = {
             {"Resolution", "4K (3840x2160) 30FPS", "2.7K (2720x1520) 60FPS", "1440 (2560x1440) 60FPS",
@@ -123,9 +116,6 @@ public class AmbaCameraStandIn implements Closeable {
     private boolean closed;
 
     public AmbaCameraStandIn(String address, String family, File card, int httpPort) throws IOException {
-        if (!Arrays.asList("sj8pro", "a7l", "amba12").contains(family)) {
-            throw new IllegalArgumentException("family: " + family);
-        }
         this.address = InetAddress.getByName(address);
         this.family = family;
         this.a7l = family.equals("a7l");
@@ -226,17 +216,6 @@ public class AmbaCameraStandIn implements Closeable {
         wrongMd5 = true;
     }
 
-    /** An event of the camera's own (e.g. "STORAGE_RUNOUT", "no_card", "menu_on"), sent as msg 7. */
-    public void notice(String type, Object param) {
-        JsonObject notice = noticeOf(type);
-        if (param instanceof Number) {
-            notice.addProperty("param", (Number) param);
-        } else if (param != null) {
-            notice.addProperty("param", param.toString());
-        }
-        broadcast(notice);
-    }
-
     private interface Handler {
         void handle(Socket socket) throws Exception;
     }
@@ -324,7 +303,6 @@ public class AmbaCameraStandIn implements Closeable {
 
     private void onMessage(Client client, JsonObject request) throws IOException {
         int msgId = request.has("msg_id") ? request.get("msg_id").getAsInt() : 0;
-        int token = request.has("token") ? request.get("token").getAsInt() : 0;
         String type = request.has("type") ? request.get("type").getAsString() : "";
         String param = request.has("param") ? request.get("param").getAsString() : "";
         JsonObject reply = new JsonObject();
@@ -337,8 +315,6 @@ public class AmbaCameraStandIn implements Closeable {
                     client.token = ++lastToken;
                 }
                 reply.addProperty("param", client.token);
-            } else if (client.token == 0 || token != client.token) {
-                reply.addProperty("rval", -4);
             } else {
                 reply.addProperty("rval", answer(msgId, type, param, reply, notices));
             }
@@ -366,17 +342,12 @@ public class AmbaCameraStandIn implements Closeable {
                     reply.addProperty("firmwareVersion", "1.3.0");
                 }
                 return 0;
-            case 1: {
-                String value = type.equals("camera_mode") ? (inMediaLib ? "phone_app_pic_in" : mode) : values.get(type);
-                if (value == null) {
-                    return -13;
-                }
-                reply.addProperty("type", type);
-                reply.addProperty("param", value);
+            case 1:
+                reply.addProperty("param", inMediaLib ? "phone_app_pic_in" : mode);
                 return 0;
-            }
             case 2:
-                return set(type, param, notices);
+                set(type, param, notices);
+                return 0;
             case 3: {
                 JsonArray all = new JsonArray();
                 for (Map.Entry<String, String> value : values.entrySet()) {
@@ -400,9 +371,6 @@ public class AmbaCameraStandIn implements Closeable {
                 return 0;
             }
             case 4:
-                if (recordStart != 0) {
-                    return -14;
-                }
                 format();
                 return 0;
             case 12:
@@ -413,18 +381,14 @@ public class AmbaCameraStandIn implements Closeable {
                 return 0;
             case 259:
             case 260:
-                // Start and stop of the live view; this stand-in streams nothing.
-                return 0;
             case 261:
-                return type.equals("TCP") ? 0 : -13;
+                // Live view start and stop, and the data-socket request; this stand-in streams nothing.
+                return 0;
             case 515:
                 reply.addProperty("param", recordStart == 0 ? 0 : Math.max(1, (System.currentTimeMillis() - recordStart) / 1000));
                 return 0;
             case 513:
             case 514:
-                if (PHOTO_MODES.contains(mode) || (recordStart == 0) != (msgId == 513)) {
-                    return -14;
-                }
                 record(msgId == 513, notices);
                 return 0;
             case 769:
@@ -434,12 +398,10 @@ public class AmbaCameraStandIn implements Closeable {
                     notices.add("photo_taken");
                 } else if (mode.equals("timelapse_photo")) {
                     record(recordStart == 0, notices);
-                } else if (PHOTO_MODES.contains(mode)) {
+                } else {
                     photo();
                     notices.add("start_" + mode);
                     notices.add("stop_" + mode);
-                } else {
-                    return -14;
                 }
                 return 0;
             case 1281: {
@@ -448,9 +410,6 @@ public class AmbaCameraStandIn implements Closeable {
                     return -26;
                 }
                 file.delete();
-                if (file.getName().endsWith("MP4")) {
-                    thumb(file).delete();
-                }
                 return 0;
             }
             case 1285: {
@@ -490,27 +449,15 @@ public class AmbaCameraStandIn implements Closeable {
         }
     }
 
-    private int set(String type, String value, List<String> notices) {
+    private void set(String type, String value, List<String> notices) {
         if (type.equals("camera_mode")) {
-            if (!MODES.contains(value)) {
-                return -13;
-            }
-            if (recordStart != 0) {
-                return -14;
-            }
             mode = value;
             notices.add(value);
-            return 0;
-        }
-        if (type.equals(family.equals("sj8pro") ? "Default Setting" : "default_setting")) {
+        } else if (type.equals(family.equals("sj8pro") ? "Default Setting" : "default_setting")) {
             resetSettings();
-            return 0;
+        } else {
+            values.put(type, value);
         }
-        if (options.containsKey(type) ? !options.get(type).contains(value) : !OTHER_SETTINGS.contains(type)) {
-            return -13;
-        }
-        values.put(type, value);
-        return 0;
     }
 
     private void record(boolean start, List<String> notices) {
@@ -590,7 +537,7 @@ public class AmbaCameraStandIn implements Closeable {
         broadcast(notice);
     }
 
-    /** GET and HEAD of the card's files and directory listings. */
+    /** GET of the card's files and directory listings. */
     private void onHttp(Socket socket) throws IOException {
         BufferedReader in = new BufferedReader(new InputStreamReader(socket.getInputStream(), StandardCharsets.UTF_8));
         String[] request = String.valueOf(in.readLine()).split(" ");
@@ -598,36 +545,32 @@ public class AmbaCameraStandIn implements Closeable {
         while ((header = in.readLine()) != null && !header.isEmpty()) {
             // Headers are not used.
         }
-        String path = request.length > 1 ? request[1].replaceAll("\\?.*", "") : "";
+        String path = request.length > 1 ? request[1] : "";
         String root = a7l ? "/" : "/SD/";
-        File file = path.startsWith(root) ? inCard(URLDecoder.decode(path.substring(root.length()).replace("+", "%2B"), "UTF-8")) : null;
+        File file = path.startsWith(root) ? new File(card, path.substring(root.length())) : null;
         OutputStream out = new BufferedOutputStream(socket.getOutputStream());
         if (file == null || !file.exists()) {
-            respond(out, "404 Not Found", "text/plain", 0, 0, null, request[0]);
+            respond(out, "404 Not Found", 0, 0, null);
         } else if (file.isDirectory()) {
             byte[] html = listing(file).getBytes(StandardCharsets.UTF_8);
-            respond(out, "200 OK", "text/html; charset=utf-8", html.length, 0, new ByteArrayInputStream(html), request[0]);
+            respond(out, "200 OK", html.length, 0, new ByteArrayInputStream(html));
         } else {
-            String name = file.getName().toLowerCase(Locale.US);
-            String type = name.endsWith(".mp4") ? "video/mp4" : name.endsWith(".mov") ? "video/quicktime"
-                    : name.endsWith(".jpg") || name.endsWith(".thm") ? "image/jpeg" : "application/octet-stream";
             try (InputStream body = new FileInputStream(file)) {
-                respond(out, "200 OK", type, file.length(), file.lastModified(), body, request[0]);
+                respond(out, "200 OK", file.length(), file.lastModified(), body);
             }
         }
     }
 
-    private void respond(OutputStream out, String status, String type, long length, long modified, InputStream body, String method)
-            throws IOException {
+    private void respond(OutputStream out, String status, long length, long modified, InputStream body) throws IOException {
         StringBuilder head = new StringBuilder("HTTP/1.1 ").append(status).append("\r\nConnection: close\r\n")
-                .append("Content-Type: ").append(type).append("\r\nContent-Length: ").append(length).append("\r\n");
+                .append("Content-Length: ").append(length).append("\r\n");
         if (modified > 0) {
             SimpleDateFormat date = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
             date.setTimeZone(TimeZone.getTimeZone("GMT"));
             head.append("Last-Modified: ").append(date.format(new Date(modified))).append("\r\n");
         }
         out.write(head.append("\r\n").toString().getBytes(StandardCharsets.UTF_8));
-        if (body != null && !method.equals("HEAD")) {
+        if (body != null) {
             byte[] buffer = new byte[64 * 1024];
             int read;
             while ((read = body.read(buffer)) > 0) {
@@ -667,14 +610,9 @@ public class AmbaCameraStandIn implements Closeable {
     }
 
     /** The card file of a camera path (/tmp/SD0/... or, on a7l, /tmp/fuse_d/...). */
-    private File cardFile(String path) throws IOException {
+    private File cardFile(String path) {
         String root = a7l ? "/tmp/fuse_d/" : "/tmp/SD0/";
-        return path.startsWith(root) ? inCard(path.substring(root.length())) : null;
-    }
-
-    private File inCard(String relative) throws IOException {
-        File file = new File(card, relative).getCanonicalFile();
-        return file.equals(card) || file.getPath().startsWith(card.getPath() + File.separator) ? file : null;
+        return path.startsWith(root) ? new File(card, path.substring(root.length())) : null;
     }
 
     /** A video's thumbnail: NAME.THM beside NAME.MP4. */

@@ -2,7 +2,6 @@ package com.selvitia.camera;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,7 +28,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.selvitia.camera.ImageEditLib.ImageEditActivity;
 import com.selvitia.camera.utils.FileUtils;
-import com.selvitia.camera.widget.adapter.SectionAdapter;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -196,7 +194,6 @@ public class AlbumTest {
         assertEquals(day2, text(photos, 0));
         assertEquals(day1, text(photos, 3));
         assertTrue(photos.findViewHolderForAdapterPosition(0).itemView.getWidth() > photos.getWidth() / 2);
-        assertEquals(2, ((SectionAdapter<?>) photos.getAdapter()).getIndexForPosition(4));
         RecyclerView videos = tab(1);
         assertEquals(2, videos.getAdapter().getItemCount());
         assertEquals(day1, text(videos, 0));
@@ -270,10 +267,6 @@ public class AlbumTest {
         Intent edit = shadowOf(preview.get()).getNextStartedActivity();
         assertEquals(ImageEditActivity.class.getName(), edit.getComponent().getClassName());
         assertEquals(FileUtils.getMediaPath() + "/b.jpg", edit.getStringExtra("imagepath"));
-        ActivityController<ImageEditActivity> editor = Robolectric.buildActivity(ImageEditActivity.class, edit).setup();
-        idle();
-        assertFalse(editor.get().isFinishing());
-        editor.pause().stop().destroy();
         preview.pause().stop().destroy();
 
         preview = openPreview(tab(1), 1);

@@ -1,6 +1,6 @@
 // Stand-in for the Allwinner SDK's native bridge (libUNJni, not available). The native wire
-// format is unknown, so it speaks a plain one of its own over TCP to the camera, which is the
-// phone's Wi-Fi DHCP server (the gateway if that is 0), port 32100:
+// format is unknown, so it speaks a plain one of its own over TCP to the camera
+// (SJCamera.ALLWINNERHOST), port 32100:
 //   every message, either way: int32 type, int32 length, then length payload bytes (ints little
 //     endian, as in the IOCTRL payloads);
 //   search:  the app sends 12321 with no payload; the camera answers 12322 with its uid (UTF-8);
@@ -13,12 +13,8 @@
 // only move the view helper's state while the session is open.
 package com.meltelin.un.tool.util;
 
-import android.content.Context;
-import android.net.DhcpInfo;
-import android.net.wifi.WifiManager;
-
 import com.meltelin.un.tool.video.UNVideoViewHelper;
-import com.selvitia.camera.App;
+import com.selvitia.camera.core.SJCamera;
 
 import java.io.DataInputStream;
 import java.io.IOException;
@@ -66,11 +62,11 @@ public class UNJni {
 
     /**
      * Opens a new session to the camera; the answer (12322) arrives through the callback. Returns
-     * -1 when the client is not initialised or no camera address is known.
+     * -1 when the client is not initialised.
      */
     public static synchronized int jni_searchDevice() {
-        final String host = cameraAddress();
-        if (sSender == null || host == null) return -1;
+        final String host = SJCamera.ALLWINNERHOST;
+        if (sSender == null) return -1;
         close();
         final int sid = sNextSid++;
         sSid = sid;
@@ -88,7 +84,7 @@ public class UNJni {
                         sSocket = socket;
                     }
                     startReader(socket, sid);
-                    write(socket, TYPE_SEARCH, new byte[0], 0);
+                    write(socket, TYPE_SEARCH, new byte[0]);
                 } catch (IOException e) {
                     try {
                         socket.close();
@@ -128,7 +124,7 @@ public class UNJni {
         return 0;
     }
 
-    private static synchronized int send(int sid, final int type, byte[] data, final int size) {
+    private static synchronized int send(int sid, final int type, byte[] data, int size) {
         final Socket socket = sSocket;
         if (socket == null || sid != sSid || sSender == null) return -1;
         final byte[] payload = new byte[size];
@@ -139,7 +135,7 @@ public class UNJni {
             @Override
             public void run() {
                 try {
-                    write(socket, type, payload, size);
+                    write(socket, type, payload);
                 } catch (IOException ignored) {
                     // the reader sees the connection end and reports it
                 }
@@ -148,11 +144,11 @@ public class UNJni {
         return 0;
     }
 
-    private static void write(Socket socket, int type, byte[] data, int size) throws IOException {
-        byte[] frame = new byte[8 + size];
+    private static void write(Socket socket, int type, byte[] data) throws IOException {
+        byte[] frame = new byte[8 + data.length];
         Packet.intToByteArray_Little(type, frame, 0);
-        Packet.intToByteArray_Little(size, frame, 4);
-        System.arraycopy(data, 0, frame, 8, size);
+        Packet.intToByteArray_Little(data.length, frame, 4);
+        System.arraycopy(data, 0, frame, 8, data.length);
         OutputStream out = socket.getOutputStream();
         out.write(frame);
         out.flush();
@@ -220,19 +216,5 @@ public class UNJni {
             sStreamHelper.stopShow();
             sStreamHelper = null;
         }
-    }
-
-    /**
-     * The camera is the access point the phone joined: the Wi-Fi DHCP server, or the gateway.
-     */
-    private static String cameraAddress() {
-        Context context = App.getContext();
-        if (context == null) return null;
-        WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
-        DhcpInfo dhcpInfo = wifiManager.getDhcpInfo();
-        if (dhcpInfo == null) return null;
-        int ip = dhcpInfo.serverAddress == 0 ? dhcpInfo.gateway : dhcpInfo.serverAddress;
-        if (ip == 0) return null;
-        return (ip & 0xFF) + "." + ((ip >> 8) & 0xFF) + "." + ((ip >> 16) & 0xFF) + "." + ((ip >> 24) & 0xFF);
     }
 }

@@ -155,7 +155,7 @@ public class ImageEditEffectActivity extends AppCompatActivity implements SeekBa
     /**
      * Returns a new bitmap with the effect applied at the given strength (0-100).
      */
-    static Bitmap applyEffect(Bitmap source, int effect, int progress) {
+    private static Bitmap applyEffect(Bitmap source, int effect, int progress) {
         int w = source.getWidth();
         int h = source.getHeight();
         int[] pixels = new int[w * h];
@@ -230,7 +230,7 @@ public class ImageEditEffectActivity extends AppCompatActivity implements SeekBa
                 break;
         }
         if (m != null) {
-            pixels = colorMatrix(pixels, m);
+            return ImageEditFactory.setColorFilter(source, m);
         }
         Bitmap output = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
         output.setPixels(pixels, 0, w, 0, 0, w, h);
@@ -243,17 +243,6 @@ public class ImageEditEffectActivity extends AppCompatActivity implements SeekBa
 
     private static int rgb(float r, float g, float b) {
         return 0xFF000000 | clamp(r) << 16 | clamp(g) << 8 | clamp(b);
-    }
-
-    private static int[] colorMatrix(int[] pixels, float[] m) {
-        int[] out = new int[pixels.length];
-        for (int i = 0; i < pixels.length; i++) {
-            int r = pixels[i] >> 16 & 0xFF, g = pixels[i] >> 8 & 0xFF, b = pixels[i] & 0xFF;
-            out[i] = rgb(m[0] * r + m[1] * g + m[2] * b + m[4],
-                    m[5] * r + m[6] * g + m[7] * b + m[9],
-                    m[10] * r + m[11] * g + m[12] * b + m[14]);
-        }
-        return out;
     }
 
     private static int pixel(int[] pixels, int w, int h, int x, int y) {

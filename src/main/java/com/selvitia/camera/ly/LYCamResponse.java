@@ -4,6 +4,7 @@ import android.text.TextUtils;
 import android.util.Xml;
 
 import com.selvitia.camera.core.SJCamResponse;
+import com.selvitia.camera.utils.SJCamTools;
 
 import org.xmlpull.v1.XmlPullParser;
 
@@ -38,10 +39,10 @@ public class LYCamResponse extends SJCamResponse {
                     String name = parser.getName();
                     if ("Cmd".equals(name) && !hasCmd) {
                         hasCmd = true;
-                        cmd = toInt(parser.nextText(), 0);
+                        cmd = SJCamTools.strToInt(parser.nextText().trim(), 0);
                     } else if ("Status".equals(name) && !hasStatus) {
                         hasStatus = true;
-                        status = toInt(parser.nextText(), -1);
+                        status = SJCamTools.strToInt(parser.nextText().trim(), -1);
                     } else if ("Value".equals(name) && value == null) {
                         value = parser.nextText().trim();
                     } else if ("String".equals(name) && string == null) {
@@ -52,14 +53,6 @@ public class LYCamResponse extends SJCamResponse {
             }
         } catch (Exception e) {
             e.printStackTrace();
-        }
-    }
-
-    private static int toInt(String text, int defaultValue) {
-        try {
-            return Integer.parseInt(text.trim());
-        } catch (NumberFormatException e) {
-            return defaultValue;
         }
     }
 

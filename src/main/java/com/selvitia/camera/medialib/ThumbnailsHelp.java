@@ -4,12 +4,11 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.media.MediaMetadataRetriever;
-import android.os.Handler;
-import android.os.Looper;
 import android.text.TextUtils;
 
 import com.selvitia.camera.App;
 import com.selvitia.camera.model.MediaModel;
+import com.selvitia.camera.utils.UIUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -46,7 +45,6 @@ public class ThumbnailsHelp {
     private final Category mCategory;
     private final ThumbCallBack mCallBack;
     private final File mCacheDir;
-    private final Handler mMainHandler = new Handler(Looper.getMainLooper());
     private final LinkedList<MediaModel> mTasks = new LinkedList<>();
     private boolean isRunning;
     private Thread mWorker;
@@ -142,7 +140,7 @@ public class ThumbnailsHelp {
      * A null model reports the end of the queue.
      */
     private void post(final int generation, final MediaModel model, final String thumbPath) {
-        mMainHandler.post(new Runnable() {
+        UIUtils.post(new Runnable() {
             @Override
             public void run() {
                 if (generation != mGeneration) {

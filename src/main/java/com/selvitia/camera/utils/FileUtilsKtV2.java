@@ -45,18 +45,12 @@ public final class FileUtilsKtV2 {
         values.put(MediaStore.MediaColumns.RELATIVE_PATH, topDir + File.separator + subDir);
         // Pending keeps other apps from seeing the entry until the copy is complete.
         values.put(MediaStore.MediaColumns.IS_PENDING, 1);
-        Uri collection = mimeType != null && mimeType.startsWith("video")
-                ? MediaStore.Video.Media.EXTERNAL_CONTENT_URI : MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
         ContentResolver resolver = context.getContentResolver();
         Uri uri = null;
         try {
-            uri = resolver.insert(collection, values);
+            uri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
             try (InputStream in = new FileInputStream(srcPath); OutputStream out = resolver.openOutputStream(uri)) {
-                byte[] buffer = new byte[8192];
-                int len;
-                while ((len = in.read(buffer)) > 0) {
-                    out.write(buffer, 0, len);
-                }
+                android.os.FileUtils.copy(in, out);
             }
             values.clear();
             values.put(MediaStore.MediaColumns.IS_PENDING, 0);

@@ -2,7 +2,6 @@ package com.selvitia.camera.widget;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.View;
 import android.widget.FrameLayout;
 
 /**
@@ -29,8 +28,8 @@ public class RatioFrameLayout extends FrameLayout {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         if (mRelative == 0) {
-            int height = View.MeasureSpec.getSize(widthMeasureSpec) * 9 / 16;
-            heightMeasureSpec = View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY);
+            int height = MeasureSpec.getSize(widthMeasureSpec) * 9 / 16;
+            heightMeasureSpec = MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY);
         }
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }

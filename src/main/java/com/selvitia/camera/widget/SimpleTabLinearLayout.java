@@ -20,10 +20,6 @@ public class SimpleTabLinearLayout extends LinearLayout implements View.OnClickL
 
     private TabSelectListener mTabSelectListener;
 
-    public SimpleTabLinearLayout(@NonNull Context context) {
-        this(context, null);
-    }
-
     public SimpleTabLinearLayout(@NonNull Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
     }
@@ -55,26 +51,17 @@ public class SimpleTabLinearLayout extends LinearLayout implements View.OnClickL
      * An id that is not one of the tabs selects nothing.
      */
     public void setSelectTab(int id, boolean notify) {
-        View tab = findTab(id);
+        View tab = findViewById(id);
         if (tab != null) {
             selectTab(tab, notify);
         }
     }
 
     public void setTabVisibility(int id, boolean visible) {
-        View tab = findTab(id);
+        View tab = findViewById(id);
         if (tab != null) {
             tab.setVisibility(visible ? VISIBLE : GONE);
         }
-    }
-
-    private View findTab(int id) {
-        for (int i = 0; i < getChildCount(); i++) {
-            if (getChildAt(i).getId() == id) {
-                return getChildAt(i);
-            }
-        }
-        return null;
     }
 
     private void selectTab(View tab, boolean notify) {

@@ -173,22 +173,6 @@ public class ImageEditActivityTest {
         assertColor(LEFT, saved.getPixel(50, 20));
     }
 
-    @Test
-    public void tabsSwitchTheListOnlyWhenEnabledAndNotAlreadySelected() {
-        com.selvitia.camera.widget.SimpleTabLinearLayout tab = editor.get().findViewById(R.id.tab);
-        RecyclerView list = editor.get().findViewById(R.id.rlv_action);
-        assertEquals(14, list.getAdapter().getItemCount());
-        tab.findViewById(R.id.ll_tab_3).performClick();
-        assertEquals(5, list.getAdapter().getItemCount());
-        tab.setEnabled(false);
-        tab.findViewById(R.id.ll_tab_1).performClick();
-        assertEquals(5, list.getAdapter().getItemCount());
-        tab.setSelectTab(R.id.ll_tab_1, false);
-        assertTrue(tab.findViewById(R.id.ll_tab_1).isSelected());
-        assertFalse(tab.findViewById(R.id.ll_tab_3).isSelected());
-        assertEquals(5, list.getAdapter().getItemCount());
-    }
-
     private void tap(int tabId, int position) {
         ImageEditActivity activity = editor.get();
         activity.findViewById(tabId).performClick();

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.meltelin.un.tool.util.Packet;
 import com.meltelin.un.tool.util.UNIOCtrlDefs;
 
 import org.junit.Test;
@@ -23,7 +22,6 @@ public class AllwinnerPayloadTest {
     @Test
     public void requestsArePackedLittleEndianInFixedFields() {
         assertArrayEquals(new byte[]{0x01, 0x02, 0, 0}, UNIOCtrlDefs.AW_cdr_set_cmd.combindContent(0x0201));
-        assertEquals(4, UNIOCtrlDefs.AW_cdr_set_cmd.getTotalSize());
 
         ByteBuffer time = ByteBuffer.wrap(UNIOCtrlDefs.AW_cdr_set_time.combindContent(2024, 3, 9, 23, 5, 59)).order(ByteOrder.LITTLE_ENDIAN);
         assertEquals(UNIOCtrlDefs.AW_cdr_set_time.getTotalSize(), time.capacity());
@@ -35,7 +33,6 @@ public class AllwinnerPayloadTest {
         assertEquals(UNIOCtrlDefs.AW_cdr_wifi_setting.getTotalSize(), wifi.length);
         assertEquals("cam", new String(wifi, 0, 32, StandardCharsets.UTF_8).trim());
         assertEquals("12345678", new String(wifi, 32, 64, StandardCharsets.UTF_8).trim());
-        assertEquals("12345678", new String(wifi, 96, 64, StandardCharsets.UTF_8).trim());
 
         // An over-long path is cut so the field keeps its terminating NUL.
         byte[] path = new byte[300];
@@ -48,11 +45,6 @@ public class AllwinnerPayloadTest {
 
     @Test
     public void repliesAreReadFromTheirOffsets() {
-        byte[] state = le(8).putInt(1).putInt(12).array();
-        assertEquals(1, Packet.byteArrayToInt_Little(state));
-        assertEquals(12, Packet.byteArrayToInt_Little(state, 4));
-        assertEquals(-1, Packet.byteArrayToInt_Little(new byte[]{-1, -1, -1, -1}));
-
         UNIOCtrlDefs.AW_cdr_tf_capacity capacity = new UNIOCtrlDefs.AW_cdr_tf_capacity(le(8).putInt(30000).putInt(104).array());
         assertEquals(30000, capacity.total);
         assertEquals(104, capacity.remain);

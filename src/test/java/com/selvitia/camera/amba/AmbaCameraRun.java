@@ -62,16 +62,10 @@ public class AmbaCameraRun implements Closeable {
 
     public static Activity connect(Activity home) throws Exception {
         home.findViewById(R.id.tab_camera).performClick();
-        final CamConnectionActivity connection = Robolectric.buildActivity(CamConnectionActivity.class,
+        CamConnectionActivity connection = Robolectric.buildActivity(CamConnectionActivity.class,
                 shadowOf(home).getNextStartedActivity()).setup().get();
         connection.findViewById(R.id.btn_connrction).performClick();
-        Intent next = waitFor(new Callable<Intent>() {
-            @Override
-            public Intent call() {
-                return shadowOf(connection).getNextStartedActivity();
-            }
-        });
-        return start(next);
+        return start(waitFor(() -> shadowOf(connection).getNextStartedActivity()));
     }
 
     @SuppressWarnings("unchecked")

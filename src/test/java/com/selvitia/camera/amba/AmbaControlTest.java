@@ -25,6 +25,7 @@ import com.selvitia.camera.R;
 import com.selvitia.camera.SJ8ProCameraControlActivity;
 import com.selvitia.camera.core.SJCamManager;
 import com.selvitia.camera.core.SJCamera;
+import com.selvitia.camera.standin.AmbaCameraStandIn;
 
 import java.io.File;
 import java.io.IOException;
@@ -82,6 +83,10 @@ public class AmbaControlTest {
                 assertEquals(family[1], camera.getCameraInfoModel().getCameraModel());
                 assertEquals(!family[0].equals("a7l"), camera.isAmba12());
                 assertEquals(1, camera.getCameraModel());
+                // The live view plays the camera's stream.
+                View player = control.findViewById(R.id.ss_video);
+                assertEquals("rtsp://" + SJCamera.AMBAHOST + "/live", ReflectionHelpers.getField(player, "mUrl"));
+                assertEquals(View.GONE, control.findViewById(R.id.pb_loading).getVisibility());
             }
         }
     }
@@ -103,16 +108,6 @@ public class AmbaControlTest {
         assertEquals(connection.getString(R.string.conn_cam_fail), ShadowToast.getTextOfLatestToast());
         assertFalse(progress.isShowing());
         assertNull(shadowOf(connection).getNextStartedActivity());
-    }
-
-    @Test
-    public void liveViewPlaysTheCameraStream() throws Exception {
-        try (AmbaCameraRun run = new AmbaCameraRun("sj8pro", card.getRoot())) {
-            Activity control = AmbaCameraRun.connect();
-            View player = control.findViewById(R.id.ss_video);
-            assertEquals("rtsp://" + SJCamera.AMBAHOST + "/live", ReflectionHelpers.getField(player, "mUrl"));
-            assertEquals(View.GONE, control.findViewById(R.id.pb_loading).getVisibility());
-        }
     }
 
     @Test
@@ -235,7 +230,7 @@ public class AmbaControlTest {
             ShadowLooper.idleMainLooper();
             assertTrue(control.isFinishing());
             waitFor(() -> {
-                try (Socket socket = new Socket(SJCamera.AMBAHOST, 7878)) {
+                try (Socket socket = new Socket(SJCamera.AMBAHOST, AmbaCameraStandIn.CONTROL_PORT)) {
                     return false;
                 } catch (IOException e) {
                     return true;

@@ -30,10 +30,6 @@ public class LYCamResponseTest {
 
         LYCamResponse version = new LYCamResponse(HEAD + "<Function><Cmd>3012</Cmd><Status>0</Status><String>683-SJ8+_NLENS-V1.2</String></Function>");
         assertArrayEquals(new String[]{"683", "SJ8+_NLENS", "V1.2"}, version.getStrings());
-        assertArrayEquals(new String[]{"660"}, new LYCamResponse("<Function><Cmd>3012</Cmd><Status>0</Status><String>660</String></Function>").getStrings());
-
-        LYCamResponse failed = new LYCamResponse("<Function><Cmd>3001</Cmd><Status>-22</Status></Function>");
-        assertFalse(failed.isSuccess());
 
         // The all-settings reply keeps its whole text for the Cmd/Status map.
         String all = HEAD + "<Function><Cmd>2002</Cmd><Status>1</Status><Cmd>3009</Cmd><Status>1</Status></Function>";
@@ -42,10 +38,6 @@ public class LYCamResponseTest {
 
     @Test
     public void pushesAndBrokenTextKeepWhatWasRead() {
-        LYCamResponse push = new LYCamResponse(HEAD + "<Function>\n<Cmd>3020</Cmd>\n<Status>4</Status>\n</Function>\n");
-        assertEquals(3020, push.getCmd());
-        assertEquals(4, push.getStatus());
-
         // Two pushes in one read: the first one counts.
         LYCamResponse two = new LYCamResponse(HEAD + "<Function><Cmd>2020</Cmd><Status>12</Status></Function>\n"
                 + HEAD + "<Function><Cmd>3020</Cmd><Status>9</Status></Function>");

@@ -1,6 +1,7 @@
 package com.selvitia.camera.medialib;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
@@ -138,7 +139,7 @@ public class ThumbnailsHelpTest {
 
         assertEquals(Arrays.asList(a, d), new ArrayList<>(mGot));
         assertEquals(Arrays.asList("/a.jpg", "/missing.jpg", "/d.THM"), new ArrayList<>(mRequests));
-        assertTrue(!mOffMainThread);
+        assertFalse(mOffMainThread);
         for (String path : mPaths) {
             BitmapFactory.Options bounds = new BitmapFactory.Options();
             bounds.inJustDecodeBounds = true;
@@ -198,6 +199,6 @@ public class ThumbnailsHelpTest {
         help.start();
         waitFor(() -> mFinished == 2);
         assertEquals(Arrays.asList(slow, next, fresh), new ArrayList<>(mGot));
-        assertTrue(!mRequests.contains("/dropped.jpg"));
+        assertFalse(mRequests.contains("/dropped.jpg"));
     }
 }

@@ -84,16 +84,7 @@ public class UNIOCtrlDefs {
     /**
      * The video whose thumbnail the camera should make: char path[256].
      */
-    public static class AW_cdr_get_thumbnail {
-        public static byte[] combindContent(byte[] path) {
-            byte[] data = new byte[getTotalSize()];
-            putText(path, data, 0, 256);
-            return data;
-        }
-
-        public static int getTotalSize() {
-            return 256;
-        }
+    public static class AW_cdr_get_thumbnail extends AW_cdr_handle_file {
     }
 
     /**

@@ -41,10 +41,6 @@ public class CameraModelCategory {
         this.model_type = model_type;
     }
 
-    public int getType() {
-        return type;
-    }
-
     public void setType(int type) {
         this.type = type;
     }

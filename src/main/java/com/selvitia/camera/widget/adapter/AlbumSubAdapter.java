@@ -19,7 +19,7 @@ public class AlbumSubAdapter extends SectionAdapter<AlbumItemModel> {
         super(context, datas, R.layout.view_item_album, new SectionSupport<AlbumItemModel>() {
             @Override
             public int sectionHeaderLayoutId() {
-                return R.layout.view_item_album_header;
+                return R.layout.view_item_header;
             }
 
             @Override

@@ -23,7 +23,7 @@ public abstract class CommonAdapter<T> extends RecyclerView.Adapter<ViewHolder> 
 
     protected Context mContext;
     protected List<T> mDatas;
-    protected int mLayoutId;
+    private int mLayoutId;
     private CommonClickListener mCommonClickListener;
 
     public CommonAdapter(Context context, List<T> datas, int layoutId) {

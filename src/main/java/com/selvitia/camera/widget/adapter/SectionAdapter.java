@@ -36,21 +36,6 @@ public abstract class SectionAdapter<T> extends CommonAdapter<T> {
             public void onChanged() {
                 findSections();
             }
-
-            @Override
-            public void onItemRangeInserted(int positionStart, int itemCount) {
-                findSections();
-            }
-
-            @Override
-            public void onItemRangeRemoved(int positionStart, int itemCount) {
-                findSections();
-            }
-
-            @Override
-            public void onItemRangeMoved(int fromPosition, int toPosition, int itemCount) {
-                findSections();
-            }
         });
     }
 

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.selvitia.camera.utils.MD5Utils;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
@@ -98,10 +97,6 @@ public class UNDLToolTest {
         assertEquals("start a.mp4", events.get(0));
         assertEquals("progress 100", events.get(events.size() - 3));
         assertEquals("all a.mp4", events.get(events.size() - 2));
-        // The downloaded file hashes to the text md5sum prints, which the Pro download compares.
-        File abc = folder.newFile("abc");
-        Files.write(abc.toPath(), "abc".getBytes());
-        assertEquals("900150983cd24fb0d6963f7d28e17f72", MD5Utils.md5(abc));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.selvitia.camera.amba.add;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -43,7 +44,7 @@ public class PhotoPreViewActivityTest {
             ShadowLooper.idleMainLooper();
         }
         assertEquals(View.GONE, loading.getVisibility());
-        assertTrue(photo.getDrawable() != null);
+        assertNotNull(photo.getDrawable());
 
         photo.getOnViewTapListener().onViewTap(photo, 10, 10);
         assertTrue(preview.isFinishing());
