@@ -11,9 +11,7 @@ import com.google.gson.JsonParser;
 
 import java.awt.image.BufferedImage;
 import java.io.BufferedOutputStream;
-import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -22,9 +20,6 @@ import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.Reader;
 import java.math.BigInteger;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -39,7 +34,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
-import java.util.TimeZone;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.stream.Stream;
 
@@ -60,7 +54,7 @@ import javax.imageio.ImageIO;
  * files carry Last-Modified. Each control message written is one whole JSON object. A photo taken
  * (msg 769) is stored on the card as a JPEG.
  */
-public class AmbaCameraStandIn implements Closeable {
+public class AmbaCameraStandIn extends CameraStandIn {
     public static final int CONTROL_PORT = 7878;
     private static final int DATA_PORT = 8787;
 
@@ -93,13 +87,10 @@ public class AmbaCameraStandIn implements Closeable {
             {"photo_size", "12M (4000x3000 4:3)", "8M (3264x2448 4:3)", "5M (2592x1944 4:3)"},
             {"auto_power_off", "off", "3 minutes", "5 minutes", "10 minutes"}};
 
-    private final InetAddress address;
     private final String family;
     private final boolean a7l;
     private final File card;
     private final int httpPort;
-    private final List<ServerSocket> servers = new ArrayList<>();
-    private final List<Thread> acceptors = new ArrayList<>();
     private final List<Client> clients = new CopyOnWriteArrayList<>();
     private final Map<String, List<String>> options = new LinkedHashMap<>();
     private final Map<String, String> values = new LinkedHashMap<>();
@@ -113,10 +104,9 @@ public class AmbaCameraStandIn implements Closeable {
     private String wifiPassword;
     private File pending;
     private boolean wrongMd5;
-    private boolean closed;
 
     public AmbaCameraStandIn(String address, String family, File card, int httpPort) throws IOException {
-        this.address = InetAddress.getByName(address);
+        super(address);
         this.family = family;
         this.a7l = family.equals("a7l");
         this.card = card.getCanonicalFile();
@@ -138,13 +128,10 @@ public class AmbaCameraStandIn implements Closeable {
         camera.start();
         System.out.println("Amba camera stand-in " + args[1] + " on " + args[0] + ", card " + camera.card);
         // Runs until the app shuts the camera down (msg 12).
-        synchronized (camera) {
-            while (!camera.closed) {
-                camera.wait();
-            }
-        }
+        camera.awaitClose();
     }
 
+    @Override
     public void start() throws IOException {
         serve(CONTROL_PORT, this::onControl);
         serve(DATA_PORT, this::onData);
@@ -153,22 +140,7 @@ public class AmbaCameraStandIn implements Closeable {
 
     @Override
     public void close() {
-        synchronized (this) {
-            closed = true;
-            notifyAll();
-        }
-        for (ServerSocket server : servers) {
-            closeQuietly(server);
-        }
-        // A server socket lets go of its port only once its accept has ended: the ports are free
-        // again when close returns.
-        for (Thread acceptor : acceptors) {
-            try {
-                acceptor.join(1000);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-        }
+        super.close();
         for (Client client : clients) {
             closeQuietly(client.socket);
         }
@@ -216,10 +188,6 @@ public class AmbaCameraStandIn implements Closeable {
         wrongMd5 = true;
     }
 
-    private interface Handler {
-        void handle(Socket socket) throws Exception;
-    }
-
     private static class Client {
         final Socket socket;
         volatile int token;
@@ -233,34 +201,6 @@ public class AmbaCameraStandIn implements Closeable {
             out.write(message.toString().getBytes(StandardCharsets.UTF_8));
             out.flush();
         }
-    }
-
-    private void serve(int port, Handler handler) throws IOException {
-        ServerSocket server = new ServerSocket();
-        server.setReuseAddress(true);
-        server.bind(new InetSocketAddress(address, port));
-        servers.add(server);
-        acceptors.add(thread(() -> {
-            while (!server.isClosed()) {
-                Socket socket;
-                try {
-                    socket = server.accept();
-                } catch (IOException e) {
-                    return;
-                }
-                thread(() -> {
-                    try {
-                        handler.handle(socket);
-                    } catch (IOException e) {
-                        // The app closed its side.
-                    } catch (Exception e) {
-                        e.printStackTrace();
-                    } finally {
-                        closeQuietly(socket);
-                    }
-                });
-            }
-        }));
     }
 
     /** Splits the app's stream of bare JSON objects by brace matching and answers each one. */
@@ -539,13 +479,7 @@ public class AmbaCameraStandIn implements Closeable {
 
     /** GET of the card's files and directory listings. */
     private void onHttp(Socket socket) throws IOException {
-        BufferedReader in = new BufferedReader(new InputStreamReader(socket.getInputStream(), StandardCharsets.UTF_8));
-        String[] request = String.valueOf(in.readLine()).split(" ");
-        String header;
-        while ((header = in.readLine()) != null && !header.isEmpty()) {
-            // Headers are not used.
-        }
-        String path = request.length > 1 ? request[1] : "";
+        String path = requestTarget(socket);
         String root = a7l ? "/" : "/SD/";
         File file = path.startsWith(root) ? new File(card, path.substring(root.length())) : null;
         OutputStream out = new BufferedOutputStream(socket.getOutputStream());
@@ -559,25 +493,6 @@ public class AmbaCameraStandIn implements Closeable {
                 respond(out, "200 OK", file.length(), file.lastModified(), body);
             }
         }
-    }
-
-    private void respond(OutputStream out, String status, long length, long modified, InputStream body) throws IOException {
-        StringBuilder head = new StringBuilder("HTTP/1.1 ").append(status).append("\r\nConnection: close\r\n")
-                .append("Content-Length: ").append(length).append("\r\n");
-        if (modified > 0) {
-            SimpleDateFormat date = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
-            date.setTimeZone(TimeZone.getTimeZone("GMT"));
-            head.append("Last-Modified: ").append(date.format(new Date(modified))).append("\r\n");
-        }
-        out.write(head.append("\r\n").toString().getBytes(StandardCharsets.UTF_8));
-        if (body != null) {
-            byte[] buffer = new byte[64 * 1024];
-            int read;
-            while ((read = body.read(buffer)) > 0) {
-                out.write(buffer, 0, read);
-            }
-        }
-        out.flush();
     }
 
     /** One row per entry, as AmbaCamera's pattern reads them; folders end in "/". */
@@ -646,21 +561,6 @@ public class AmbaCameraStandIn implements Closeable {
                     closeQuietly(client.socket);
                 }
             }
-        }
-    }
-
-    private static Thread thread(Runnable runnable) {
-        Thread thread = new Thread(runnable, "amba-camera-stand-in");
-        thread.setDaemon(true);
-        thread.start();
-        return thread;
-    }
-
-    private static void closeQuietly(Closeable closeable) {
-        try {
-            closeable.close();
-        } catch (IOException e) {
-            // Already closed.
         }
     }
 }

@@ -1,97 +1,16 @@
 package com.selvitia.camera.amba;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.app.Activity;
-import android.content.Context;
-import android.content.Intent;
-import android.net.DhcpInfo;
-import android.net.wifi.WifiInfo;
-import android.net.wifi.WifiManager;
-
-import com.selvitia.camera.CamConnectionActivity;
-import com.selvitia.camera.MainActivity;
-import com.selvitia.camera.R;
-import com.selvitia.camera.core.SJCamManager;
+import com.selvitia.camera.CameraRun;
 import com.selvitia.camera.core.SJCamera;
 import com.selvitia.camera.standin.AmbaCameraStandIn;
 
-import java.io.Closeable;
 import java.io.File;
-import java.io.IOException;
-import java.net.InetAddress;
-import java.util.concurrent.Callable;
-import java.util.concurrent.TimeUnit;
 
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowWifiInfo;
-
-/**
- * Test helper: the Amba camera stand-in on this machine (the address the setting gives), the
- * phone on its Wi-Fi, and the app connected to it from the home screen as a user does.
- */
-public class AmbaCameraRun implements Closeable {
-
-    public final AmbaCameraStandIn camera;
+/** Test helper: the Amba camera stand-in of the given family, on the Amba address, its card the folder. */
+public class AmbaCameraRun extends CameraRun<AmbaCameraStandIn> {
 
     public AmbaCameraRun(String family, File card) throws Exception {
-        joinWifi(SJCamera.AMBAHOST);
-        camera = new AmbaCameraStandIn(SJCamera.AMBAHOST, family, card, 80);
+        super(SJCamera.AMBAHOST, new AmbaCameraStandIn(SJCamera.AMBAHOST, family, card, 80));
         camera.start();
-    }
-
-    /** Puts the phone on the Wi-Fi whose DHCP server is the given host. */
-    public static void joinWifi(String host) throws IOException {
-        WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
-        wifi.setWifiEnabled(true);
-        byte[] a = InetAddress.getByName(host).getAddress();
-        DhcpInfo dhcp = new DhcpInfo();
-        dhcp.serverAddress = (a[0] & 0xFF) | (a[1] & 0xFF) << 8 | (a[2] & 0xFF) << 16 | (a[3] & 0xFF) << 24;
-        shadowOf(wifi).setDhcpInfo(dhcp);
-        WifiInfo info = ShadowWifiInfo.newInstance();
-        shadowOf(info).setInetAddress(InetAddress.getByName(host));
-        shadowOf(wifi).setConnectionInfo(info);
-    }
-
-    /** From the home screen, opens the connection screen and connects; returns the next screen. */
-    public static Activity connect() throws Exception {
-        return connect(Robolectric.buildActivity(MainActivity.class).setup().get());
-    }
-
-    public static Activity connect(Activity home) throws Exception {
-        home.findViewById(R.id.tab_camera).performClick();
-        CamConnectionActivity connection = Robolectric.buildActivity(CamConnectionActivity.class,
-                shadowOf(home).getNextStartedActivity()).setup().get();
-        connection.findViewById(R.id.btn_connrction).performClick();
-        return start(waitFor(() -> shadowOf(connection).getNextStartedActivity()));
-    }
-
-    @SuppressWarnings("unchecked")
-    public static Activity start(Intent intent) throws ClassNotFoundException {
-        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        Activity activity = Robolectric.buildActivity(type, intent).setup().get();
-        ShadowLooper.idleMainLooper();
-        return activity;
-    }
-
-    /**
-     * Runs the main looper until the condition gives a value other than null or false (20 s at most);
-     * the phone's clock moves on with the wait, so that delayed work runs too.
-     */
-    public static <T> T waitFor(Callable<T> condition) throws Exception {
-        for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end; Thread.sleep(20)) {
-            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
-            T value = condition.call();
-            if (value != null && !Boolean.FALSE.equals(value)) return value;
-        }
-        throw new AssertionError("timed out");
-    }
-
-    @Override
-    public void close() {
-        SJCamManager.release();
-        camera.close();
     }
 }

@@ -82,7 +82,7 @@ public class AmbaMediaTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         if (mRun != null) mRun.close();
     }
 
