@@ -60,8 +60,8 @@ public class AmbaCameraStandIn extends CameraStandIn {
 
     /** Menu settings: cmd, then its options; the first option is the default. */
     private static final String[][] PRO_SETTINGS = {
-            {"Resolution", "4K (3840x2160) 30FPS", "2.7K (2720x1520) 60FPS", "1440 (2560x1440) 60FPS",
-                    "1080(1920x1080) 60FPS", "1080(1920x1080) 120FPS", "720(1280x720) 240FPS"},
+            {"Resolution", "3840x2160 30P 16:9", "2720x1520 60P 16:9", "2560x1440 60P 16:9",
+                    "1920x1080 60P 16:9", "1920x1080 120P 16:9", "1280x720 240P 16:9"},
             {"Loop Recording", "Off", "1 Minutes", "3 Minutes", "5 Minutes"},
             {"Video Lapse", "1 Second", "2 Second", "5 Second", "10 Second", "30 Second", "1 Minutes"},
             {"Video Quality", "High", "Normal", "Low"},

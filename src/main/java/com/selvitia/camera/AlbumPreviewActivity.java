@@ -155,12 +155,8 @@ public class AlbumPreviewActivity extends AppCompatActivity implements Toolbar.O
                         mDatas.remove(deleteFileCurrentItem);
                         mAdapter.notifyDataSetChanged();
                         MediaScanTask.refresh();
+                        // After removal, index deleteFileCurrentItem already holds the next item.
                         syncTitle(deleteFileCurrentItem + 1);
-                        // After removal, index deleteFileCurrentItem already holds the next item,
-                        // so this moves one further.
-                        if (deleteFileCurrentItem < mDatas.size() - 1) {
-                            mVpager.setCurrentItem(deleteFileCurrentItem + 1);
-                        }
 
                         // 刷新完图片后，如果没有图片了就关闭界面
                         if (mDatas.isEmpty()) {

@@ -25,6 +25,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.selvitia.camera.ImageEditLib.ImageEditActivity;
 import com.selvitia.camera.utils.FileUtils;
@@ -61,7 +62,7 @@ public class AlbumTest {
 
     private ActivityController<MainActivity> mHome;
     private MediaProvider mMediaStore;
-    private Uri mB;
+    private Uri mC;
 
     /** The system's media store: rows in SQLite; a delete takes the file with it. */
     public static class MediaProvider extends ContentProvider {
@@ -133,8 +134,8 @@ public class AlbumTest {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         mMediaStore = Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
         put(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, FileUtils.getMediaPath() + "/a.jpg", DAY1);
-        mB = put(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, FileUtils.getMediaPath() + "/b.jpg", DAY2);
-        put(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, FileUtils.getMediaPath() + "/c.jpg", DAY2 + 60);
+        put(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, FileUtils.getMediaPath() + "/b.jpg", DAY2);
+        mC = put(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, FileUtils.getMediaPath() + "/c.jpg", DAY2 + 60);
         put(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, FileUtils.getMediaPath() + "/v.mp4", DAY1);
         // Another app's photo, outside the media folder.
         put(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, FileUtils.getMediaPath() + "_other/x.jpg", DAY2);
@@ -231,26 +232,29 @@ public class AlbumTest {
 
     @Test
     public void deleteRemovesTheFileAfterTheSystemConfirmsAndTheAlbumShowsItGone() {
-        ActivityController<AlbumPreviewActivity> preview = openPreview(tab(0), 2);
+        ActivityController<AlbumPreviewActivity> preview = openPreview(tab(0), 1);
         ShadowActivity shadow = shadowOf(preview.get());
-        File b = new File(FileUtils.getMediaPath(), "b.jpg");
+        File c = new File(FileUtils.getMediaPath(), "c.jpg");
 
         // The user cancels the system confirmation: nothing changes.
         preview.get().findViewById(R.id.iv_delete).performClick();
         shadow.callOnActivityResult(shadow.getLastIntentSenderRequest().requestCode, Activity.RESULT_CANCELED, null);
-        assertEquals("2/3", preview.get().getTitle().toString());
-        assertTrue(b.exists());
+        assertEquals("1/3", preview.get().getTitle().toString());
+        assertTrue(c.exists());
 
         // The user confirms: the system deletes the item's media store row and file, then answers OK.
         ShadowLooper.idleMainLooper(); // debounce of the delete button
         preview.get().findViewById(R.id.iv_delete).performClick();
-        assertEquals(mB, MediaProvider.sDeleteRequested);
+        assertEquals(mC, MediaProvider.sDeleteRequested);
         preview.get().getContentResolver().delete(MediaProvider.sDeleteRequested, null, null);
         shadow.callOnActivityResult(shadow.getLastIntentSenderRequest().requestCode, Activity.RESULT_OK, null);
         idle();
-        assertFalse(b.exists());
-        assertEquals("2/2", preview.get().getTitle().toString());
-        assertEquals(2, ((androidx.viewpager.widget.ViewPager) preview.get().findViewById(R.id.vpager)).getAdapter().getCount());
+        assertFalse(c.exists());
+        // The pager stays on the item that took the deleted one's place.
+        ViewPager pager = preview.get().findViewById(R.id.vpager);
+        assertEquals("1/2", preview.get().getTitle().toString());
+        assertEquals(0, pager.getCurrentItem());
+        assertEquals(2, pager.getAdapter().getCount());
         assertTrue(MediaScanTask.isRefresh());
 
         // Closing the preview rescans the album.

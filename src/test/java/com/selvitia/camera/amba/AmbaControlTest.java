@@ -193,11 +193,20 @@ public class AmbaControlTest {
             ListView list = dialog.getListView();
             assertEquals(6, list.getCount());
             assertEquals(0, list.getCheckedItemPosition());
-            list.performItemClick(list.getAdapter().getView(3, null, list), 3, 3);
-            String chosen = "1080(1920x1080) 60FPS";
+            list.performItemClick(list.getAdapter().getView(4, null, list), 4, 4);
+            String chosen = "1920x1080 120P 16:9";
             assertEquals(chosen, size.getText().toString());
             waitFor(() -> chosen.equals(run.camera.getSetting("Resolution"))
                     && control.findViewById(R.id.iv_quicksetting).isEnabled());
+            // Video at 120P leaves no photo: the shutter of the photo mode is refused.
+            pickMode(control, 3);
+            ImageView take = control.findViewById(R.id.iv_take);
+            waitFor(() -> "normal_capture".equals(run.camera.getMode()) && take.isEnabled());
+            take.performClick();
+            ShadowLooper.idleMainLooper();
+            assertEquals(control.getString(R.string.tip_nosupport_picture), ShadowToast.getTextOfLatestToast());
+            assertTrue(take.isEnabled());
+            assertEquals(0, photos(new File(card.getRoot(), "DCIM/100MEDIA")).length);
         }
     }
 

@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.os.Parcel;
 import android.view.View;
@@ -55,6 +56,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -333,9 +335,13 @@ public class AmbaMediaTest {
         Activity player = AmbaCameraRun.start(online);
         assertEquals(View.GONE, player.findViewById(R.id.pb_loading).getVisibility());
 
-        grantStorage();
+        // The built-in player asks for storage first; the user's grant plays the copy.
         tap(videos, 1);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+        ShadowActivity.PermissionsRequest request = shadowOf(mList).getLastRequestedPermission();
+        grantStorage();
+        mList.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
         VideoPlayerActivity local = (VideoPlayerActivity) AmbaCameraRun.start(shadowOf(mList).getNextStartedActivity());
         assertEquals(copy.getPath(), shadowOf((VideoView) local.findViewById(R.id.video_view)).getVideoPath());
     }

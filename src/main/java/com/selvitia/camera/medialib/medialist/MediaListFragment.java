@@ -591,9 +591,7 @@ public class MediaListFragment extends Fragment implements MediaContract.View, C
                                 if (EasyPermissions.hasPermissions(getContext(), permissions)) {
                                     localVedioPlay(mediaModel.getLocalPath());
                                 } else {
-                                    // This request goes through the activity, so its result
-                                    // reaches this fragment only if the activity passes it on.
-                                    EasyPermissions.requestPermissions(getActivity(), getString(R.string.requst_rw_permission), RC_EXTERNAL_STORAGE_LOCALPLAY, permissions);
+                                    EasyPermissions.requestPermissions(MediaListFragment.this, getString(R.string.requst_rw_permission), RC_EXTERNAL_STORAGE_LOCALPLAY, permissions);
                                 }
                             } else if (which == 1) {//player play
                                 String[] permissions;
@@ -605,7 +603,7 @@ public class MediaListFragment extends Fragment implements MediaContract.View, C
                                 if (EasyPermissions.hasPermissions(getContext(), permissions)) {
                                     mPresenter.openVideo(getActivity(), mediaModel.getLocalPath());
                                 } else {
-                                    EasyPermissions.requestPermissions(getActivity(), getString(R.string.requst_rw_permission), RC_EXTERNAL_STORAGE_THIRDPLAY, permissions);
+                                    EasyPermissions.requestPermissions(MediaListFragment.this, getString(R.string.requst_rw_permission), RC_EXTERNAL_STORAGE_THIRDPLAY, permissions);
                                 }
                             }
                         }
