@@ -1,5 +1,6 @@
-// Base of the camera stand-ins (stubs/): the servers that a camera runs on its address, their
-// threads, and the camera's HTTP answers. Each family's stand-in says at its top what it serves.
+// Base of the stand-ins (stubs/) that the app reaches over the network: the servers that a camera
+// (or the camera-settings server) runs on its address, their threads, and HTTP answers. Each
+// stand-in says at its top what it serves.
 package com.selvitia.camera.standin;
 
 import java.io.BufferedReader;

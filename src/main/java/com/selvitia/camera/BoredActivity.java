@@ -7,9 +7,10 @@ import android.os.Handler;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.selvitia.camera.core.SJCamera;
+import com.selvitia.camera.core.params.CameraParamPresenter;
 
 /**
- * Waits one second, then opens MainActivity and closes itself.
+ * Starts the camera-settings update, waits one second, then opens MainActivity and closes itself.
  */
 public class BoredActivity extends AppCompatActivity {
 
@@ -20,6 +21,7 @@ public class BoredActivity extends AppCompatActivity {
         // Called before super.onCreate for its side effect; the return value is ignored.
         SJCamera.getCameraModelConver(this);
         super.onCreate(savedInstanceState);
+        new CameraParamPresenter(this).checkParam();
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {

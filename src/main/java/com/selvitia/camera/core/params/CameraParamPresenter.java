@@ -26,7 +26,8 @@ import retrofit2.Retrofit;
 import retrofit2.converter.scalars.ScalarsConverterFactory;
 
 public class CameraParamPresenter {
-	private static final String HOST = "http://params.example";
+	// The system property camera.params.host points the update elsewhere, e.g. at a stand-in on this machine.
+	private static final String HOST = System.getProperty("camera.params.host", "http://params.example");
 
 	//更新最后一次检查时间
 	private static final String KEY_LAST_CHECK_TIME = "check_time";
