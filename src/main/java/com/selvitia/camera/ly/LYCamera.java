@@ -40,6 +40,7 @@ public class LYCamera extends SJCamera implements ResponseCallback, SocketHelper
     private String mPreVideoUrl;
     private static final String LY_MEDIA_PARSER = "<tr><td><a href=\"(.*?)\"><b>(.*?)</b></a><td align=right>(.*?)<td align=right>(.*?)<td align=right><a href=";
     private SocketHelper mSocketHelper;
+    private final StringBuilder mPushes = new StringBuilder();
     public static final String THUMB_SUFFIX = "?custom=1&cmd=4001";
     private boolean isSupportShortVideoMode;
     private CameraInfoModel cameraInfoModel;
@@ -178,6 +179,7 @@ public class LYCamera extends SJCamera implements ResponseCallback, SocketHelper
             public void run() {
                 if (mSocketHelper != null) {
                     mSocketHelper.release();
+                    mSocketHelper = null;
                 }
                 syncConnection(applicationContext, listener);
             }
@@ -651,6 +653,14 @@ public class LYCamera extends SJCamera implements ResponseCallback, SocketHelper
     @Override
     public void onReadData(String s) {
         if (TextUtils.isEmpty(s)) return;
+        // A read may hold several pushes or a part of one: each whole <Function> element is one push.
+        mPushes.append(s);
+        for (int end; (end = mPushes.indexOf("</Function>") + 11) > 10; mPushes.delete(0, end)) {
+            onPush(mPushes.substring(0, end));
+        }
+    }
+
+    private void onPush(String s) {
         // Parsed before the listener check, but no event is sent unless a listener exists.
         LYCamResponse response = new LYCamResponse(s);
         if (!hasCameraListener())

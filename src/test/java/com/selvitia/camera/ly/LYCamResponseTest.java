@@ -6,15 +6,20 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Bundle;
+
 import com.selvitia.camera.core.CameraInfoModel;
+import com.selvitia.camera.core.callback.OnCameraListener;
 import com.selvitia.camera.core.params.CameraParamModel.InternationalBean.SectionArrayBean.RowArrayBean;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class LYCamResponseTest {
@@ -38,7 +43,7 @@ public class LYCamResponseTest {
 
     @Test
     public void pushesAndBrokenTextKeepWhatWasRead() {
-        // Two pushes in one read: the first one counts.
+        // Text of two elements: the first one counts (LYCamera hands it one push at a time).
         LYCamResponse two = new LYCamResponse(HEAD + "<Function><Cmd>2020</Cmd><Status>12</Status></Function>\n"
                 + HEAD + "<Function><Cmd>3020</Cmd><Status>9</Status></Function>");
         assertEquals(2020, two.getCmd());
@@ -47,6 +52,47 @@ public class LYCamResponseTest {
         LYCamResponse html = new LYCamResponse("<html><body>404 Not Found");
         assertEquals(0, html.getCmd());
         assertFalse(html.isSuccess());
+    }
+
+    @Test
+    public void pushesMergedInOneReadOrSplitOverTwoEachReachTheCamera() {
+        final List<String> heard = new ArrayList<>();
+        LYCamera camera = new LYCamera();
+        camera.setCameraListener(new OnCameraListener() {
+            @Override
+            public void onCameraEvent(int event, Bundle extras) {
+                heard.add("event " + event);
+            }
+
+            @Override
+            public void onCameraRecordTime(String time) {
+                heard.add(time);
+            }
+
+            @Override
+            public void onCameraBatteryChange(int level) {
+            }
+
+            @Override
+            public void onCameraModeChange() {
+            }
+
+            @Override
+            public void onCameraResolutionChange() {
+            }
+
+            @Override
+            public void onCameraLostConnection() {
+            }
+        });
+        String start = HEAD + "<Function><Cmd>3020</Cmd><Status>8</Status></Function>\n";
+        String time = HEAD + "<Function><Cmd>2020</Cmd><Status>5</Status></Function>\n";
+        String stop = HEAD + "<Function><Cmd>3020</Cmd><Status>9</Status></Function>\n";
+        camera.onReadData(start + time.substring(0, 50));
+        camera.onReadData(time.substring(50) + stop);
+        ShadowLooper.idleMainLooper();
+        assertEquals(Arrays.asList("event 1", "00:00:05", "event 2"), heard);
+        camera.release();
     }
 
     @Test
