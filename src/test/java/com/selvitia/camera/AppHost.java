@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.selvitia.camera.amba.AmbaCameraRun;
+import com.selvitia.camera.ly.LYCameraRun;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -25,11 +26,12 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * The app's host here: brings up the Amba camera stand-in (an SJ8 Pro, its card holding a few photos
- * made here) and puts the phone on its Wi-Fi, starts the launcher activity that the manifest names,
- * lets the splash pass, connects from the home screen as a user does, and reports the screen that
- * opened (activity, visible texts, a PNG).
- * Run with: mvn -B test -Dtest=AppHost
+ * The app's host here: brings up a camera stand-in (the Amba one as an SJ8 Pro, or with -Dfamily=ly
+ * the LY one as the model -Dmodel names, sj8air by default; its card holding a few photos made here)
+ * and puts the phone on its Wi-Fi, starts the launcher activity that the manifest names, lets the
+ * splash pass, connects from the home screen as a user does, and reports the screen that opened
+ * (activity, visible texts, a PNG).
+ * Run with: mvn -B test -Dtest=AppHost [-Dfamily=ly [-Dmodel=sj9]]
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -37,7 +39,9 @@ public class AppHost {
 
     @Test
     public void start() throws Exception {
-        File media = new File("target/app-card/DCIM/100MEDIA");
+        boolean ly = System.getProperty("family", "amba").equals("ly");
+        File card = new File("target/app-card");
+        File media = new File(card, ly ? "DCIM/PHOTO" : "DCIM/100MEDIA");
         media.mkdirs();
         int[] colours = {Color.RED, Color.GREEN, Color.BLUE};
         for (int i = 0; i < colours.length; i++) {
@@ -47,12 +51,12 @@ public class AppHost {
                 photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
             }
         }
-        try (AmbaCameraRun camera = new AmbaCameraRun("sj8pro", new File("target/app-card"))) {
+        try (CameraRun<?> camera = ly ? new LYCameraRun(System.getProperty("model", "sj8air"), card) : new AmbaCameraRun("sj8pro", card)) {
             Application app = RuntimeEnvironment.getApplication();
-            Activity activity = AmbaCameraRun.start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+            Activity activity = CameraRun.start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
             System.out.println("launcher: " + activity.getClass().getName());
             ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-            activity = AmbaCameraRun.connect(AmbaCameraRun.start(shadowOf(activity).getNextStartedActivity()));
+            activity = CameraRun.connect(CameraRun.start(shadowOf(activity).getNextStartedActivity()));
             View root = activity.getWindow().getDecorView();
             StringBuilder texts = new StringBuilder();
             collectTexts(root, texts);

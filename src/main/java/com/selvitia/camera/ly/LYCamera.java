@@ -655,8 +655,10 @@ public class LYCamera extends SJCamera implements ResponseCallback, SocketHelper
         if (TextUtils.isEmpty(s)) return;
         // A read may hold several pushes or a part of one: each whole <Function> element is one push.
         mPushes.append(s);
-        for (int end; (end = mPushes.indexOf("</Function>") + 11) > 10; mPushes.delete(0, end)) {
+        for (int end; (end = mPushes.indexOf("</Function>")) >= 0; ) {
+            end += "</Function>".length();
             onPush(mPushes.substring(0, end));
+            mPushes.delete(0, end);
         }
     }
 

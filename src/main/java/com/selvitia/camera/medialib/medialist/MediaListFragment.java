@@ -462,7 +462,7 @@ public class MediaListFragment extends Fragment implements MediaContract.View, C
             // After a download every item is checked against disk to mark it as downloaded. Type 2
             // items use the audio path, and ".MOV" names pass through replaceMOV.
             for (MediaModel it : mDatas) {
-                String localPath = StrUtils.replaceMOV(mPath + "/" + it.getName());
+                String localPath = StrUtils.replaceMOV(it.getLocalPath());
                 if (it.getType() == 2) {
                     localPath = StrUtils.audioLocalPath(it, mPath);
                 }
