@@ -14,6 +14,7 @@ import com.selvitia.camera.core.SJCamManager;
 import java.io.Closeable;
 import java.io.IOException;
 import java.net.InetAddress;
+import java.net.Socket;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
@@ -54,11 +55,24 @@ public class CameraRun<C extends Closeable> implements Closeable {
     }
 
     public static Activity connect(Activity home) throws Exception {
-        home.findViewById(R.id.tab_camera).performClick();
-        CamConnectionActivity connection = Robolectric.buildActivity(CamConnectionActivity.class,
-                shadowOf(home).getNextStartedActivity()).setup().get();
+        CamConnectionActivity connection = connectionScreen(home);
         connection.findViewById(R.id.btn_connrction).performClick();
         return start(waitFor(() -> shadowOf(connection).getNextStartedActivity()));
+    }
+
+    /** From the home screen, opens the connection screen. */
+    public static CamConnectionActivity connectionScreen(Activity home) {
+        home.findViewById(R.id.tab_camera).performClick();
+        return Robolectric.buildActivity(CamConnectionActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+    }
+
+    /** Whether nothing answers on the port of the host any more, as when the camera is off. */
+    public static boolean isOff(String host, int port) {
+        try (Socket socket = new Socket(host, port)) {
+            return false;
+        } catch (IOException e) {
+            return true;
+        }
     }
 
     @SuppressWarnings("unchecked")

@@ -28,8 +28,6 @@ import com.selvitia.camera.core.SJCamera;
 import com.selvitia.camera.standin.AmbaCameraStandIn;
 
 import java.io.File;
-import java.io.IOException;
-import java.net.Socket;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
@@ -94,10 +92,7 @@ public class AmbaControlTest {
     @Test
     public void connectingFailsWhenNoCameraAnswers() throws Exception {
         AmbaCameraRun.joinWifi(SJCamera.AMBAHOST);
-        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
-        home.findViewById(R.id.tab_camera).performClick();
-        CamConnectionActivity connection = Robolectric.buildActivity(CamConnectionActivity.class,
-                shadowOf(home).getNextStartedActivity()).setup().get();
+        CamConnectionActivity connection = AmbaCameraRun.connectionScreen(Robolectric.buildActivity(MainActivity.class).setup().get());
         connection.findViewById(R.id.btn_connrction).performClick();
         Dialog progress = ShadowDialog.getLatestDialog();
         assertTrue(progress.isShowing());
@@ -229,13 +224,7 @@ public class AmbaControlTest {
             dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             ShadowLooper.idleMainLooper();
             assertTrue(control.isFinishing());
-            waitFor(() -> {
-                try (Socket socket = new Socket(SJCamera.AMBAHOST, AmbaCameraStandIn.CONTROL_PORT)) {
-                    return false;
-                } catch (IOException e) {
-                    return true;
-                }
-            });
+            waitFor(() -> AmbaCameraRun.isOff(SJCamera.AMBAHOST, AmbaCameraStandIn.CONTROL_PORT));
         }
     }
 }

@@ -29,8 +29,6 @@ import com.selvitia.camera.core.SJCamera;
 import com.selvitia.camera.core.callback.OnConnectionCameraListener;
 
 import java.io.File;
-import java.io.IOException;
-import java.net.Socket;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -103,10 +101,7 @@ public class LYControlTest {
     @Test
     public void aFailedConnectIsToldAndTheNextOneHearsTheCamera() throws Exception {
         CameraRun.joinWifi(SJCamera.LYHOST);
-        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
-        home.findViewById(R.id.tab_camera).performClick();
-        CamConnectionActivity connection = Robolectric.buildActivity(CamConnectionActivity.class,
-                shadowOf(home).getNextStartedActivity()).setup().get();
+        CamConnectionActivity connection = CameraRun.connectionScreen(Robolectric.buildActivity(MainActivity.class).setup().get());
         View connect = connection.findViewById(R.id.btn_connrction);
         connect.performClick();
         waitFor(() -> connection.getString(R.string.conn_cam_fail).equals(ShadowToast.getTextOfLatestToast()));
@@ -238,13 +233,7 @@ public class LYControlTest {
                 ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
                 ShadowLooper.idleMainLooper();
                 assertTrue(control.isFinishing());
-                waitFor(() -> {
-                    try (Socket socket = new Socket(SJCamera.LYHOST, 80)) {
-                        return false;
-                    } catch (IOException e) {
-                        return true;
-                    }
-                });
+                waitFor(() -> CameraRun.isOff(SJCamera.LYHOST, 80));
             }
         }
     }
