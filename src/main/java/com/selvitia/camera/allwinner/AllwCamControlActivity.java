@@ -417,7 +417,7 @@ public class AllwCamControlActivity extends AppCompatActivity implements Toolbar
     }
 
     /**
-     * Events 1, 5 and 7 mark a capture or recording that has started; 1 and 5 also fall through to
+     * Events 1, 3, 5 and 7 mark a capture or recording that has started; 1 and 5 also fall through to
      * show the timer. Events 2, 6 and 8 mark a stop and fall through to case 4 to reset the
      * shutter. During a session everything except the shutter is locked.
      */
@@ -429,6 +429,7 @@ public class AllwCamControlActivity extends AppCompatActivity implements Toolbar
                 mTvRecordtime.setVisibility(View.VISIBLE);
             }
             // falls through
+            case 3:
             case 7:
                 mShutter.start();
                 allControlWidgetEnable(false);

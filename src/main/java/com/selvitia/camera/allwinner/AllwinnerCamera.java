@@ -706,6 +706,10 @@ public class AllwinnerCamera extends SJCamera implements v.RPJniCallbackListener
                 syncCameraModeChange();
                 break;
 
+            case 41044: // reset: the control screen reconnects to read the camera's settings again
+                sendCamEvent(18);
+                break;
+
             case 41036://定时拍照
                 if (value > 0) {
                     syncSettingDefaultValue("41038", "0"); //同步单个设置的数据
@@ -801,8 +805,16 @@ public class AllwinnerCamera extends SJCamera implements v.RPJniCallbackListener
 
         switch (allwinnerResponse.getIOCTRLType()) {
             case 841:
-            case 12290: //连接断开
                 mCameraHandler.syncCameraLostConnection();
+                break;
+
+            case 12290: // the camera refused the connect
+                mCameraHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        mConnectionCameraListener.onCannectionToCameraError();
+                    }
+                });
                 break;
 
             // This type only tells the view helper to drop frames and sends no event of its own.
