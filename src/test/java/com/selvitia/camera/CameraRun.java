@@ -9,7 +9,10 @@ import android.net.DhcpInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.selvitia.camera.core.SJCamManager;
+import com.selvitia.camera.widget.CamSettingItemWidget;
 
 import java.io.Closeable;
 import java.io.IOException;
@@ -80,6 +83,19 @@ public class CameraRun<C extends Closeable> implements Closeable {
             if (value != null && !Boolean.FALSE.equals(value)) return value;
         }
         throw new AssertionError("timed out");
+    }
+
+    /** The settings screen's row of the given title, laid out as shown. */
+    public static CamSettingItemWidget settingRow(Activity settings, String title) {
+        RecyclerView list = settings.findViewById(R.id.rv_settings);
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            list.scrollToPosition(i);
+            list.measure(0, 0);
+            list.layout(0, 0, 1080, 1920);
+            CamSettingItemWidget row = list.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.cw_item);
+            if (row != null && title.equals(row.getmTvTitle().getText().toString())) return row;
+        }
+        throw new AssertionError("no row " + title);
     }
 
     @Override

@@ -1,44 +1,42 @@
 package com.selvitia.camera.amba;
 
+import static com.selvitia.camera.medialib.MediaLibraryScreen.delivered;
+import static com.selvitia.camera.medialib.MediaLibraryScreen.grid;
+import static com.selvitia.camera.medialib.MediaLibraryScreen.local;
+import static com.selvitia.camera.medialib.MediaLibraryScreen.shown;
+import static com.selvitia.camera.medialib.MediaLibraryScreen.tap;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Environment;
-import android.os.Parcel;
 import android.view.View;
 import android.widget.VideoView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import com.google.android.material.tabs.TabLayout;
 import com.selvitia.camera.R;
 import com.selvitia.camera.VideoPlayerActivity;
 import com.selvitia.camera.amba.add.PhotoPreViewActivity;
 import com.selvitia.camera.amba.add.SJ8ProMediaLibPreViewActivity;
 import com.selvitia.camera.core.SJCamera;
+import com.selvitia.camera.medialib.MediaLibraryScreen;
 import com.selvitia.camera.medialib.mediadetails.MediaPreActivity;
 import com.selvitia.camera.medialib.medialist.MediaListActivity;
-import com.selvitia.camera.medialib.medialist.MediaListFragment;
-import com.selvitia.camera.model.MediaModel;
 import com.selvitia.camera.utils.FileUtils;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
@@ -49,17 +47,13 @@ import java.util.TimeZone;
 import javax.imageio.ImageIO;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
-import org.robolectric.shadows.ShadowStatFs;
 
 /**
  * The camera media library of each Amba family, opened from the control screen of a connected
@@ -72,14 +66,8 @@ public class AmbaMediaTest {
     public TemporaryFolder card = new TemporaryFolder();
 
     private AmbaCameraRun mRun;
+    private MediaLibraryScreen mScreen;
     private MediaListActivity mList;
-
-    @Before
-    public void setUp() {
-        // The phone's storage is mounted and has room for downloads.
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        ShadowStatFs.registerStats("/", 1 << 16, 1 << 16, 1 << 16);
-    }
 
     @After
     public void tearDown() throws Exception {
@@ -101,81 +89,8 @@ public class AmbaMediaTest {
 
     private void open(String family) throws Exception {
         mRun = new AmbaCameraRun(family, card.getRoot());
-        Activity control = AmbaCameraRun.connect();
-        control.findViewById(R.id.iv_medialib).performClick();
-        mList = (MediaListActivity) AmbaCameraRun.start(shadowOf(control).getNextStartedActivity());
-    }
-
-    /** The intent as the system hands it to the started screen: through a parcel, so lists arrive as copies. */
-    private static Intent delivered(Intent intent) {
-        Parcel parcel = Parcel.obtain();
-        intent.writeToParcel(parcel, 0);
-        parcel.setDataPosition(0);
-        Intent copy = Intent.CREATOR.createFromParcel(parcel);
-        parcel.recycle();
-        copy.setExtrasClassLoader(MediaModel.class.getClassLoader());
-        return copy;
-    }
-
-    /** Shows the photo (0) or video (1) tab and returns its grid. */
-    private RecyclerView tab(int index) {
-        Toolbar toolbar = mList.findViewById(R.id.toolbar);
-        ((TabLayout) toolbar.findViewWithTag("TabLayout")).getTabAt(index).select();
-        ShadowLooper.idleMainLooper();
-        MediaListFragment fragment = (MediaListFragment) mList.getSupportFragmentManager()
-                .findFragmentByTag("android:switcher:" + R.id.viewpager + ":" + index);
-        return fragment.getView().findViewById(R.id.recyclerview);
-    }
-
-    /** The grid as shown: a header's date, or a tile's size and its video and downloaded marks. */
-    private static List<String> grid(RecyclerView grid) {
-        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
-        grid.layout(0, 0, 1080, 5000);
-        List<String> shown = new ArrayList<>();
-        for (int i = 0; i < grid.getAdapter().getItemCount(); i++) {
-            View row = grid.findViewHolderForAdapterPosition(i).itemView;
-            TextView header = row.findViewById(R.id.header);
-            if (header != null) {
-                shown.add(header.getText().toString());
-            } else {
-                TextView size = row.findViewById(R.id.tv_size);
-                shown.add(size.getText() + (row.findViewById(R.id.iv_video).getVisibility() == View.VISIBLE ? " video" : "")
-                        + (row.findViewById(R.id.tv_d_mark).getVisibility() == View.VISIBLE ? " downloaded" : ""));
-            }
-        }
-        return shown;
-    }
-
-    private static List<String> shown(final RecyclerView grid, final int count) throws Exception {
-        return AmbaCameraRun.waitFor(() -> {
-            List<String> shown = grid(grid);
-            return shown.size() == count ? shown : null;
-        });
-    }
-
-    /** Taps the tile at the given grid position. */
-    private static void tap(RecyclerView grid, int position) {
-        grid(grid);
-        grid.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.container).performClick();
-        ShadowLooper.idleMainLooper();
-    }
-
-    /** Selection mode, then a tap on the tiles at the given grid positions. */
-    private void select(RecyclerView grid, int... positions) {
-        shadowOf(mList).clickMenuItem(R.id.action_edit);
-        for (int position : positions) {
-            tap(grid, position);
-        }
-    }
-
-    private void grantStorage() {
-        shadowOf(mList.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO);
-    }
-
-    /** The phone's copy of a camera file. */
-    private static File local(String name) {
-        return new File(FileUtils.getMediaPath(), name);
+        mScreen = new MediaLibraryScreen(AmbaCameraRun.connect());
+        mList = mScreen.list;
     }
 
     @Test
@@ -187,8 +102,8 @@ public class AmbaMediaTest {
         // An empty file is left out.
         put("DCIM/100MEDIA/20240103_100000.jpg", 0, "2024-01-01");
         open("sj8pro");
-        assertEquals(Arrays.asList("2024-01-02", "200 B", "2024-01-01", "100 B"), shown(tab(0), 4));
-        assertEquals(Arrays.asList("2024-01-02", "300 B video"), shown(tab(1), 2));
+        assertEquals(Arrays.asList("2024-01-02", "200 B", "2024-01-01", "100 B"), shown(mScreen.tab(0), 4));
+        assertEquals(Arrays.asList("2024-01-02", "300 B video"), shown(mScreen.tab(1), 2));
     }
 
     @Test
@@ -197,8 +112,8 @@ public class AmbaMediaTest {
         put("DCIM/100MEDIA/img_0002.jpg", 200, "2024-01-02");
         put("DCIM/100MEDIA/mov_0003.mp4", 300, "2024-01-02");
         open("a7l");
-        assertEquals(Arrays.asList("2024-01-02", "200B", "2024-01-01", "100B"), shown(tab(0), 4));
-        assertEquals(Arrays.asList("2024-01-02", "300B video"), shown(tab(1), 2));
+        assertEquals(Arrays.asList("2024-01-02", "200B", "2024-01-01", "100B"), shown(mScreen.tab(0), 4));
+        assertEquals(Arrays.asList("2024-01-02", "300B video"), shown(mScreen.tab(1), 2));
     }
 
     @Test
@@ -209,8 +124,8 @@ public class AmbaMediaTest {
         // A name too short for the time is dated by the file.
         put("AMBA/240102000/v1.mp4", 400, "2023-06-01");
         open("amba12");
-        assertEquals(Arrays.asList("2024-01-02", "200B", "2024-01-01", "100B"), shown(tab(0), 4));
-        assertEquals(Arrays.asList("2023-06-01", "400B video", "2024-01-02", "300B video"), shown(tab(1), 4));
+        assertEquals(Arrays.asList("2024-01-02", "200B", "2024-01-01", "100B"), shown(mScreen.tab(0), 4));
+        assertEquals(Arrays.asList("2023-06-01", "400B video", "2024-01-02", "300B video"), shown(mScreen.tab(1), 4));
     }
 
     @Test
@@ -218,12 +133,12 @@ public class AmbaMediaTest {
         File older = put("DCIM/100MEDIA/20240101_120000.jpg", 100000, "2024-01-01");
         File newer = put("DCIM/100MEDIA/20240102_093000.jpg", 200000, "2024-01-01");
         open("sj8pro");
-        RecyclerView photos = tab(0);
+        RecyclerView photos = mScreen.tab(0);
         shown(photos, 4);
-        grantStorage();
+        mScreen.grantStorage();
         // The first file asked for (the newer one) arrives with a wrong MD5.
         mRun.camera.sendWrongMd5();
-        select(photos, 1, 3);
+        mScreen.select(photos, 1, 3);
         mList.findViewById(R.id.ib_download).performClick();
         ProgressDialog progress = AmbaCameraRun.waitFor(() -> ShadowDialog.getLatestDialog() instanceof ProgressDialog
                 && ShadowDialog.getLatestDialog().isShowing() ? (ProgressDialog) ShadowDialog.getLatestDialog() : null);
@@ -244,7 +159,7 @@ public class AmbaMediaTest {
         put("DCIM/100MEDIA/20240102_093000.jpg", 2000, "2024-01-01");
         File photo = put("DCIM/100MEDIA/20240101_120000.jpg", 1000, "2024-01-01");
         open("sj8pro");
-        RecyclerView photos = tab(0);
+        RecyclerView photos = mScreen.tab(0);
         shown(photos, 4);
         tap(photos, 3);
         SJ8ProMediaLibPreViewActivity preview = (SJ8ProMediaLibPreViewActivity) AmbaCameraRun.start(delivered(shadowOf(mList).getNextStartedActivity()));
@@ -265,7 +180,7 @@ public class AmbaMediaTest {
 
         // Saved to the phone's media folder, handed to the media scanner, marked in the list; a
         // copy that fails the MD5 check is dropped and can be saved again.
-        grantStorage();
+        mScreen.grantStorage();
         File saved = local(photo.getName());
         mRun.camera.sendWrongMd5();
         page.findViewById(R.id.iv_download).performClick();
@@ -287,10 +202,10 @@ public class AmbaMediaTest {
         File older = put("DCIM/100MEDIA/img_0001.jpg", 100000, "2024-01-01");
         File newer = put("DCIM/100MEDIA/img_0002.jpg", 200000, "2024-01-02");
         open("a7l");
-        RecyclerView photos = tab(0);
+        RecyclerView photos = mScreen.tab(0);
         shown(photos, 4);
-        grantStorage();
-        select(photos, 1, 3);
+        mScreen.grantStorage();
+        mScreen.select(photos, 1, 3);
         mList.findViewById(R.id.ib_download).performClick();
         List<String> marked = Arrays.asList("2024-01-02", "195.3KB downloaded", "2024-01-01", "97.7KB downloaded");
         AmbaCameraRun.waitFor(() -> marked.equals(grid(photos)));
@@ -307,9 +222,9 @@ public class AmbaMediaTest {
         File newer = put("AMBA/240102000/093000aa.jpg", 200, "2024-01-02");
         File other = put("AMBA/240102000/100000aa.jpg", 300, "2024-01-02");
         open("amba12");
-        RecyclerView photos = tab(0);
+        RecyclerView photos = mScreen.tab(0);
         shown(photos, 5);
-        select(photos, 1, 4);
+        mScreen.select(photos, 1, 4);
         mList.findViewById(R.id.ib_delete).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         List<String> left = Arrays.asList("2024-01-02", "200B");
@@ -324,7 +239,7 @@ public class AmbaMediaTest {
         File copy = local("20240103_100000.mp4");
         Files.copy(put("DCIM/100MEDIA/20240103_100000.MP4", 400, "2024-01-01").toPath(), copy.toPath());
         open("sj8pro");
-        RecyclerView videos = tab(1);
+        RecyclerView videos = mScreen.tab(1);
         assertEquals(Arrays.asList("2024-01-03", "400 B video downloaded", "2024-01-02", "300 B video"), shown(videos, 4));
 
         tap(videos, 3);
@@ -333,7 +248,7 @@ public class AmbaMediaTest {
         Activity player = AmbaCameraRun.start(online);
         assertEquals(View.GONE, player.findViewById(R.id.pb_loading).getVisibility());
 
-        grantStorage();
+        mScreen.grantStorage();
         tap(videos, 1);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
         VideoPlayerActivity local = (VideoPlayerActivity) AmbaCameraRun.start(shadowOf(mList).getNextStartedActivity());
@@ -349,7 +264,7 @@ public class AmbaMediaTest {
         }
         open("sj8pro");
         for (int index = 0; index < 2; index++) {
-            RecyclerView grid = tab(index);
+            RecyclerView grid = mScreen.tab(index);
             shown(grid, 2);
             String thumb = AmbaCameraRun.waitFor(() -> {
                 grid(grid);
@@ -365,7 +280,7 @@ public class AmbaMediaTest {
         File older = put("DCIM/100MEDIA/img_0001.jpg", 100, "2024-01-01");
         put("DCIM/100MEDIA/img_0002.jpg", 200, "2024-01-02");
         open("a7l");
-        RecyclerView photos = tab(0);
+        RecyclerView photos = mScreen.tab(0);
         shown(photos, 4);
         tap(photos, 3);
         Intent request = shadowOf(mList).getNextStartedActivity();

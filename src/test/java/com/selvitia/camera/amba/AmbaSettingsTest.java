@@ -7,14 +7,12 @@ import android.app.Activity;
 import android.content.DialogInterface;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.textfield.TextInputLayout;
 import com.selvitia.camera.CamSettingsActivity;
 import com.selvitia.camera.R;
 import com.selvitia.camera.core.SJCamManager;
 import com.selvitia.camera.core.SJCameraSettingItem;
-import com.selvitia.camera.widget.CamSettingItemWidget;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -41,24 +39,8 @@ public class AmbaSettingsTest {
 
     private CamSettingsActivity mSettings;
 
-    /** The shown row whose title (or, for untitled rows, type) matches. */
-    private CamSettingItemWidget row(String title, int type) {
-        RecyclerView list = mSettings.findViewById(R.id.rv_settings);
-        List<SJCameraSettingItem> items = SJCamManager.getSjCamManager().getTotalSettingItems();
-        for (int i = 0; i < items.size(); i++) {
-            SJCameraSettingItem item = items.get(i);
-            if (item.type == type && (title == null || title.equals(item.title))) {
-                list.scrollToPosition(i);
-                list.measure(0, 0);
-                list.layout(0, 0, 1080, 1920);
-                return list.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.cw_item);
-            }
-        }
-        throw new AssertionError("no row " + title);
-    }
-
-    private void click(String title, int type) {
-        row(title, type).performClick();
+    private void click(String title) {
+        AmbaCameraRun.settingRow(mSettings, title).performClick();
         ShadowLooper.idleMainLooper();
     }
 
@@ -78,16 +60,16 @@ public class AmbaSettingsTest {
             control.findViewById(R.id.iv_setting).performClick();
             mSettings = (CamSettingsActivity) AmbaCameraRun.start(shadowOf(control).getNextStartedActivity());
 
-            click("Loop Recording", SJCameraSettingItem.Type.LIST);
+            click("Loop Recording");
             dialog().getListView().performItemClick(null, 2, 2);
-            AmbaCameraRun.waitFor(() -> "3 Minutes".equals(row("Loop Recording", SJCameraSettingItem.Type.LIST).getmTvDesc().getText().toString()));
+            AmbaCameraRun.waitFor(() -> "3 Minutes".equals(AmbaCameraRun.settingRow(mSettings, "Loop Recording").getmTvDesc().getText().toString()));
             assertEquals("3 Minutes", run.camera.getSetting("Loop Recording"));
-            click("Rotate", SJCameraSettingItem.Type.TOGGLE);
-            AmbaCameraRun.waitFor(() -> row("Rotate", SJCameraSettingItem.Type.TOGGLE).getmSwSwitch().isChecked());
+            click("Rotate");
+            AmbaCameraRun.waitFor(() -> AmbaCameraRun.settingRow(mSettings, "Rotate").getmSwSwitch().isChecked());
             assertEquals("On", run.camera.getSetting("Rotate"));
 
             // Wi-Fi: a short password keeps the dialog open, a good one reaches the camera.
-            click(null, SJCameraSettingItem.Type.WIFISETTING);
+            click("Wi-Fi");
             AlertDialog wifi = dialog();
             TextInputLayout name = wifi.findViewById(R.id.til_name);
             TextInputLayout password = wifi.findViewById(R.id.til_password);
@@ -102,11 +84,11 @@ public class AmbaSettingsTest {
             assertEquals("trail-cam", run.camera.getWifiSsid());
             assertEquals("longenough", run.camera.getWifiPassword());
 
-            click(null, SJCameraSettingItem.Type.FORMATSDCARD);
+            click("Format");
             dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             AmbaCameraRun.waitFor(() -> !photo.exists());
 
-            click(null, SJCameraSettingItem.Type.RESET);
+            click("Reset");
             dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             AmbaCameraRun.waitFor(mSettings::isFinishing);
             assertEquals("Off", run.camera.getSetting("Loop Recording"));
