@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.selvitia.camera.allwinner.AllwinnerCameraRun;
 import com.selvitia.camera.amba.AmbaCameraRun;
 
 import java.io.File;
@@ -25,11 +26,12 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * The app's host here: brings up the Amba camera stand-in (an SJ8 Pro, its card holding a few photos
- * made here) and puts the phone on its Wi-Fi, starts the launcher activity that the manifest names,
- * lets the splash pass, connects from the home screen as a user does, and reports the screen that
- * opened (activity, visible texts, a PNG).
- * Run with: mvn -B test -Dtest=AppHost
+ * The app's host here: brings up a camera stand-in of the family that the system property family
+ * names (amba, the default: an SJ8 Pro; allwinner), its card holding a few photos made here, and
+ * puts the phone on its Wi-Fi, starts the launcher activity that the manifest names, lets the splash
+ * pass, connects from the home screen as a user does, and reports the screen that opened (activity,
+ * visible texts, a PNG).
+ * Run with: mvn -B test -Dtest=AppHost [-Dfamily=allwinner]
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -37,22 +39,24 @@ public class AppHost {
 
     @Test
     public void start() throws Exception {
-        File media = new File("target/app-card/DCIM/100MEDIA");
+        boolean allwinner = "allwinner".equals(System.getProperty("family"));
+        File card = new File("target/app-card");
+        File media = new File(card, allwinner ? "photo" : "DCIM/100MEDIA");
         media.mkdirs();
         int[] colours = {Color.RED, Color.GREEN, Color.BLUE};
         for (int i = 0; i < colours.length; i++) {
             Bitmap photo = Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888);
             photo.eraseColor(colours[i]);
-            try (FileOutputStream out = new FileOutputStream(new File(media, "2024_0101_12000" + i + "_00" + (i + 1) + ".JPG"))) {
+            try (FileOutputStream out = new FileOutputStream(new File(media, allwinner ? "20240101_12000" + i + "_00" + (i + 1) + ".jpg" : "2024_0101_12000" + i + "_00" + (i + 1) + ".JPG"))) {
                 photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
             }
         }
-        try (AmbaCameraRun camera = new AmbaCameraRun("sj8pro", new File("target/app-card"))) {
+        try (CameraRun<?> camera = allwinner ? new AllwinnerCameraRun(card) : new AmbaCameraRun("sj8pro", card)) {
             Application app = RuntimeEnvironment.getApplication();
-            Activity activity = AmbaCameraRun.start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+            Activity activity = CameraRun.start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
             System.out.println("launcher: " + activity.getClass().getName());
             ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-            activity = AmbaCameraRun.connect(AmbaCameraRun.start(shadowOf(activity).getNextStartedActivity()));
+            activity = CameraRun.connect(CameraRun.start(shadowOf(activity).getNextStartedActivity()));
             View root = activity.getWindow().getDecorView();
             StringBuilder texts = new StringBuilder();
             collectTexts(root, texts);

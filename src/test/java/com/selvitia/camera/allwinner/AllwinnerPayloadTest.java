@@ -6,13 +6,18 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.meltelin.un.tool.util.UNIOCtrlDefs;
+import com.selvitia.camera.model.MediaModel;
 
 import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
 
+@RunWith(RobolectricTestRunner.class)
 public class AllwinnerPayloadTest {
 
     private static ByteBuffer le(int size) {
@@ -85,5 +90,25 @@ public class AllwinnerPayloadTest {
         assertEquals("UID-1", search.getUid());
         assertEquals(3, search.getSid());
         assertEquals(2, search.getData().length);
+    }
+
+    @Test
+    public void fileListTextKeepsCameraPathsWithTheirSizeTypeAndDate() {
+        byte[] page = ("/mnt/extsd/photo/20240309_120000.jpg:1048576;photo.jpg:1;/mnt/extsd/video/clip.mp4:big;"
+                + "/mnt/extsd/photo/nosize.jpg;\0\0").getBytes(StandardCharsets.UTF_8);
+        List<MediaModel> files = AllwinnerFileHelper.parseFileData(page);
+        assertEquals(2, files.size());
+        // The last entry kept comes first; a size that is no number counts as 0, a name without a
+        // date as the default day.
+        MediaModel video = files.get(0);
+        assertEquals(AFileModel.HOST + "/mnt/extsd/video/clip.mp4", video.getPath());
+        assertTrue(video.isVideo());
+        assertEquals(AFileModel.HOST + "/mnt/extsd/video/.thumb/clip.bmp", video.getThumbUrl());
+        assertEquals("0.0M", video.getSize());
+        assertEquals("2017-07-17", video.getTime());
+        MediaModel photo = files.get(1);
+        assertEquals(photo.getPath(), photo.getThumbUrl());
+        assertEquals("1.0M", photo.getSize());
+        assertEquals("2024-03-09", photo.getTime());
     }
 }
