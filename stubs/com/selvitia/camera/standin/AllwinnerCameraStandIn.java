@@ -36,18 +36,19 @@ import java.util.stream.Stream;
 import javax.imageio.ImageIO;
 
 /**
- * Every message from the camera is an IOCTRL reply of the request's type + 1, its payload little-endian
- * ints as UNIOCtrlDefs reads them: a state (0 = done) for commands, and the structures of the
- * record state, net config, card capacity, battery and file list. The file list comes as pages of
- * at most {@link #PAGE_ENTRIES} "path:size;" entries. Settings are kept by their codes, their values
- * the option positions; the camera says by itself when its card goes in or out (41050 / 41051) and
- * when its own button starts or stops a recording (41023).
+ * A connect must give the camera's uid and its password (12345 unless set); a wrong one is refused
+ * (12290). Each IOCTRL request is then answered with its type + 1, the payload little-endian ints
+ * as UNIOCtrlDefs reads them: a state (0 = done) for commands, and the structures of the record
+ * state, net config, card capacity, battery and file list. The file list comes as pages of at most
+ * {@link #PAGE_ENTRIES} "path:size;" entries. Settings are kept by their codes, their values the
+ * option positions; the camera says by itself when its card goes in or out (41050 / 41051) and when
+ * its own button starts or stops a recording (41023).
  */
 public class AllwinnerCameraStandIn extends CameraStandIn {
     public static final int PORT = 32100;
-    public static final String UID = "AWSTANDIN-000001";
+    private static final String UID = "AWSTANDIN-000001";
     public static final String MODEL = "OnepaaP4plus";
-    static final int PAGE_ENTRIES = 8;
+    private static final int PAGE_ENTRIES = 8;
     private static final String MOUNT = "/mnt/extsd/";
 
     /** Setting codes, in the order of the net config's fields. */
@@ -169,8 +170,7 @@ public class AllwinnerCameraStandIn extends CameraStandIn {
         }
 
         synchronized void send(int type, byte[] data) throws IOException {
-            byte[] frame = ByteBuffer.allocate(8 + data.length).order(ByteOrder.LITTLE_ENDIAN)
-                    .putInt(type).putInt(data.length).put(data).array();
+            byte[] frame = le(8 + data.length).putInt(type).putInt(data.length).put(data).array();
             OutputStream out = socket.getOutputStream();
             out.write(frame);
             out.flush();

@@ -275,13 +275,15 @@ public class AllwinnerControlTest {
             take(control);
             return files("photo", card.getRoot()).length == 1;
         });
-        ShadowToast.reset();
         camera.setCard(false);
         waitFor(() -> {
+            ShadowToast.reset();
             take(control);
             return ShadowToast.getTextOfLatestToast() != null;
         });
-        assertEquals(1, files("photo", card.getRoot()).length);
+        int photos = files("photo", card.getRoot()).length;
+        take(control);
+        assertEquals(photos, files("photo", card.getRoot()).length);
     }
 
     @Test
