@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.selvitia.camera.allwinner.AllwinnerCameraRun;
 import com.selvitia.camera.amba.AmbaCameraRun;
 import com.selvitia.camera.ly.LYCameraRun;
 
@@ -26,12 +27,12 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * The app's host here: brings up a camera stand-in (the Amba one as an SJ8 Pro, or with -Dfamily=ly
- * the LY one as the model -Dmodel names, sj8air by default; its card holding a few photos made here)
- * and puts the phone on its Wi-Fi, starts the launcher activity that the manifest names, lets the
- * splash pass, connects from the home screen as a user does, and reports the screen that opened
- * (activity, visible texts, a PNG).
- * Run with: mvn -B test -Dtest=AppHost [-Dfamily=ly [-Dmodel=sj9]]
+ * The app's host here: brings up a camera stand-in of the family that the system property family
+ * names (amba, the default: an SJ8 Pro; ly: the model -Dmodel names, sj8air by default; allwinner),
+ * its card holding a few photos made here, and puts the phone on its Wi-Fi, starts the launcher
+ * activity that the manifest names, lets the splash pass, connects from the home screen as a user
+ * does, and reports the screen that opened (activity, visible texts, a PNG).
+ * Run with: mvn -B test -Dtest=AppHost [-Dfamily=ly [-Dmodel=sj9] | -Dfamily=allwinner]
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -39,19 +40,22 @@ public class AppHost {
 
     @Test
     public void start() throws Exception {
-        boolean ly = System.getProperty("family", "amba").equals("ly");
+        String family = System.getProperty("family", "amba");
+        boolean ly = family.equals("ly");
+        boolean allwinner = family.equals("allwinner");
         File card = new File("target/app-card");
-        File media = new File(card, ly ? "DCIM/PHOTO" : "DCIM/100MEDIA");
+        File media = new File(card, ly ? "DCIM/PHOTO" : allwinner ? "photo" : "DCIM/100MEDIA");
         media.mkdirs();
         int[] colours = {Color.RED, Color.GREEN, Color.BLUE};
         for (int i = 0; i < colours.length; i++) {
             Bitmap photo = Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888);
             photo.eraseColor(colours[i]);
-            try (FileOutputStream out = new FileOutputStream(new File(media, "2024_0101_12000" + i + "_00" + (i + 1) + ".JPG"))) {
+            try (FileOutputStream out = new FileOutputStream(new File(media, allwinner ? "20240101_12000" + i + "_00" + (i + 1) + ".jpg" : "2024_0101_12000" + i + "_00" + (i + 1) + ".JPG"))) {
                 photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
             }
         }
-        try (CameraRun<?> camera = ly ? new LYCameraRun(System.getProperty("model", "sj8air"), card) : new AmbaCameraRun("sj8pro", card)) {
+        try (CameraRun<?> camera = ly ? new LYCameraRun(System.getProperty("model", "sj8air"), card)
+                : allwinner ? new AllwinnerCameraRun(card) : new AmbaCameraRun("sj8pro", card)) {
             Application app = RuntimeEnvironment.getApplication();
             Activity activity = CameraRun.start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
             System.out.println("launcher: " + activity.getClass().getName());
