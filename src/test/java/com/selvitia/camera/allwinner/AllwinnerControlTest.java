@@ -1,5 +1,6 @@
 package com.selvitia.camera.allwinner;
 
+import static com.selvitia.camera.CameraRun.drawn;
 import static com.selvitia.camera.CameraRun.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -61,10 +62,6 @@ public class AllwinnerControlTest {
     private AllwinnerCameraStandIn camera() throws Exception {
         mRun = new AllwinnerCameraRun(card.getRoot());
         return mRun.camera;
-    }
-
-    private static int drawn(ImageView view) {
-        return shadowOf(view.getDrawable()).getCreatedFromResId();
     }
 
     private static String[] files(String folder, File card) {

@@ -1,5 +1,6 @@
 package com.selvitia.camera.amba;
 
+import static com.selvitia.camera.CameraRun.drawn;
 import static com.selvitia.camera.amba.AmbaCameraRun.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -52,10 +53,6 @@ public class AmbaControlTest {
     @After
     public void release() {
         SJCamManager.release();
-    }
-
-    private static int drawn(ImageView view) {
-        return shadowOf(view.getDrawable()).getCreatedFromResId();
     }
 
     private static void pickMode(Activity control, int index) {

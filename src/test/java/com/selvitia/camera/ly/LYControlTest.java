@@ -1,5 +1,6 @@
 package com.selvitia.camera.ly;
 
+import static com.selvitia.camera.CameraRun.drawn;
 import static com.selvitia.camera.CameraRun.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -57,10 +58,6 @@ public class LYControlTest {
     @After
     public void release() {
         SJCamManager.release();
-    }
-
-    private static int drawn(ImageView view) {
-        return shadowOf(view.getDrawable()).getCreatedFromResId();
     }
 
     private static Object playing(View player) {
