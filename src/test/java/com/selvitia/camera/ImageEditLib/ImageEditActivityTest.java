@@ -199,7 +199,10 @@ public class ImageEditActivityTest {
     }
 
     private void waitForRotation(final int width, final boolean grey) {
+        // The edit is done when its progress dialog closes; the file may be read while it is written.
+        final Dialog progress = ShadowDialog.getLatestDialog();
         waitFor(() -> {
+            if (progress.isShowing()) return false;
             Bitmap b = BitmapFactory.decodeFile(cache("rotation.jpg").getPath());
             if (b == null || b.getWidth() != width) return false;
             int c = b.getPixel(width / 4, b.getHeight() / 4);
