@@ -590,7 +590,11 @@ public class CamControlActivity extends AppCompatActivity implements Toolbar.OnM
     @Override
     protected void onResume() {
         super.onResume();
-        isVisiable = true;
+        // Back on this screen: the live view that onPause stopped plays again.
+        if (!isVisiable) {
+            isVisiable = true;
+            startPlay();
+        }
         if (null != mCamera) {
             mCamera.onResume();
 

@@ -23,7 +23,9 @@ import butterknife.OnClick;
 import butterknife.Unbinder;
 
 import com.selvitia.camera.amba.add.CameraModelCategory;
+import com.selvitia.camera.amba.add.ConfFactory;
 import com.selvitia.camera.amba.add.ISCEvent;
+import com.selvitia.camera.amba.add.MFEvent;
 import com.selvitia.camera.amba.add.RemoteSettingCameraDialog;
 import com.selvitia.camera.amba.add.SJ8ProModelDialog;
 import com.selvitia.camera.amba.add.WifiState;
@@ -35,6 +37,7 @@ import com.selvitia.camera.core.callback.OnCameraListener;
 import com.selvitia.camera.core.callback.SJCamResponseListener;
 import com.selvitia.camera.medialib.medialist.MediaListActivity;
 import com.selvitia.camera.utils.DUtils;
+import com.selvitia.camera.utils.EventBusUtils;
 import com.selvitia.camera.utils.ListUtils;
 import com.selvitia.camera.utils.StrUtils;
 import com.selvitia.camera.utils.ToastUtils;
@@ -44,6 +47,8 @@ import com.selvitia.camera.widget.CirclePercentView;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 import org.videolan.integrate.MediaView;
 
 /**
@@ -138,6 +143,7 @@ public class SJ8ProCameraControlActivity extends OtherStatusBarActivity implemen
         mCamera.startCameraEventlistener();
 
         init();
+        EventBusUtils.register(this);
 
         // Only the first wifi loss is acted on; isShowDialog stops a repeated toast and finish.
         mWifiState.listener(new WifiState.WifiStateListener() {
@@ -232,8 +238,16 @@ public class SJ8ProCameraControlActivity extends OtherStatusBarActivity implemen
             }
         });
         initCamModel();
-        if (mCameraHelper.getSettingItems() != null) {
-            for (SJCameraSettingItem item : mCameraHelper.getSettingItems()) {
+        // A new-UI camera keeps its quick items in its mode categories, the items its settings
+        // screen shows; the others in the flat list.
+        List<SJCameraSettingItem> quickItems = mCameraHelper.getSettingItems();
+        if (mCamera.isNewUi() && mCameraHelper.getSettingCategory() != null) {
+            quickItems = new ArrayList<>();
+            for (CameraModelCategory category : mCameraHelper.getSettingCategory())
+                quickItems.addAll(category.getSettingItem());
+        }
+        if (quickItems != null) {
+            for (SJCameraSettingItem item : quickItems) {
                 if (item.isQuickSettings == 1) mQuickPhotoSettingItem = item;
                 else if (item.isQuickSettings == 2) mQuickVideoSettingItem = item;
                 else if (item.isQuickSettings == 3) mQuickTlVideoSettingItem = item;
@@ -584,6 +598,12 @@ public class SJ8ProCameraControlActivity extends OtherStatusBarActivity implemen
 
     }
 
+    /** The mode categories' options are in from the camera: the quick value can show. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void callEvent(MFEvent event) {
+        if (event.id == ConfFactory.EVENT_UPDATE_CAMERA_SETTINGVIEW) showQuickDefaultValue();
+    }
+
     /**
      * wifi连接 断开提示
      */
@@ -656,6 +676,7 @@ public class SJ8ProCameraControlActivity extends OtherStatusBarActivity implemen
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        EventBusUtils.unregister(this);
         mUnbinder.unbind();
         mWifiState.unListener();
         SJCamManager.release();

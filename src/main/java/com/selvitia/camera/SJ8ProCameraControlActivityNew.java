@@ -1320,6 +1320,7 @@ public class SJ8ProCameraControlActivityNew extends AppCompatActivity implements
                     mSettingCameraDialog.dismiss();
                 }
                 break;
+            case 16:
             case 20:
                 allControlViewEnable(true);
                 ToastUtils.show(SJ8ProCameraControlActivityNew.this, getString(R.string.tip_check_sdc));

@@ -26,9 +26,11 @@ import com.selvitia.camera.R;
 import com.selvitia.camera.SJ8ProCameraControlActivity;
 import com.selvitia.camera.core.SJCamManager;
 import com.selvitia.camera.core.SJCamera;
+import com.selvitia.camera.core.SJCameraSettingItem;
 import com.selvitia.camera.standin.AmbaCameraStandIn;
 
 import java.io.File;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
@@ -65,6 +67,25 @@ public class AmbaControlTest {
 
     private static File[] photos(File dir) {
         return dir.listFiles((d, name) -> name.endsWith(".JPG"));
+    }
+
+    /**
+     * The camera's setting of the cmd as its settings screen lists it, once the camera has told
+     * its options: the screens open while the app still asks for them.
+     */
+    private static SJCameraSettingItem settingOnceKnown(String cmd) throws Exception {
+        SJCamera camera = SJCamManager.getCamera();
+        List<SJCameraSettingItem> rows = camera.isNewUi() ? SJCamManager.getSjCamManager().getTotalSettingItems() : camera.getCameraParams();
+        SJCameraSettingItem row = rows.stream().filter(item -> cmd.equals(item.cmd)).findFirst().get();
+        waitFor(() -> !row.getDefaultValue().isEmpty());
+        return row;
+    }
+
+    /** Picks the row of the quick-resolution popup. */
+    private static void pickQuick(Activity control, int row) {
+        control.findViewById(R.id.tv_size).performClick();
+        ListView list = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
     }
 
     @Test
@@ -177,8 +198,7 @@ public class AmbaControlTest {
     public void quickResolutionSetsTheCameraResolution() throws Exception {
         try (AmbaCameraRun run = new AmbaCameraRun("sj8pro", card.getRoot())) {
             Activity control = AmbaCameraRun.connect();
-            // The screen opens while the app still asks the camera for each setting's options.
-            waitFor(() -> !SJCamManager.getCamera().getCurrentResolutionValue().isEmpty());
+            settingOnceKnown("Resolution");
             TextView size = control.findViewById(R.id.tv_size);
             size.performClick();
             AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -199,6 +219,34 @@ public class AmbaControlTest {
             assertEquals(control.getString(R.string.tip_nosupport_picture), ShadowToast.getTextOfLatestToast());
             assertTrue(take.isEnabled());
             assertEquals(0, photos(new File(card.getRoot(), "DCIM/100MEDIA")).length);
+        }
+    }
+
+    @Test
+    public void quickResolutionAndTheSettingsScreenShowOneValue() throws Exception {
+        // Family, its video resolution's cmd and row title: the SJ8 Pro's settings screen lists
+        // its mode categories, the A7L's its flat list.
+        String[][] families = {{"a7l", "video_resolution", "Video Resolution"}, {"sj8pro", "Resolution", "Resolution"}};
+        for (String[] family : families) {
+            try (AmbaCameraRun run = new AmbaCameraRun(family[0], card.newFolder(family[0]))) {
+                Activity control = AmbaCameraRun.connect();
+                String third = settingOnceKnown(family[1]).list.get(2).value;
+                pickQuick(control, 1);
+                String chosen = ((TextView) control.findViewById(R.id.tv_size)).getText().toString();
+                waitFor(() -> chosen.equals(run.camera.getSetting(family[1])) && control.findViewById(R.id.iv_quicksetting).isEnabled());
+                control.findViewById(R.id.iv_setting).performClick();
+                Activity settings = AmbaCameraRun.start(shadowOf(control).getNextStartedActivity());
+                assertEquals(chosen, AmbaCameraRun.settingRow(settings, family[2]).getmTvDesc().getText().toString());
+
+                // A pick on the settings screen is the popup's choice.
+                AmbaCameraRun.settingRow(settings, family[2]).performClick();
+                ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 2, 2);
+                waitFor(() -> third.equals(AmbaCameraRun.settingRow(settings, family[2]).getmTvDesc().getText().toString()));
+                settings.finish();
+                control.findViewById(R.id.tv_size).performClick();
+                ShadowLooper.idleMainLooper();
+                assertEquals(2, ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().getCheckedItemPosition());
+            }
         }
     }
 

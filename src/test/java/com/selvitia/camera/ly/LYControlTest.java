@@ -4,6 +4,7 @@ import static com.selvitia.camera.CameraRun.drawn;
 import static com.selvitia.camera.CameraRun.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.selvitia.camera.CamConnectionActivity;
 import com.selvitia.camera.CamControlActivity;
@@ -86,7 +88,13 @@ public class LYControlTest {
             Activity control = LYCameraRun.connect();
             assertTrue(control instanceof CamControlActivity);
             // In video mode this model streams over RTSP.
-            assertEquals("rtsp://" + SJCamera.LYHOST + ":554/xxx.mp4", playing(control.findViewById(R.id.ss_video)));
+            View player = control.findViewById(R.id.ss_video);
+            assertEquals("rtsp://" + SJCamera.LYHOST + ":554/xxx.mp4", playing(player));
+            // Left and back again: the live view plays on.
+            InstrumentationRegistry.getInstrumentation().callActivityOnPause(control);
+            assertNull(playing(player));
+            InstrumentationRegistry.getInstrumentation().callActivityOnResume(control);
+            assertEquals("rtsp://" + SJCamera.LYHOST + ":554/xxx.mp4", playing(player));
         }
         try (LYCameraRun run = new LYCameraRun("sj9", card.newFolder())) {
             Activity control = LYCameraRun.connect();
@@ -236,16 +244,23 @@ public class LYControlTest {
     }
 
     @Test
-    public void aShotTheCameraRefusesIsToldAndFreesTheControls() throws Exception {
-        try (LYCameraRun run = new LYCameraRun("sj8air", card.getRoot())) {
-            run.camera.setCardIn(false);
-            Activity control = LYCameraRun.connect();
-            View take = control.findViewById(R.id.iv_take);
-            take.performClick();
-            assertFalse(take.isEnabled());
-            waitFor(() -> control.getString(R.string.camcore_tip_check_sdcard).equals(ShadowToast.getTextOfLatestToast()));
-            assertTrue(take.isEnabled());
-            assertFalse(take.isSelected());
+    public void aShotTheCameraRefusesIsToldAndFreesTheControlsOnEachScreen() throws Exception {
+        // Model, its shutter, a control that the shot locks, the card message.
+        Object[][] screens = {{"sj8air", R.id.iv_take, R.id.iv_take, R.string.camcore_tip_check_sdcard},
+                {"sj9", R.id.iv_available, R.id.iv_setting, R.string.tip_check_sdc}};
+        for (Object[] screen : screens) {
+            try (LYCameraRun run = new LYCameraRun((String) screen[0], card.newFolder())) {
+                run.camera.setCardIn(false);
+                Activity control = LYCameraRun.connect();
+                View take = control.findViewById((int) screen[1]);
+                View locked = control.findViewById((int) screen[2]);
+                ShadowToast.reset();
+                take.performClick();
+                assertFalse(locked.isEnabled());
+                waitFor(() -> control.getString((int) screen[3]).equals(ShadowToast.getTextOfLatestToast()));
+                assertTrue(locked.isEnabled());
+                assertFalse(take.isSelected());
+            }
         }
     }
 

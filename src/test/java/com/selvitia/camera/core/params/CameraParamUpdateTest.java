@@ -100,8 +100,8 @@ public class CameraParamUpdateTest {
         assertEquals(1, mServer.getRequests());
         try (AmbaCameraRun run = new AmbaCameraRun("sj8pro", folder.newFolder("card"))) {
             Activity control = AmbaCameraRun.connect(home);
-            assertEquals("4K 30P", ((TextView) control.findViewById(R.id.tv_size)).getText().toString());
-            CameraRun.waitFor(() -> control.findViewById(R.id.iv_quicksetting).isEnabled());
+            CameraRun.waitFor(() -> "4K 30P".equals(((TextView) control.findViewById(R.id.tv_size)).getText().toString())
+                    && control.findViewById(R.id.iv_quicksetting).isEnabled());
             control.findViewById(R.id.iv_setting).performClick();
             Activity settings = CameraRun.start(shadowOf(control).getNextStartedActivity());
             List<String> titles = titles(settings.findViewById(R.id.rv_settings));
