@@ -89,12 +89,13 @@ public class LYControlTest {
             assertTrue(control instanceof CamControlActivity);
             // In video mode this model streams over RTSP.
             View player = control.findViewById(R.id.ss_video);
-            assertEquals("rtsp://" + SJCamera.LYHOST + ":554/xxx.mp4", playing(player));
+            String rtsp = "rtsp://" + SJCamera.LYHOST + ":554/xxx.mp4";
+            assertEquals(rtsp, playing(player));
             // Left and back again: the live view plays on.
             InstrumentationRegistry.getInstrumentation().callActivityOnPause(control);
             assertNull(playing(player));
             InstrumentationRegistry.getInstrumentation().callActivityOnResume(control);
-            assertEquals("rtsp://" + SJCamera.LYHOST + ":554/xxx.mp4", playing(player));
+            assertEquals(rtsp, playing(player));
         }
         try (LYCameraRun run = new LYCameraRun("sj9", card.newFolder())) {
             Activity control = LYCameraRun.connect();
