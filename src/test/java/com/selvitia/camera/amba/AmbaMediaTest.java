@@ -154,6 +154,23 @@ public class AmbaMediaTest {
     }
 
     @Test
+    public void sj8ProDownloadGoesOnPastAFileTheCardNoLongerHas() throws Exception {
+        File older = put("DCIM/100MEDIA/20240101_120000.jpg", 1000, "2024-01-01");
+        File newer = put("DCIM/100MEDIA/20240102_093000.jpg", 2000, "2024-01-01");
+        open("sj8pro");
+        RecyclerView photos = tab(mList, 0);
+        shown(photos, 4);
+        grantStorage(mList);
+        // The camera refuses the request for the newer file, once asked and on each retry.
+        assertTrue(newer.delete());
+        select(mList, photos, 1, 3);
+        mList.findViewById(R.id.ib_download).performClick();
+        List<String> marked = Arrays.asList("2024-01-02", "2.00 kB", "2024-01-01", "1.00 kB downloaded");
+        AmbaCameraRun.waitFor(() -> grid(photos).equals(marked) && !ShadowDialog.getLatestDialog().isShowing());
+        assertArrayEquals(Files.readAllBytes(older.toPath()), Files.readAllBytes(local(older.getName()).toPath()));
+    }
+
+    @Test
     public void sj8ProPhotoPreviewFetchesShowsSavesAndDeletes() throws Exception {
         put("DCIM/100MEDIA/20240102_093000.jpg", 2000, "2024-01-01");
         File photo = put("DCIM/100MEDIA/20240101_120000.jpg", 1000, "2024-01-01");

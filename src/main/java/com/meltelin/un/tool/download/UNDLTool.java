@@ -89,9 +89,9 @@ public class UNDLTool implements UNDLRunnableListener{
 
     public void downloadFile(UNDLFile dlFile) {
         UNDLLog.debug_print(3,TAG, "downloadFile() dlFile.name = "+dlFile.getName());
-        // A new request clears the stopped state, so a later onResumeDownload does nothing until
-        // onStopDownload runs again.
-        inOnStopDownload = false;
+        // A new request resumes the stopped downloads first, so a later onResumeDownload does
+        // nothing until onStopDownload runs again.
+        onResumeDownload();
         // Duplicates are matched by file name only, and a file stays listed until it succeeds,
         // fails or is cancelled.
         if(!checkExistDownloadFile(dlFile)) {
@@ -152,6 +152,7 @@ public class UNDLTool implements UNDLRunnableListener{
         if(!inOnStopDownload) {
             return;
         }
+        inOnStopDownload = false;
         if(onstopSavedRunnable != null){
             // The saved runnable goes back into the list at index 0 so it runs first. If it is
             // still listed, it ends up in the list twice.
@@ -163,8 +164,8 @@ public class UNDLTool implements UNDLRunnableListener{
             if(dlExecutorService == null){
                 dlExecutorService = Executors.newSingleThreadExecutor();
             }
-            // Every listed runnable is submitted again in list order, including ones that had
-            // already been queued before the stop.
+            // Every listed runnable is submitted again in list order; the stop discarded the
+            // ones that had been queued.
             for (int i = 0; i < size; i++) {
                 dlExecutorService.submit(runnables.get(i));
             }

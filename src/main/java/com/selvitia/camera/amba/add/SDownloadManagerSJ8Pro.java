@@ -33,7 +33,7 @@ public class SDownloadManagerSJ8Pro {
 
     /**
      * Files are fetched one at a time, in order; mCurrentPosition is advanced when a socket
-     * receive starts, not when a file ends.
+     * receive starts, or when a file's request has failed for good, not when a file ends.
      */
     private List<DownFileBean> mTaskList;
     private int mErrorCount;
@@ -97,8 +97,7 @@ public class SDownloadManagerSJ8Pro {
          * http://192.168.42.1/SD/xxx.jpg 转为 /tmp/SD0/xxx.jpg
          */
         String socketUrl = url.replace("http://" + SJCamera.AMBAHOST, "/tmp");
-        // Replaces every "SD" in the path, not just the folder name.
-        String rpl = socketUrl.replace("SD", "SD0");
+        String rpl = socketUrl.replace("/tmp/SD/", "/tmp/SD0/");
         if (mAmbaCamera != null)
             mAmbaCamera.send261(mIPAddress, new SJCamResponseListener<SJCamResponse>() {
                 @Override
@@ -148,23 +147,36 @@ public class SDownloadManagerSJ8Pro {
                                     });
 
                                 } else {
-                                    // A failed getFile is retried; when retries are used up
-                                    // repeatGet returns false and this file never finishes.
-                                    repeatGet(url, cachePath);
+                                    failGet(url, cachePath);
                                 }
                             }
 
                             @Override
                             public void onResponseError() {
+                                failGet(url, cachePath);
                             }
                         });
+                    } else {
+                        failGet(url, cachePath);
                     }
                 }
 
                 @Override
                 public void onResponseError() {
+                    failGet(url, cachePath);
                 }
             });
+    }
+
+    /**
+     * A failed request is retried; once the retries are used up the file ends as failed and the
+     * next one is asked for.
+     */
+    private void failGet(String url, String cachePath) {
+        if (!repeatGet(url, cachePath)) {
+            mCurrentPosition++;
+            finishDown(cachePath, 1);
+        }
     }
 
     private void starSocket(String cachePath, SJCamResponse sjCamResponse) {
@@ -295,7 +307,7 @@ public class SDownloadManagerSJ8Pro {
         // The listener must be set before downloading starts, otherwise this throws.
         if (isfinish) {
             mDownloadListener.onSDownloadFinish(path);
-        } else {
+        } else if (!allfinish) {
             mDownloadListener.onSDownload(currentTask, tTask, progress);
         }
 

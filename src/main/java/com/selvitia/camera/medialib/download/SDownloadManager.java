@@ -59,8 +59,8 @@ public class SDownloadManager implements SDownloadTaskListener{
         mSuccCount = 0;
         mErrorCount = 0;
         mErrorCode =0;
-        // Cancelling also drops queued handler messages, so no stale progress or finish reaches
-        // the listener after a reset.
+        // Cancelling also drops queued handler messages, and a cancelled task reports no finish,
+        // so no stale progress or finish reaches the listener after a reset.
         cancelAllTask();
         if(mTasks!=null)
             mTasks.clear();
@@ -157,7 +157,7 @@ public class SDownloadManager implements SDownloadTaskListener{
                 String localPath =(String) msg.obj;
                 owner._updateListener(0,0,0,true,localPath,false);
             } else if (msg.what == MSG_FINISHALL) {
-                owner._updateListener(0,0,0,true,null,true);
+                owner._updateListener(0,0,0,false,null,true);
             }
         }
     }
@@ -172,7 +172,7 @@ public class SDownloadManager implements SDownloadTaskListener{
         // check.
         if(isFinish){
             mDownloadListener.onSDownloadFinish(localPath);
-        }else{
+        }else if(!isall){
             mDownloadListener.onSDownload(taskFinishCount,taskCount,percent);
         }
         if(isall){

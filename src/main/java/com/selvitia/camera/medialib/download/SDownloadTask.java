@@ -21,7 +21,7 @@ public  class SDownloadTask implements Runnable{
     private String _localPath;
     private SDownloadTaskListener _listener;
     private int _taskId;
-    private boolean _isCancel;
+    private volatile boolean _isCancel;
 
     public SDownloadTask(String url, String localPath, SDownloadTaskListener listen) {
         _url = url;
@@ -113,8 +113,8 @@ public  class SDownloadTask implements Runnable{
                 }
             File fileTemp;
             fileTemp = new File(_localPath + ".tmp");
-            // keep the temp file only when it has the expected length
-            if(fileTemp.length() != fileSize){
+            // keep the temp file only when it was written and has the expected length
+            if(!fileTemp.exists() || fileTemp.length() != fileSize){
                 fileTemp.delete();
                 if (errorCode == 0){
                     errorCode = 1;
@@ -126,7 +126,8 @@ public  class SDownloadTask implements Runnable{
                 fileTemp.renameTo(new File(fin));
                 destFile= fin;
             }
-            if(_listener != null)
+            // A cancelled task reports no end, so a reset batch hears nothing of it.
+            if(_listener != null && !_isCancel)
                 _listener.onFinishDownload(destFile,errorCode);
         }
     }

@@ -24,7 +24,10 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class UNDLToolTest {
@@ -34,6 +37,7 @@ public class UNDLToolTest {
     private HttpServer server;
     private final byte[] body = new byte[200 * 1024];
     private final List<String> events = new ArrayList<>();
+    private final CountDownLatch slowAnswer = new CountDownLatch(1);
 
     @Before
     public void startServer() throws IOException {
@@ -44,7 +48,15 @@ public class UNDLToolTest {
         server.createContext("/", new HttpHandler() {
             @Override
             public void handle(HttpExchange exchange) throws IOException {
-                boolean found = exchange.getRequestURI().getPath().equals("/DCIM/a.mp4");
+                String path = exchange.getRequestURI().getPath();
+                if (path.equals("/DCIM/slow.mp4")) {
+                    try {
+                        slowAnswer.await(5, TimeUnit.SECONDS);
+                    } catch (InterruptedException e) {
+                        throw new IOException(e);
+                    }
+                }
+                boolean found = !path.equals("/DCIM/b.mp4");
                 exchange.sendResponseHeaders(found ? 200 : 404, found ? body.length : -1);
                 if (found) {
                     OutputStream out = exchange.getResponseBody();
@@ -112,5 +124,26 @@ public class UNDLToolTest {
         tool.downloadFile(new UNDLFile("b.mp4", url("/DCIM/b.mp4"), target.getPath()));
         events.clear();
         awaitEvent("fail b.mp4");
+    }
+
+    @Test
+    public void afterAStopEachFileIsDownloadedOnceWhetherResumedOrAskedForAgain() throws Exception {
+        UNDLTool tool = newTool();
+        tool.downloadFile(new UNDLFile("slow.mp4", url("/DCIM/slow.mp4"), new File(folder.getRoot(), "slow.mp4").getPath()));
+        awaitEvent("start slow.mp4");
+        tool.downloadFile(new UNDLFile("a.mp4", url("/DCIM/a.mp4"), new File(folder.getRoot(), "a.mp4").getPath()));
+        tool.onStopDownload();
+        slowAnswer.countDown();
+        awaitEvent("cancel slow.mp4");
+
+        // A new request resumes the stopped ones; the resumes after it find nothing stopped.
+        tool.downloadFile(new UNDLFile("c.mp4", url("/DCIM/c.mp4"), new File(folder.getRoot(), "c.mp4").getPath()));
+        tool.onResumeDownload();
+        tool.onResumeDownload();
+        tool.downloadFile(new UNDLFile("d.mp4", url("/DCIM/d.mp4"), new File(folder.getRoot(), "d.mp4").getPath()));
+        awaitEvent("success d.mp4");
+        for (String name : new String[]{"slow.mp4", "a.mp4", "c.mp4", "d.mp4"}) {
+            assertEquals(events.toString(), 1, Collections.frequency(events, "success " + name));
+        }
     }
 }
