@@ -702,9 +702,13 @@ public class CamControlActivity extends AppCompatActivity implements Toolbar.OnM
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Both volume keys act as the shutter and are consumed, so the system volume does not
-        // change while this screen is shown.
+        // change while this screen is shown. Like a tap, a press shoots only while the shutter is
+        // enabled, and a held key's repeats shoot nothing.
         if (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN || keyCode == KeyEvent.KEYCODE_VOLUME_UP) {
             System.out.println("==================++++++");
+            if (!mShutter.isEnabled() || event.getRepeatCount() > 0) {
+                return true;
+            }
             allControlWidgetEnable(false);
             // 按下快门时立即禁用所有控件，防止连续多次触发
             boolean start = !mShutter.isStart();

@@ -5,6 +5,7 @@ import android.content.res.Configuration;
 import android.graphics.Color;
 import android.graphics.drawable.AnimationDrawable;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -519,8 +520,8 @@ public class SJ8ProCameraControlActivity extends OtherStatusBarActivity implemen
         if (mCamera.getCameraChip() == 1 && (mCamera.getCameraModel() == 0 || mCamera.getCameraModel() == 4)) {
             // On chip 1, photo models 0 and 4 are refused when the last video resolution is 120P
             // or more. The number is taken from between " " and "P", so "1080 120P" gives 120.
-            // mVideoResolution is set only by showQuickDefaultValue in a video model and may still
-            // be null here.
+            // mVideoResolution is set by showQuickDefaultValue and is still null until the quick
+            // items and their values are in.
             int mSizeValue = StrUtils.str2Int(StrUtils.getStrSub(mVideoResolution, " ", "P"));
             if (mSizeValue >= 120) {
                 ToastUtils.show(this, getString(R.string.tip_nosupport_picture));
@@ -569,8 +570,8 @@ public class SJ8ProCameraControlActivity extends OtherStatusBarActivity implemen
 
     /**
      * Returns early until both quick items and mTvSize are available. The size label is copied
-     * into mVideoResolution only for video models, which lets takeClick check the resolution later
-     * while in a photo model.
+     * into mVideoResolution for video models, which lets takeClick check the resolution later
+     * while in a photo model; opened in a photo model, it takes the video item's value.
      */
     private void showQuickDefaultValue() {
         if (mQuickPhotoSettingItem == null || mQuickVideoSettingItem == null || mTvSize == null)
@@ -586,6 +587,8 @@ public class SJ8ProCameraControlActivity extends OtherStatusBarActivity implemen
                 || mCamera.getCameraModel() == 9 || mCamera.getCameraModel() == 10
                 || mCamera.getCameraModel() == 11) {
             mVideoResolution = mDefaultVideoSize;
+        } else if (TextUtils.isEmpty(mVideoResolution)) {
+            mVideoResolution = mQuickVideoSettingItem.getDefaultValue();
         }
 
         // On chip 1, recording at 120P or more shows the tip that the live view is unavailable.
@@ -767,8 +770,7 @@ public class SJ8ProCameraControlActivity extends OtherStatusBarActivity implemen
      * photo modes that get the photo shutter icon.
      */
     public void onTabSelect(int index) {
-        // Controls stay disabled until the camera confirms the model change. If the request fails,
-        // onResponseError does nothing, so the controls stay disabled.
+        // Controls stay disabled until the camera answers the model change, or its request fails.
         allControlViewEnable(false);
 
         int model = 1;
@@ -824,7 +826,7 @@ public class SJ8ProCameraControlActivity extends OtherStatusBarActivity implemen
 
             @Override
             public void onResponseError() {
-
+                allControlViewEnable(true);
             }
         });
     }
@@ -845,13 +847,16 @@ public class SJ8ProCameraControlActivity extends OtherStatusBarActivity implemen
 
     /**
      * Both volume keys act as the shutter and are consumed, so they do not change the volume here.
+     * Like a tap, a press shoots only while the shutter is enabled; a held key's repeats do not.
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         switch (keyCode) {
             case KeyEvent.KEYCODE_VOLUME_UP:
             case KeyEvent.KEYCODE_VOLUME_DOWN:
-                takeClick();
+                if (mIvTake.isEnabled() && event.getRepeatCount() == 0) {
+                    takeClick();
+                }
                 break;
             default:
                 return super.onKeyDown(keyCode, event);

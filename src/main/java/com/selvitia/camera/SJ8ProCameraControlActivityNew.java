@@ -185,6 +185,11 @@ public class SJ8ProCameraControlActivityNew extends AppCompatActivity implements
         setContentView(R.layout.activity_sjcam_control);
         mUnbinder = ButterKnife.bind(this);
         EventBusUtils.register(this);
+        // No camera (the screen brought back after the app was closed): nothing to drive.
+        if (SJCamManager.getCamera() == null) {
+            finish();
+            return;
+        }
         // The waiting dialog is only shown for chip 1 and is dismissed when MFEvent 308 arrives.
         if (SJCamManager.getCamera().getCameraChip() == 1) {
 
@@ -192,8 +197,8 @@ public class SJ8ProCameraControlActivityNew extends AppCompatActivity implements
             mWaitingDialogFragment.show(getSupportFragmentManager(), "waiting");
 
         }
-        init();
         initParams();
+        init();
         mPlayer.setIStateLisenter(new MediaView.IStateLisenter() {
             @Override
             public void onPlaying() {
@@ -322,6 +327,7 @@ public class SJ8ProCameraControlActivityNew extends AppCompatActivity implements
 
         initCamModel();
         int model = mCamera.getCameraModel();
+        mCurrentModel = model;
         // Models 1, 3, 8, 9 and 10 are treated as video modes; all others use the photo list.
         if (model == 1 || model == 3 || model == 8 || model == 9 || model == 10) {
             modelPickerAdapter = new CamModelPickerAdapter(SJ8ProCameraControlActivityNew.this, mVideoModelList);
@@ -793,6 +799,7 @@ public class SJ8ProCameraControlActivityNew extends AppCompatActivity implements
 
             @Override
             public void onResponseError() {
+                allControlViewEnable(true);
             }
         });
     }

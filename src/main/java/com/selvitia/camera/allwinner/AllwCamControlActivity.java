@@ -208,7 +208,7 @@ public class AllwCamControlActivity extends AppCompatActivity implements Toolbar
 
     /**
      * The settings menu item only exists after onPrepareOptionsMenu; when it is still null the
-     * change is posted so it runs after the menu has been prepared.
+     * change is posted, and a menu prepared later takes the mode tabs' state.
      */
     private void allControlWidgetEnable(final boolean enable) {
         if (mCamSettings != null) {
@@ -217,7 +217,9 @@ public class AllwCamControlActivity extends AppCompatActivity implements Toolbar
             mCamModeTab.post(new Runnable() {
                 @Override
                 public void run() {
-                    mCamSettings.setEnabled(enable);
+                    if (mCamSettings != null) {
+                        mCamSettings.setEnabled(enable);
+                    }
                 }
             });
         }
@@ -353,6 +355,7 @@ public class AllwCamControlActivity extends AppCompatActivity implements Toolbar
     @Override
     public boolean onPrepareOptionsMenu(Menu menu) {
         mCamSettings = menu.findItem(R.id.menu_cam_settings);
+        mCamSettings.setEnabled(mCamModeTab.isEnabled());
         return super.onPrepareOptionsMenu(menu);
     }
 

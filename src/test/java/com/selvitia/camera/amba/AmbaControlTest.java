@@ -19,6 +19,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.selvitia.camera.CamConnectionActivity;
 import com.selvitia.camera.MainActivity;
@@ -219,6 +220,32 @@ public class AmbaControlTest {
             assertEquals(control.getString(R.string.tip_nosupport_picture), ShadowToast.getTextOfLatestToast());
             assertTrue(take.isEnabled());
             assertEquals(0, photos(new File(card.getRoot(), "DCIM/100MEDIA")).length);
+
+            // Opened again in the photo mode, before any video mode is shown: refused too.
+            InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(control);
+            Activity again = AmbaCameraRun.connect();
+            TextView photoSize = again.findViewById(R.id.tv_size);
+            waitFor(() -> !photoSize.getText().toString().isEmpty());
+            ShadowToast.reset();
+            again.findViewById(R.id.iv_take).performClick();
+            ShadowLooper.idleMainLooper();
+            assertEquals(again.getString(R.string.tip_nosupport_picture), ShadowToast.getTextOfLatestToast());
+            assertEquals(0, photos(new File(card.getRoot(), "DCIM/100MEDIA")).length);
+        }
+    }
+
+    @Test
+    public void aModeChangeTheCameraLeavesUnansweredFreesTheControls() throws Exception {
+        try (AmbaCameraRun run = new AmbaCameraRun("sj8pro", card.getRoot())) {
+            Activity control = AmbaCameraRun.connect();
+            View setting = control.findViewById(R.id.iv_setting);
+            run.camera.close();
+            pickMode(control, 3);
+            assertFalse(setting.isEnabled());
+            // The answer is awaited 15 s.
+            ShadowLooper.idleMainLooper(15, TimeUnit.SECONDS);
+            assertTrue(setting.isEnabled());
+            assertTrue(control.findViewById(R.id.iv_take).isEnabled());
         }
     }
 

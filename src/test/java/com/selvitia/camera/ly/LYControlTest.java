@@ -10,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.DialogInterface;
+import android.content.res.Configuration;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -17,6 +19,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.platform.app.InstrumentationRegistry;
 
@@ -41,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -186,6 +190,53 @@ public class LYControlTest {
             take.performClick();
             waitFor(() -> files("DCIM/PHOTO").length == 1);
         }
+    }
+
+    @Test
+    public void oldScreenVolumeKeysShootOncePerPress() throws Exception {
+        try (LYCameraRun run = new LYCameraRun("sj8air", card.getRoot())) {
+            Activity control = LYCameraRun.connect();
+            View take = control.findViewById(R.id.iv_take);
+            KeyEvent press = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN);
+            control.dispatchKeyEvent(press);
+            waitFor(() -> run.camera.isRecording() && take.isEnabled());
+            // The key held down repeats: the recording goes on.
+            control.dispatchKeyEvent(KeyEvent.changeTimeRepeat(press, press.getEventTime() + 500, 1));
+            assertTrue(take.isEnabled());
+            control.dispatchKeyEvent(press);
+            waitFor(() -> !run.camera.isRecording() && take.isEnabled());
+
+            // A second press while the first one's photo is taken takes none.
+            control.findViewById(R.id.iv_cam_mode_capture).performClick();
+            waitFor(() -> run.camera.getMode() == 0 && take.isEnabled());
+            control.dispatchKeyEvent(press);
+            control.dispatchKeyEvent(press);
+            waitFor(take::isEnabled);
+            control.findViewById(R.id.iv_cam_mode_record).performClick();
+            waitFor(() -> run.camera.getMode() == 1);
+            assertEquals(1, files("DCIM/PHOTO").length);
+        }
+    }
+
+    @Test
+    public void newScreenOpenedInLandscapeTakesItsPortraitLayoutWhenTurned() throws Exception {
+        RuntimeEnvironment.setQualifiers("+land");
+        try (LYCameraRun run = new LYCameraRun("sj9", card.getRoot())) {
+            Activity control = LYCameraRun.connect();
+            View video = control.findViewById(R.id.video_layout);
+            assertEquals("", ((ConstraintLayout.LayoutParams) video.getLayoutParams()).dimensionRatio);
+            Configuration portrait = new Configuration(control.getResources().getConfiguration());
+            portrait.orientation = Configuration.ORIENTATION_PORTRAIT;
+            control.onConfigurationChanged(portrait);
+            assertEquals("H,16:9", ((ConstraintLayout.LayoutParams) video.getLayoutParams()).dimensionRatio);
+        }
+    }
+
+    @Test
+    public void newScreenBroughtBackWithoutACameraCloses() {
+        ActivityController<SJ8ProCameraControlActivityNew> screen = Robolectric.buildActivity(SJ8ProCameraControlActivityNew.class).create();
+        assertTrue(screen.get().isFinishing());
+        screen.destroy();
     }
 
     @Test
