@@ -125,8 +125,8 @@ public class AmbProtocol implements SocketHelper.SocketListener {
     }
 
     /**
-     * Called once the session id is known. It sends every held command again using the new token.
-     * The list is not cleared afterwards, so the commands stay held.
+     * Called once the session id is known. It sends every held command again using the new token,
+     * then empties the list, so a later session reply sends none of them again.
      */
     private void checkCommandQueue() {
         if (mSessionId > 0 && mAmbCommands.size() > 0) {
@@ -135,6 +135,7 @@ public class AmbProtocol implements SocketHelper.SocketListener {
                 // being iterated.
                 sendCommand(comand, false, null);
             }
+            mAmbCommands.clear();
         }
     }
 
@@ -170,20 +171,27 @@ public class AmbProtocol implements SocketHelper.SocketListener {
 
     @Override
     public void onReadData(String source) {
-        // Reads arrive in pieces. A piece starting with "{" begins the buffer, a middle piece is
-        // appended, and a piece ending with "}" completes it.
-        if (!source.startsWith("{") || !source.endsWith("}")) {
+        // Reads arrive in pieces. Each piece is added to the buffered start, and the text is
+        // complete once every "{" outside a string has its "}".
+        if (mString != null) {
+            source = mString + source;
+            mString = null;
+        }
+        int depth = 0;
+        boolean inString = false;
+        for (int i = 0; i < source.length(); i++) {
+            char c = source.charAt(i);
+            if (inString) {
+                if (c == '\\') i++;
+                else if (c == '"') inString = false;
+            } else if (c == '"') inString = true;
+            else if (c == '{') depth++;
+            else if (c == '}') depth--;
+        }
+        if (depth > 0 || inString) {
             //第一执行合并
-            if (source.startsWith("{")) {
-                mString = source;
-                return;
-            } else if (!source.endsWith("}")) {
-                mString += source;
-                return;
-            } else {
-                source = mString + source;
-                mString = null;
-            }
+            mString = source;
+            return;
         }
         if (!TextUtils.isEmpty(source)) {
             // Several messages can arrive joined as "}{". The split removes those braces, and

@@ -156,6 +156,7 @@ public class AmbaCamera extends SJCamera implements ResponseQueue.OnResponseCall
                             nextTask();
                         } else {
                             Console.log("\u8fde\u63a5\u5931\u8d25");
+                            nextTask();
                         }
                     }
 
@@ -173,7 +174,7 @@ public class AmbaCamera extends SJCamera implements ResponseQueue.OnResponseCall
                         // "phone_app_pic_in" means the camera is still inside the media library.
                         // outMediaLib() and FirstTask() are called instead of nextTask(), and the
                         // chain does not continue from this step.
-                        if (response.getParam().equals("phone_app_pic_in")) {
+                        if ("phone_app_pic_in".equals(response.getParam())) {
                             outMediaLib();
                             FirstTask();
                         } else {
@@ -223,12 +224,11 @@ public class AmbaCamera extends SJCamera implements ResponseQueue.OnResponseCall
                         // missing, the listener (when present) gets onCannectionToCameraError.
                         if (!TextUtils.isEmpty(cameraInfoModel.getCameraModel())
                                 && listener != null) {
-                            // A failed settings parse still falls through to
-                            // onConnectionToCameraSuccess below, so the listener can receive both
-                            // an error and a success.
+                            // A failed settings parse reports the error and ends the connection here.
                             if (setCameraParams(mContext, cameraInfoModel, null) == null) {
                                 log(4, "\u76f8\u673a\u8bbe\u7f6e\u9879\u53c2\u6570\u89e3\u6790\u5931\u8d25\uff1a--->>>" + cameraInfoModel.getCameraModel());
                                 listener.onCannectionToCameraError();
+                                return;
                             } else {
                                 syncSettingDefaultValue(DefaultValueMap);
                                 // Command options are fetched here only for older cameras. New-UI
@@ -242,6 +242,7 @@ public class AmbaCamera extends SJCamera implements ResponseQueue.OnResponseCall
                                 if (categoryItems == null) {
                                     log(4, "\u76f8\u673a\u8bbe\u7f6e\u9879\u53c2\u6570\u89e3\u6790\u5931\u8d25\uff1a--->>>" + cameraInfoModel.getCameraModel());
                                     listener.onCannectionToCameraError();
+                                    return;
                                 } else {
                                     syncSettingDefaultValue(DefaultValueMap);
                                     getAllCmdTrueCommand();
@@ -447,7 +448,8 @@ public class AmbaCamera extends SJCamera implements ResponseQueue.OnResponseCall
         }
 
         // Message 260 is sent first and the setting is written only after it succeeds. Success
-        // always ends in startRtsp, which delivers the listener result.
+        // always ends in startRtsp, which delivers the listener result once the camera took the
+        // setting.
         mProtocol.sendCommand(260, new SJCamResponseListener2<SJCamResponse>() {
             @Override
             public void onResponseSuccess(SJCamResponse response) {
@@ -466,8 +468,11 @@ public class AmbaCamera extends SJCamera implements ResponseQueue.OnResponseCall
                             }
                         }
                         // The preview restart runs even when the camera rejected the setting. The
-                        // listener then gets startRtsp's result, not this reply's failure.
-                        startRtsp(listener);
+                        // listener then gets this reply's failure, not startRtsp's result.
+                        if (!response.isSuccess()) {
+                            postResponseListener(listener, response, null);
+                        }
+                        startRtsp(response.isSuccess() ? listener : null);
                     }
 
                     @Override
@@ -882,9 +887,12 @@ public class AmbaCamera extends SJCamera implements ResponseQueue.OnResponseCall
                 handleCameraNotice(response);
                 break;
             case 769:
-                // A 769 reply with no param schedules event 9 after 2 seconds.
+                // A 769 reply with no param schedules event 9 after 2 seconds. On older cameras one
+                // with a param ends the photo that handleCameraNotice follows.
                 if (response.getParam() == null) {
                     mCameraHandler.sendCamEvent(9, null, 2000L);
+                } else if (!isAmba12) {
+                    handleCameraNotice(response);
                 }
                 break;
             default:
@@ -984,8 +992,8 @@ public class AmbaCamera extends SJCamera implements ResponseQueue.OnResponseCall
         int event = -1;
         String value = response.getValue();
         // Older cameras signal photo progress through a state machine: start_photo_capture moves
-        // to 1, vf_stop moves to 2 and sends event 7, and a 769 notice with a param moves back to
-        // 0 and sends event 8.
+        // to 1, vf_stop moves to 2 and sends event 7, and a 769 reply with a param (passed on by
+        // onResponseCallback) moves back to 0 and sends event 8.
         if (!isAmba12) {
             if (TextUtils.equals("photo_taken", value)
                     && !TextUtils.isEmpty((CharSequence) response.getParam())) {
@@ -1147,10 +1155,9 @@ public class AmbaCamera extends SJCamera implements ResponseQueue.OnResponseCall
                 // was seen earlier.
                 mCountTimer.stopCount();
                 int recordeTime = (int) response.getParam();
-                // Any non-zero param resets the time to 0, and a zero param leaves it at 0, so the
-                // timer always restarts from 0 here.
+                // The timer goes on from the time the camera reports.
                 if (recordeTime != 0) {
-                    mRecordeTime = 0;
+                    mRecordeTime = recordeTime;
                 } else {
                     mRecordeTime = (int) response.getParam();
                 }

@@ -59,8 +59,16 @@ public class AmbProtocolTest {
         protocol.onReadData("{\"rval\":0,\"msg_id\":3,\"param\":[{\"Aud");
         protocol.onReadData("io\":\"On\"},{\"Volume\":\"Lo");
         protocol.onReadData("w\"}]}");
+        // Reads that end or start at a nested object's brace.
+        protocol.onReadData("{\"rval\":0,\"msg_id\":3,\"param\":[{\"Audio\":\"Off\"}");
+        protocol.onReadData(",{\"Volume\":\"High\"}");
+        protocol.onReadData("]}{\"rval\":0,\"msg_id\":3,\"param\":[");
+        protocol.onReadData("{\"Audio\":\"On\"},{\"Volume\":\"Off\"}");
+        protocol.onReadData("]}");
         ShadowLooper.idleMainLooper();
-        assertEquals(3, replies.size());
+        assertEquals(5, replies.size());
+        assertEquals("High", protocol.parseParamsValue(replies.get(3).getSource()).get("Volume"));
+        assertEquals("Off", protocol.parseParamsValue(replies.get(4).getSource()).get("Volume"));
         assertEquals("50", replies.get(0).getParam());
         assertEquals("no_card", replies.get(1).getValue());
         assertEquals(7, replies.get(1).getCmd());
@@ -107,6 +115,33 @@ public class AmbProtocolTest {
                 Thread.sleep(200);
                 ShadowLooper.idleMainLooper();
                 assertNull(recordTime.reply);
+            }
+            protocol.release();
+        }
+    }
+
+    @Test
+    public void heldCommandsGoOutOnceWhateverTheSessionReplies() throws Exception {
+        try (ServerSocket camera = new ServerSocket()) {
+            camera.setReuseAddress(true);
+            camera.bind(new InetSocketAddress(SJCamera.AMBAHOST, AmbaCameraStandIn.CONTROL_PORT));
+            AmbProtocol protocol = new AmbProtocol();
+            // Two commands before a session: each asks for one, and both are answered.
+            protocol.sendCommand(13, new Answer());
+            protocol.sendCommand(515, new Answer());
+            try (Socket app = camera.accept()) {
+                app.setSoTimeout(5000);
+                JsonReader in = new JsonReader(new InputStreamReader(app.getInputStream(), StandardCharsets.UTF_8));
+                assertEquals(257, JsonParser.parseReader(in).getAsJsonObject().get("msg_id").getAsInt());
+                assertEquals(257, JsonParser.parseReader(in).getAsJsonObject().get("msg_id").getAsInt());
+                app.getOutputStream().write("{\"rval\":0,\"msg_id\":257,\"param\":9}{\"rval\":0,\"msg_id\":257,\"param\":9}"
+                        .getBytes(StandardCharsets.UTF_8));
+                assertEquals(13, JsonParser.parseReader(in).getAsJsonObject().get("msg_id").getAsInt());
+                assertEquals(515, JsonParser.parseReader(in).getAsJsonObject().get("msg_id").getAsInt());
+                Thread.sleep(200);
+                // The next message is the next command, not a held one again.
+                protocol.sendCommand(1, new Answer());
+                assertEquals(1, JsonParser.parseReader(in).getAsJsonObject().get("msg_id").getAsInt());
             }
             protocol.release();
         }

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.drawable.AnimationDrawable;
 import android.view.View;
@@ -41,6 +42,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -125,6 +127,19 @@ public class AmbaControlTest {
     }
 
     @Test
+    public void connectingFailsWhenTheCameraModelsSettingsAreOff() throws Exception {
+        // The camera-settings server has switched this model's settings off.
+        RuntimeEnvironment.getApplication().getSharedPreferences("camera_params", Context.MODE_PRIVATE)
+                .edit().putString("A7LCAM", "{\"is_enabled\":false}").commit();
+        try (AmbaCameraRun run = new AmbaCameraRun("a7l", card.getRoot())) {
+            CamConnectionActivity connection = AmbaCameraRun.connectionScreen(Robolectric.buildActivity(MainActivity.class).setup().get());
+            connection.findViewById(R.id.btn_connrction).performClick();
+            waitFor(() -> connection.getString(R.string.conn_cam_fail).equals(ShadowToast.getTextOfLatestToast()));
+            assertNull(shadowOf(connection).getNextStartedActivity());
+        }
+    }
+
+    @Test
     public void recordingAndPhotosFollowTheCamera() throws Exception {
         try (AmbaCameraRun run = new AmbaCameraRun("sj8pro", card.getRoot())) {
             Activity control = AmbaCameraRun.connect();
@@ -140,6 +155,10 @@ public class AmbaControlTest {
             assertEquals("00:00:02", time.getText().toString());
             ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
             assertEquals("00:00:03", time.getText().toString());
+            // A timed recording's notice: the timer goes on from the camera's time.
+            SJCamManager.<AmbaCamera>getCamera().getAmbProtocol().onReadData("{\"msg_id\":7,\"type\":\"video_over_start_time\",\"param\":30}");
+            ShadowLooper.idleMainLooper();
+            assertEquals("00:00:30", time.getText().toString());
 
             take.performClick();
             waitFor(() -> time.getVisibility() == View.GONE);
@@ -183,6 +202,15 @@ public class AmbaControlTest {
             take.performClick();
             File media = new File(card.getRoot(), "DCIM/100MEDIA");
             waitFor(() -> photos(media).length == 1 && take.isEnabled());
+            // A shot as this camera may tell it: the view finder stops, then the 769 reply names the file.
+            AmbaCamera camera = SJCamManager.getCamera();
+            camera.getAmbProtocol().onReadData("{\"msg_id\":7,\"type\":\"start_photo_capture\"}{\"msg_id\":7,\"type\":\"vf_stop\"}");
+            ShadowLooper.idleMainLooper();
+            assertTrue(take.isSelected());
+            camera.getAmbProtocol().onReadData("{\"rval\":0,\"msg_id\":769,\"param\":\"/tmp/fuse_d/DCIM/100MEDIA/2024_0101_120000_001.JPG\"}");
+            ShadowLooper.idleMainLooper();
+            assertFalse(take.isSelected());
+            assertFalse(camera.isRecording());
 
             pickMode(control, 0);
             assertEquals("normal_record", run.camera.getMode());

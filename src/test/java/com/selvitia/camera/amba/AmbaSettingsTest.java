@@ -1,6 +1,7 @@
 package com.selvitia.camera.amba;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -9,13 +10,27 @@ import android.content.DialogInterface;
 import androidx.appcompat.app.AlertDialog;
 
 import com.google.android.material.textfield.TextInputLayout;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.google.gson.stream.JsonReader;
 import com.selvitia.camera.CamSettingsActivity;
 import com.selvitia.camera.R;
 import com.selvitia.camera.core.SJCamManager;
+import com.selvitia.camera.core.SJCamResponse;
+import com.selvitia.camera.core.SJCamera;
 import com.selvitia.camera.core.SJCameraSettingItem;
+import com.selvitia.camera.core.callback.SJCamResponseListener;
+import com.selvitia.camera.standin.AmbaCameraStandIn;
 
 import java.io.File;
+import java.io.InputStreamReader;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Rule;
@@ -29,7 +44,8 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * The settings screen, opened from the control screen of a connected SJ8 Pro stand-in: changing
- * a list and a toggle setting, the camera Wi-Fi, formatting the card and resetting the settings.
+ * a list and a toggle setting, the camera Wi-Fi, formatting the card and resetting the settings;
+ * and a setting that a camera played by the test refuses.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AmbaSettingsTest {
@@ -93,6 +109,45 @@ public class AmbaSettingsTest {
             AmbaCameraRun.waitFor(mSettings::isFinishing);
             assertEquals("Off", run.camera.getSetting("Loop Recording"));
             assertEquals("Off", run.camera.getSetting("Rotate"));
+        }
+    }
+
+    @Test
+    public void aSettingTheCameraRefusesIsReportedRefused() throws Exception {
+        try (ServerSocket camera = new ServerSocket()) {
+            camera.setReuseAddress(true);
+            camera.bind(new InetSocketAddress(SJCamera.AMBAHOST, AmbaCameraStandIn.CONTROL_PORT));
+            AmbaCamera amba = new AmbaCamera();
+            SJCamResponse[] reply = {null};
+            amba.setting("Loop Recording", "7 Minutes", new SJCamResponseListener<SJCamResponse>() {
+                @Override
+                public void onResponseSuccess(SJCamResponse response) {
+                    reply[0] = response;
+                }
+
+                @Override
+                public void onResponseError() {
+                }
+            });
+            List<Integer> sent = new ArrayList<>();
+            try (Socket app = camera.accept()) {
+                JsonReader in = new JsonReader(new InputStreamReader(app.getInputStream(), StandardCharsets.UTF_8));
+                // The camera takes each message but the setting, which it refuses; the live view
+                // is still started again (259).
+                while (sent.size() < 6) {
+                    AmbaCameraRun.waitFor(() -> app.getInputStream().available() > 0);
+                    JsonObject message = JsonParser.parseReader(in).getAsJsonObject();
+                    int id = message.get("msg_id").getAsInt();
+                    sent.add(id);
+                    boolean refused = message.has("type") && "Loop Recording".equals(message.get("type").getAsString());
+                    app.getOutputStream().write(("{\"rval\":" + (refused ? -14 : 0) + ",\"msg_id\":" + id
+                            + (id == 257 ? ",\"param\":9}" : "}")).getBytes(StandardCharsets.UTF_8));
+                }
+                AmbaCameraRun.waitFor(() -> reply[0] != null);
+                assertFalse(reply[0].isSuccess());
+                assertEquals(Arrays.asList(257, 260, 2, 2, 2, 259), sent);
+            }
+            amba.release();
         }
     }
 }

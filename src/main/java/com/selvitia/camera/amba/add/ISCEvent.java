@@ -3,9 +3,9 @@ package com.selvitia.camera.amba.add;
 public interface ISCEvent {
 
     /**
-     * Event: no card.
+     * Event: no card, as the camera sends it (SJCamera.CamEvent.EVENT_NO_CARD).
      */
-    int EVENT_NO_CARD = 16;
+    int EVENT_NO_CARD = 20;
 
     /**
      * Event: power off.
@@ -91,8 +91,8 @@ public interface ISCEvent {
     int EVENT_CAPTURE_SHOOT_STOP = 15;
 
     /**
-     * Event: update
+     * Event: update (SJCamera.CamEvent.EVENT_UPDATE)
      */
-    int EVENT_UPDATE = 20;
+    int EVENT_UPDATE = 30;
 
 }
