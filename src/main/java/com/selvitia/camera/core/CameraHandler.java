@@ -37,13 +37,13 @@ public class CameraHandler extends Handler {
     public void sendCamEvent(int cmdId, Bundle bundle, long delay) {
         // Drops any pending event with the same command id, so repeated calls before dispatch
         // collapse into the latest one.
-        removeMessages(MSG_CAM_EVENT, cmdId);
+        removeMessages(MSG_CAM_EVENT, String.valueOf(cmdId).intern());
         Message msg = obtainMessage();
         msg.what = MSG_CAM_EVENT;
         msg.arg1 = cmdId;
-        // The boxed id in obj is what lets removeMessages(MSG_CAM_EVENT, cmdId) match; removal
-        // compares obj by reference, so only cached Integer boxes (small ids) match reliably.
-        msg.obj = cmdId;
+        // The id as an interned string in obj is what lets removeMessages match; removal compares
+        // obj by reference, and an interned string is the same object for the same id.
+        msg.obj = String.valueOf(cmdId).intern();
         msg.setData(bundle);
         sendMessageDelayed(msg, delay);
     }

@@ -156,7 +156,7 @@ public class ResponseQueue<T> {
         }
         TimeOutResponseListener<T> listener = mCalls.get(key);
         if (listener != null) {
-            updateKeysCount(what, false);
+            mKeys.put(what, count - 1);
             //多条相同命令发送情况下: 每条命令既是最终call
             mCalls.remove(key);
             mHandler.removeCallbacks(listener.getTimeOutRunnable());

@@ -107,21 +107,20 @@ public abstract class SJCamera {
     }
 
     /**
-     * Lost-connection listeners fire once: after notifying, the list is cleared and dropped, so
-     * every screen that wants the next disconnect must call addCameraDisconnectListener again.
+     * Lost-connection listeners fire once: the list is dropped as they are notified, so every
+     * screen that wants the next disconnect must call addCameraDisconnectListener again.
      */
     protected void syncCameraLostConnection() {
         if (hasCameraListener()) mCameraListener.onCameraLostConnection();
 
-        // Listeners are iterated directly, so a listener that adds or removes disconnect listeners
-        // from inside its callback changes the list during iteration and throws
-        // ConcurrentModificationException.
+        // The list is dropped before the listeners are told, so a listener may remove itself or
+        // add a listener for the next disconnect from inside its callback.
         if (mDisconnectListeners != null && mDisconnectListeners.size() > 0) {
-            for (OnCameraDisconnectListener listener : mDisconnectListeners) {
+            List<OnCameraDisconnectListener> listeners = mDisconnectListeners;
+            mDisconnectListeners = null;
+            for (OnCameraDisconnectListener listener : listeners) {
                 listener.onCameraDisconnectListener();
             }
-            mDisconnectListeners.clear();
-            mDisconnectListeners = null;
         }
 
     }
@@ -272,7 +271,7 @@ public abstract class SJCamera {
         mSettingItems = presenter.parseCameraParams(params);
 
         // Must run after mSettingItems is replaced so the quick-setting resolution fields point at
-        // the new items. Items without a quick flag leave the old field values in place.
+        // the new items. A flag that no new item has leaves its field null.
         initData();
         SJCamManager.getSjCamManager().setSettingItems(mSettingItems);
 
@@ -365,9 +364,11 @@ public abstract class SJCamera {
 
     /**
      * isQuickSettings 1, 2 and 3 mark the image, video and timelapse-video resolution items. If
-     * several items share a flag, the last one in the list wins.
+     * several items share a flag, the last one in the list wins; a flag no item has leaves its
+     * field null.
      */
     private void initData() {
+        mImageResolution = mVideoResolution = mTlVideoResolution = null;
         if (mSettingItems == null || mSettingItems.size() == 0) return;
 
         for (SJCameraSettingItem item : mSettingItems) {

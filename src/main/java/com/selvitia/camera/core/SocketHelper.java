@@ -9,7 +9,7 @@ import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
 import java.net.InetSocketAddress;
 import java.net.Socket;
-import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.LinkedBlockingDeque;
 
 /**
  * TCP client that connects on a background thread, reads on one thread and writes queued strings
@@ -33,7 +33,7 @@ public class SocketHelper {
     private String mConnIp;
     private int mPort;
     private int mTimeOut;
-    private LinkedBlockingQueue<String> mSendQeue;
+    private LinkedBlockingDeque<String> mSendQeue = new LinkedBlockingDeque<>();
     private SocketListener mSocketListener;
     private boolean mJustRec;
 
@@ -59,9 +59,9 @@ public class SocketHelper {
 
     /**
      * Only runs from STATE_NULL, so repeated startSocket calls while connecting or connected are
-     * ignored.
+     * ignored; synchronized so that two connecting threads cannot both pass that check.
      */
-    private void connection() {
+    private synchronized void connection() {
         if (mConnState == STATE_CLOSE) {
             return;
         }
@@ -126,7 +126,7 @@ public class SocketHelper {
         }
         // The queue exists before a connection starts: its send thread takes from it at once.
         if (mSendQeue == null) {
-            mSendQeue = new LinkedBlockingQueue<>();
+            mSendQeue = new LinkedBlockingDeque<>();
         }
         // Sending while disconnected starts a connection; the command is queued and written once
         // the send thread runs.
@@ -137,6 +137,7 @@ public class SocketHelper {
     }
 
     private void sendWork() {
+        OutputStreamWriter out = mOutStream;
         while (mConnState == STATE_SUCC) {
             String data = null;
             Console.log("socket send wait....");
@@ -149,6 +150,12 @@ public class SocketHelper {
             }
             if (data == null) {
                 continue;
+            }
+            // A command taken once this thread's connection has ended is left first in the queue
+            // for the next connection's send thread.
+            if (mConnState != STATE_SUCC || out != mOutStream) {
+                mSendQeue.addFirst(data);
+                break;
             }
             try {
                 mOutStream.write(data);
@@ -176,6 +183,10 @@ public class SocketHelper {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        }
+        // Closed by the camera: back to STATE_NULL, so that the next sendData connects again.
+        if (mConnState == STATE_SUCC) {
+            mConnState = STATE_NULL;
         }
         if (mSocketListener != null) {
             mSocketListener.onDisconnect();

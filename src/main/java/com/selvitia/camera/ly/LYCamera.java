@@ -422,15 +422,16 @@ public class LYCamera extends SJCamera implements ResponseCallback, SocketHelper
         mProtocol.sendCmdWithPar(Cmd.MODE_CHANGE, mode, new SJCamResponseListener<SJCamResponse>() {
             @Override
             public void onResponseSuccess(SJCamResponse response) {
-                // A reply that arrives but reports failure does not call the listener at all.
+                // A reply that reports failure leaves the mode as it was and reaches the listener
+                // as well.
                 if (response.isSuccess()) {
                     if (mode != 2) {
                         syncCamMode(mode);
                         mPreVideoUrl = mode == 0 || mode == 4 ? "http://" + SJCamera.LYHOST + ":8192" : "rtsp://" + SJCamera.LYHOST + ":554/xxx.mp4";
                         startLiveVideoStream(true);
                     }
-                    postResponseListener(listener, response, null);
                 }
+                postResponseListener(listener, response, null);
             }
 
             @Override

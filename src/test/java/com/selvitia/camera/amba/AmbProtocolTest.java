@@ -11,9 +11,12 @@ import com.google.gson.JsonParser;
 import com.google.gson.stream.JsonReader;
 import com.selvitia.camera.core.SJCamResponse;
 import com.selvitia.camera.core.SJCamera;
+import com.selvitia.camera.core.SocketHelper;
 import com.selvitia.camera.core.callback.SJCamResponseListener;
 import com.selvitia.camera.standin.AmbaCameraStandIn;
 
+import java.io.DataInputStream;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
@@ -75,6 +78,86 @@ public class AmbProtocolTest {
         assertEquals(3, replies.get(2).getCmd());
         assertEquals("Low", protocol.parseParamsValue(replies.get(2).getSource()).get("Volume"));
         protocol.release();
+    }
+
+    /** A camera port on this machine that the app's control socket reaches. */
+    private static ServerSocket cameraPort() throws IOException {
+        ServerSocket camera = new ServerSocket();
+        camera.setReuseAddress(true);
+        camera.bind(new InetSocketAddress(SJCamera.AMBAHOST, AmbaCameraStandIn.CONTROL_PORT));
+        camera.setSoTimeout(5000);
+        return camera;
+    }
+
+    private static String read(Socket app, int length) throws IOException {
+        app.setSoTimeout(5000);
+        byte[] text = new byte[length];
+        new DataInputStream(app.getInputStream()).readFully(text);
+        return new String(text, StandardCharsets.UTF_8);
+    }
+
+    @Test
+    public void theSocketSendsOnceOpenAndOpensAgainAfterTheCameraClosesIt() throws Exception {
+        try (ServerSocket camera = cameraPort()) {
+            SocketHelper socket = new SocketHelper(SJCamera.AMBAHOST, AmbaCameraStandIn.CONTROL_PORT, 5000);
+            boolean[] closed = {false};
+            socket.addSocketListener(new SocketHelper.SocketListener() {
+                @Override
+                public void onConnected() {
+                }
+
+                @Override
+                public void onConnectFail() {
+                }
+
+                @Override
+                public void onReadData(String data) {
+                }
+
+                @Override
+                public void onDisconnect() {
+                    closed[0] = true;
+                }
+            });
+            // Opened before anything is sent.
+            socket.startSocket();
+            try (Socket app = camera.accept()) {
+                Thread.sleep(300);
+                socket.sendData("first");
+                assertEquals("first", read(app, 5));
+            }
+            waitFor(() -> closed[0]);
+            socket.sendData("second");
+            try (Socket app = camera.accept()) {
+                assertEquals("second", read(app, 6));
+            }
+            socket.close();
+        }
+    }
+
+    @Test
+    public void twoSendsOfOneCommandAreEachAnswered() throws Exception {
+        try (ServerSocket camera = cameraPort()) {
+            AmbProtocol protocol = new AmbProtocol();
+            protocol.sendCommand(13, null);
+            try (Socket app = camera.accept()) {
+                app.setSoTimeout(5000);
+                JsonReader in = new JsonReader(new InputStreamReader(app.getInputStream(), StandardCharsets.UTF_8));
+                OutputStream out = app.getOutputStream();
+                JsonParser.parseReader(in);
+                out.write("{\"rval\":0,\"msg_id\":257,\"param\":9}".getBytes(StandardCharsets.UTF_8));
+                JsonParser.parseReader(in);
+                Answer first = new Answer();
+                Answer second = new Answer();
+                protocol.sendCommand(515, first);
+                protocol.sendCommand(515, second);
+                JsonParser.parseReader(in);
+                JsonParser.parseReader(in);
+                out.write("{\"rval\":0,\"msg_id\":515,\"param\":3}{\"rval\":0,\"msg_id\":515,\"param\":4}".getBytes(StandardCharsets.UTF_8));
+                waitFor(() -> first.reply != null && second.reply != null);
+            }
+            protocol.release();
+        }
     }
 
     @Test

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.DialogInterface;
+import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -62,6 +63,22 @@ public class AmbaSettingsTest {
 
     private static AlertDialog dialog() {
         return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    @Test
+    public void aNewerFirmwareHidesTheRowsTheModeHasNot() throws Exception {
+        try (AmbaCameraRun run = new AmbaCameraRun("sj8pro", card.getRoot())) {
+            Activity control = AmbaCameraRun.connect();
+            AmbaCamera camera = SJCamManager.getCamera();
+            camera.getCameraInfoModel().setFirVersion("1.2.10");
+            run.camera.setMode("timelapse_video");
+            AmbaCameraRun.waitFor(() -> camera.getCameraModel() == 3 && control.findViewById(R.id.iv_setting).isEnabled());
+            control.findViewById(R.id.iv_setting).performClick();
+            mSettings = (CamSettingsActivity) AmbaCameraRun.start(shadowOf(control).getNextStartedActivity());
+            // Video lapse has no loop recording.
+            assertEquals(View.GONE, AmbaCameraRun.settingRow(mSettings, "Loop Recording").getMyRootView().getVisibility());
+            assertEquals(View.VISIBLE, AmbaCameraRun.settingRow(mSettings, "Resolution").getMyRootView().getVisibility());
+        }
     }
 
     @Test

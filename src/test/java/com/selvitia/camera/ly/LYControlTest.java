@@ -31,10 +31,15 @@ import com.selvitia.camera.R;
 import com.selvitia.camera.SJ8ProCameraControlActivityNew;
 import com.selvitia.camera.core.CameraInfoModel;
 import com.selvitia.camera.core.SJCamManager;
+import com.selvitia.camera.core.SJCamResponse;
 import com.selvitia.camera.core.SJCamera;
+import com.selvitia.camera.core.callback.OnCameraDisconnectListener;
 import com.selvitia.camera.core.callback.OnConnectionCameraListener;
+import com.selvitia.camera.core.callback.SJCamResponseListener;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -313,6 +318,49 @@ public class LYControlTest {
                 assertTrue(locked.isEnabled());
                 assertFalse(take.isSelected());
             }
+        }
+    }
+
+    @Test
+    public void aModeChangeTheCameraRefusesIsAnswered() throws Exception {
+        try (LYCameraRun run = new LYCameraRun("sj8air", card.getRoot())) {
+            LYCameraRun.connect();
+            // While it records, the camera refuses another mode.
+            run.camera.pressShutter();
+            SJCamera camera = SJCamManager.getCamera();
+            SJCamResponse[] answer = {null};
+            camera.changeCameraModel(0, new SJCamResponseListener<SJCamResponse>() {
+                @Override
+                public void onResponseSuccess(SJCamResponse response) {
+                    answer[0] = response;
+                }
+
+                @Override
+                public void onResponseError() {
+                }
+            });
+            waitFor(() -> answer[0] != null);
+            assertFalse(answer[0].isSuccess());
+            assertEquals(1, camera.getCameraModel());
+        }
+    }
+
+    @Test
+    public void aLostCameraTellsEachDisconnectListenerThoughOneLeaves() throws Exception {
+        try (LYCameraRun run = new LYCameraRun("sj8air", card.getRoot())) {
+            LYCameraRun.connect();
+            SJCamera camera = SJCamManager.getCamera();
+            List<String> told = new ArrayList<>();
+            camera.addCameraDisconnectListener(new OnCameraDisconnectListener() {
+                @Override
+                public void onCameraDisconnectListener() {
+                    told.add("first");
+                    camera.removeCameraDisconnectListener(this);
+                }
+            });
+            camera.addCameraDisconnectListener(() -> told.add("second"));
+            run.camera.close();
+            waitFor(() -> told.size() == 2);
         }
     }
 

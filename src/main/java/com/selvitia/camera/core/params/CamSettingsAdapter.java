@@ -15,6 +15,7 @@ import com.selvitia.camera.core.SJCamManager;
 import com.selvitia.camera.core.SJCamera;
 import com.selvitia.camera.core.SJCameraSettingItem;
 import com.selvitia.camera.core.callback.OnCamSettingsClickListener;
+import com.selvitia.camera.utils.SJCamTools;
 import com.selvitia.camera.widget.CamSettingItemWidget;
 
 import java.util.List;
@@ -79,8 +80,8 @@ public class CamSettingsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 String firVersion = ambaCamera.getCameraInfoModel().getFirVersion();
                 mCameraModel = camera.getCameraModel();
                 // && binds tighter than ||, so ambarellaPro matches at any firmware. Firmware is
-                // compared as text, so "1.2.10" sorts below "1.2.9".
-                if (cameraModel1.equals("SJCAMSJ8PRO") && firVersion.compareTo("1.2.9") > 0||cameraModel1.equals("ambarellaPro")) {
+                // compared part by part as numbers, so "1.2.10" is above "1.2.9".
+                if (cameraModel1.equals("SJCAMSJ8PRO") && compareVersion(firVersion, "1.2.9") > 0||cameraModel1.equals("ambarellaPro")) {
                     if (TextUtils.equals(SJCameraSettingItem.VOLUME, item.cmd) || TextUtils.equals(SJCameraSettingItem.VIDEO_QUALITY,item.cmd)||TextUtils.equals( SJCameraSettingItem.AUDIO,item.cmd)) {
                         if (mCameraModel == 1 || mCameraModel == 9 || mCameraModel == 10) {
                             itemViewHolder.setViewVisiable(true);
@@ -189,6 +190,18 @@ public class CamSettingsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             }
         }
     }
+    /**
+     * Compares dotted versions part by part as numbers; a missing or non-numeric part counts as 0.
+     */
+    private static int compareVersion(String version, String other) {
+        String[] parts = version.split("\\."), others = other.split("\\.");
+        for (int i = 0; i < Math.max(parts.length, others.length); i++) {
+            int diff = SJCamTools.strToInt(i < parts.length ? parts[i] : "0") - SJCamTools.strToInt(i < others.length ? others[i] : "0");
+            if (diff != 0) return diff;
+        }
+        return 0;
+    }
+
     //设置shutter的值，如果是自动，则取列表第一项，若为手动则取当前值
     private void setShutterValueAtuo(SJCameraSettingItem settitem,String shutterpath) {
         int curstoption_opt = jfSettingAdapterHelper.getCurrentGyroOrISO(shutterpath);

@@ -163,7 +163,7 @@ public class CameraParamModel implements Params {
 
 		//默认en
 		for (InternationalBean internationalBean : International) {
-			if (internationalBean.Language.equalsIgnoreCase("en")) {
+			if ("en".equalsIgnoreCase(internationalBean.Language)) {
 				return internationalBean.section_array;
 			}
 

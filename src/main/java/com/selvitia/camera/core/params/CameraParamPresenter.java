@@ -175,8 +175,8 @@ public class CameraParamPresenter {
 	public List<CameraModelCategory> parseCameraParamsv2(CameraParamModel cameraParamModel) {
 		List<CameraModelCategory> list = new ArrayList<>();
 		try {
-			List<? extends ParamItem> params = cameraParamModel.getParams();
-			List<? extends ParamItem> paramsdef = cameraParamModel.getDefaultParams();
+			List<? extends ParamItem> params = cameraParamModel == null ? null : cameraParamModel.getParams();
+			List<? extends ParamItem> paramsdef = cameraParamModel == null ? null : cameraParamModel.getDefaultParams();
 
 			if (cameraParamModel == null || params == null) {
 				return null;
@@ -184,7 +184,8 @@ public class CameraParamPresenter {
 			//大类
 			for (int i = 0; i < params.size(); i++) {
 				ParamItem cameraParamModelBean = params.get(i);
-				ParamItem cameraParamModelBeanDef = paramsdef.get(i);
+				// The English section in the same place, where there is one.
+				ParamItem cameraParamModelBeanDef = paramsdef != null && i < paramsdef.size() ? paramsdef.get(i) : null;
 				CameraModelCategory category = new CameraModelCategory();
 				category.setTitle(cameraParamModelBean.getTitle());
 				category.setModel(cameraParamModelBean.getModel());
@@ -192,12 +193,12 @@ public class CameraParamPresenter {
 
 				category.setType(-1);
 				List<? extends ParamSubItem> params1 = cameraParamModelBean.getParamSubItem();
-				List<? extends ParamSubItem> params1def = cameraParamModelBeanDef.getParamSubItem();
+				List<? extends ParamSubItem> params1def = cameraParamModelBeanDef != null ? cameraParamModelBeanDef.getParamSubItem() : null;
 
 				List<SJCameraSettingItem> items = new ArrayList<>();
 				for (int ii = 0; ii < params1.size(); ii++) {
 					ParamSubItem cameraParamModelrowArrayListBean = params1.get(ii);
-					ParamSubItem cameraParamModelrowArrayListBeandef = params1def.get(ii);
+					ParamSubItem cameraParamModelrowArrayListBeandef = params1def != null && ii < params1def.size() ? params1def.get(ii) : null;
 					SJCameraSettingItem item = new SJCameraSettingItem();
 					item.type = cameraParamModelrowArrayListBean.getType();
 					item.title = cameraParamModelrowArrayListBean.getTitle();
@@ -275,6 +276,9 @@ public class CameraParamPresenter {
 						try {
 							fileOutputStream = new FileOutputStream(target);
 							fileOutputStream.write(json.getBytes());
+						} catch (IOException e) {
+							// Only the local copy is lost: the preferences below still take the params.
+							e.printStackTrace();
 						} finally {
 							if (fileOutputStream != null) {
 								fileOutputStream.close();
@@ -303,7 +307,7 @@ public class CameraParamPresenter {
 	public List<SJCameraSettingItem> parseCameraParams(CameraParamModel cameraParamModel) {
 		List<SJCameraSettingItem> list = new ArrayList<>();
 		try {
-			List<? extends ParamItem> params = cameraParamModel.getParams();
+			List<? extends ParamItem> params = cameraParamModel == null ? null : cameraParamModel.getParams();
 			if (cameraParamModel == null || params == null) {
 				return null;
 			}

@@ -28,6 +28,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
@@ -106,6 +107,23 @@ public class CameraParamUpdateTest {
             Activity settings = CameraRun.start(shadowOf(control).getNextStartedActivity());
             List<String> titles = titles(settings.findViewById(R.id.rv_settings));
             assertTrue(titles.toString(), titles.contains("Loop Video"));
+        }
+    }
+
+    @Test
+    public void settingsInThePhoneLanguageAloneGiveEveryCategory() throws Exception {
+        String params;
+        try (InputStream in = mApp.getAssets().open("caparams/SJCAMSJ8PRO")) {
+            params = new String(in.readAllBytes(), StandardCharsets.UTF_8).replace("\"Language\": \"en\"", "\"Language\": \"de\"");
+        }
+        mSaved.edit().putString("SJCAMSJ8PRO", params).commit();
+        Locale phone = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            CameraParamPresenter presenter = new CameraParamPresenter(mApp);
+            assertEquals(12, presenter.parseCameraParamsv2(presenter.getParams("SJCAMSJ8PRO")).size());
+        } finally {
+            Locale.setDefault(phone);
         }
     }
 
