@@ -110,7 +110,9 @@ public class ColorFilterPreviewTask extends AsyncTask<List<ImageEditObj>, String
             }
             if (bitmap == null) return null;
             String filePath = mCacheDir + File.separator + UUID.randomUUID().toString().replace("-", "") + ".j";
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 70, new FileOutputStream(filePath));
+            try (FileOutputStream out = new FileOutputStream(filePath)) {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 70, out);
+            }
             return filePath;
         } catch (Exception | OutOfMemoryError e) {
             return null;

@@ -110,7 +110,9 @@ public class ImageEdit {
             // resampled pixels.
             matrix.postRotate(angle, bitmap.getWidth() / 2, bitmap.getHeight() / 2);
             createBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
-            createBitmap.compress(Bitmap.CompressFormat.JPEG, 90, new FileOutputStream(outPath));
+            try (FileOutputStream out = new FileOutputStream(outPath)) {
+                createBitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+            }
             // Success means the output file exists, so a leftover file from an earlier run also
             // counts as success.
             boolean isComplete = new File(outPath).exists();

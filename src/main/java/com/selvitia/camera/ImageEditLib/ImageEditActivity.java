@@ -385,8 +385,11 @@ public class ImageEditActivity extends AppCompatActivity implements SimpleTabLin
                         + File.separator + "hei_" + System.currentTimeMillis() + ImageEditFactory.getFileSuff(getResultPath());
                 File file = new File(getResultPath());
                 // renameTo moves the file, so the cached result no longer exists at its old path
-                // after saving.
-                file.renameTo(new File(resultPath));
+                // after saving. When the move fails the editor stays open with the result.
+                if (!file.renameTo(new File(resultPath))) {
+                    ToastUtils.show(this, R.string.image_edit_save_failed);
+                    return false;
+                }
                 ToastUtils.show(this, resultPath);
             }
 

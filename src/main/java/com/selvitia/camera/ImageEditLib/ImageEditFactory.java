@@ -153,9 +153,11 @@ public class ImageEditFactory {
 
             canvas.drawBitmap(inputImage, 0, 0, paint);
 
-            // The output stream is never closed here. The existence check below passes as soon as
-            // the file has been created, even if writing failed.
-            outputImage.compress(Bitmap.CompressFormat.JPEG, 90, new FileOutputStream(output));
+            // The output stream is closed before the existence check below, which passes as soon
+            // as the file has been created, even if writing failed.
+            try (FileOutputStream out = new FileOutputStream(output)) {
+                outputImage.compress(Bitmap.CompressFormat.JPEG, 90, out);
+            }
 
             // Both bitmaps are recycled in finally before the caller sees this result, so nothing
             // bitmap-related leaves this method.
@@ -369,13 +371,13 @@ public class ImageEditFactory {
             // Passing filter=true smooths the rotated pixels. For 90 or 270 degrees, the width and
             // height of the result are swapped.
             newBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
-            // The output stream is left open and the quality is 70, lower than the 90 used by
-            // setColorFilter.
-            newBitmap.compress(Bitmap.CompressFormat.JPEG, 70, new FileOutputStream(output));
+            // The quality is 70, lower than the 90 used by setColorFilter.
+            try (FileOutputStream out = new FileOutputStream(output)) {
+                newBitmap.compress(Bitmap.CompressFormat.JPEG, 70, out);
+            }
 
-            // The input path is returned on success and on failure alike, so callers cannot tell
-            // the two apart from the return value.
-            return input;
+            // The output path is returned on success and null on failure.
+            return output;
 
         } catch (OutOfMemoryError error) {
 
@@ -386,7 +388,7 @@ public class ImageEditFactory {
             if(bitmap != null) bitmap.recycle();
             if(newBitmap != null) newBitmap.recycle();
         }
-        return input;
+        return null;
     }
 
 

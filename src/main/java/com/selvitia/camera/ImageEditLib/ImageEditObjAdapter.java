@@ -60,9 +60,11 @@ public class ImageEditObjAdapter extends RecyclerView.Adapter<ImageEditObjAdapte
         // and that is zero for a null list.
         final ImageEditObj imageEditObj = mDatas.get(position);
         String previewImagePath = imageEditObj.getPreviewImagePath();
-        // An empty path falls back to the bundled resource id; otherwise Glide loads the path with
-        // no disk caching, no animation and no transform.
+        // An empty path falls back to the bundled resource id, after any load still pending for the
+        // row is cleared; otherwise Glide loads the path with no disk caching, no animation and no
+        // transform.
         if (TextUtils.isEmpty(previewImagePath)) {
+            Glide.with(holder.itemView.getContext()).clear(holder.iv_bg);
             holder.iv_bg.setImageResource(imageEditObj.getPreviewImageId());
         } else {
             Glide.with(holder.itemView.getContext())

@@ -2,6 +2,8 @@ package com.selvitia.camera.ImageEditLib;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,19 +14,31 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.widget.ImageView;
 import android.widget.SeekBar;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
 import com.selvitia.camera.R;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -38,6 +52,7 @@ import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import uk.co.senab.photoview.PhotoView;
 
@@ -171,6 +186,85 @@ public class ImageEditActivityTest {
         Bitmap saved = save();
         assertColor(RIGHT, saved.getPixel(10, 20));
         assertColor(LEFT, saved.getPixel(50, 20));
+    }
+
+    @Test
+    public void beforeApi29AMoveToAnotherVolumeKeepsTheEditorOpenAndASecondSaveMovesTheResult() throws Exception {
+        tap(R.id.ll_tab_1, 1);
+        waitForEdit("rotation.jpg");
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 28);
+        File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        File otherVolume = Files.createTempDirectory(Paths.get("/dev/shm"), "pictures").toFile();
+        try {
+            Toolbar toolbar = editor.get().findViewById(R.id.toolbar);
+            assertTrue(pictures.delete());
+            Files.createSymbolicLink(pictures.toPath(), otherVolume.toPath());
+            toolbar.getMenu().performIdentifierAction(R.id.menu_save, 0);
+            assertFalse(editor.get().isFinishing());
+            assertEquals(editor.get().getString(R.string.image_edit_save_failed), ShadowToast.getTextOfLatestToast());
+            assertTrue(pictures.delete() && pictures.mkdirs());
+            toolbar.getMenu().performIdentifierAction(R.id.menu_save, 0);
+            assertTrue(editor.get().isFinishing());
+            assertEquals(40, BitmapFactory.decodeFile(ShadowToast.getTextOfLatestToast()).getWidth());
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+            otherVolume.delete();
+        }
+    }
+
+    @Test
+    public void toolRowsKeepTheirIconsWhenFilterPreviewsWereStillLoadingIntoThem() throws Exception {
+        ImageEditActivity activity = editor.get();
+        // After a rotation the filter tab builds new previews; held requests stand for their
+        // loads, still running when the tools tab is chosen again.
+        tap(R.id.ll_tab_1, 1);
+        waitForEdit("rotation.jpg");
+        Glide.with(activity).pauseRequests();
+        activity.findViewById(R.id.ll_tab_2).performClick();
+        CountDownLatch previews = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(previews::countDown);
+        assertTrue(previews.await(10, TimeUnit.SECONDS));
+        ShadowLooper.idleMainLooper();
+        activity.findViewById(R.id.ll_tab_1).performClick();
+        ShadowLooper.idleMainLooper();
+        RecyclerView list = activity.findViewById(R.id.rlv_action);
+        List<Drawable> icons = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            icons.add(((ImageView) list.getChildAt(i).findViewById(R.id.iv_bg)).getDrawable());
+        }
+        Glide.with(activity).resumeRequests();
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(25);
+            ShadowLooper.idleMainLooper();
+        }
+        assertFalse(icons.isEmpty());
+        for (int i = 0; i < list.getChildCount(); i++) {
+            assertSame("row " + i, icons.get(i), ((ImageView) list.getChildAt(i).findViewById(R.id.iv_bg)).getDrawable());
+        }
+    }
+
+    @Test
+    public void fileEditsCloseWhatTheyWriteAndARotationGivesItsOutputOrNull() throws Exception {
+        String out = cache("out.jpg").getCanonicalPath();
+        ImageEditFactory.setColorFilter(photo, out, ImageEditFactory.FilterEffect.color_lomo);
+        ImageEditFactory.rotationImage2(photo, out, 90);
+        assertEquals(0, openFiles(out));
+        assertEquals(out, ImageEditFactory.rotationImage2(photo, out, 90));
+        assertEquals(40, BitmapFactory.decodeFile(out).getWidth());
+        assertNull(ImageEditFactory.rotationImage2(photo + ".gone", out, 90));
+    }
+
+    private static int openFiles(String path) {
+        int open = 0;
+        for (File fd : new File("/proc/self/fd").listFiles()) {
+            try {
+                if (Files.readSymbolicLink(fd.toPath()).toString().equals(path)) open++;
+            } catch (IOException e) {
+                // closed while listed
+            }
+        }
+        return open;
     }
 
     private void tap(int tabId, int position) {
