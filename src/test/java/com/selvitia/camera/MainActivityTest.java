@@ -17,10 +17,13 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.bumptech.glide.Glide;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -77,6 +80,24 @@ public class MainActivityTest {
             ShadowLooper.idleMainLooper();
         }
         assertEquals(expected, ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theCacheClearEndsWhenTheScreenIsLeftBeforeIt() throws Exception {
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity home = screen.get();
+        home.findViewById(R.id.tab_preference).performClick();
+        home.findViewById(R.id.sub_use).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        // Glide starts anew for the clear, and its start waits until the home screen is gone.
+        Glide.tearDown();
+        synchronized (Glide.class) {
+            dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            ShadowLooper.idleMainLooper();
+            screen.pause().stop().destroy();
+        }
+        String expected = home.getString(R.string.success_clean_cache);
+        CameraRun.waitFor(() -> expected.equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test

@@ -63,8 +63,7 @@ public class FileUtils {
     }
 
     /**
-     * Deletes only one level of a directory's children; a non-empty subdirectory stays, which then
-     * keeps the directory itself from being deleted.
+     * Deletes the file, or the directory with all its content.
      */
     public static void delete(String file) {
         File del = new File(file);
@@ -72,7 +71,7 @@ public class FileUtils {
             File[] content = del.listFiles();
             if (content != null) {
                 for (File f : content) {
-                    f.delete();
+                    delete(f.getPath());
                 }
             }
         }
@@ -81,8 +80,7 @@ public class FileUtils {
 
     public static String getExternalCacheDirectory(Context context) {
         File devCache = null;
-        // devCache stays null when external storage is not mounted, and the return line then
-        // dereferences it.
+        // Without mounted external storage the app's internal cache dir is used.
         if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
             devCache = App.getContext().getExternalCacheDir();
             if (devCache == null) {
@@ -95,6 +93,8 @@ public class FileUtils {
             if (devCache != null && !devCache.exists()) {
                 devCache.mkdirs();
             }
+        } else {
+            devCache = App.getContext().getCacheDir();
         }
         return devCache.getAbsolutePath();
     }
@@ -247,17 +247,17 @@ public class FileUtils {
      * @param desPath
      */
     public static void copyFile(String srcPath, String desPath) {
-
+        InputStream in = null;
+        FileOutputStream out = null;
         try {
 
             File file = new File(srcPath);
             if (!file.exists()) {
                 return;
             }
-            InputStream in = new FileInputStream(srcPath);
-            // The destination is created or truncated; streams are not closed if a read or write
-            // throws.
-            FileOutputStream out = new FileOutputStream(desPath);
+            in = new FileInputStream(srcPath);
+            // The destination is created or truncated; both streams are closed in finally.
+            out = new FileOutputStream(desPath);
             // Copies in 1444-byte chunks; the chunk size does not change the result.
             byte[] buff = new byte[1444];
             int n;
@@ -268,10 +268,11 @@ public class FileUtils {
                 out.write(buff, 0, n);
             }
             currentTimeMillis = System.currentTimeMillis();
-            in.close();
-            out.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            closeStream(in);
+            closeStream(out);
         }
     }
 }

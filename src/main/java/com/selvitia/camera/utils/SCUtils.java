@@ -51,8 +51,8 @@ public class SCUtils
         if(TextUtils.isEmpty(src)){return "";}
         String result=null;
         try {
-            // If start is absent, indexOf gives -1 and extraction begins at start.length() - 1
-            // rather than failing.
+            // An absent start returns "error", as a missing end does.
+            if (src.indexOf(start) < 0) return "error";
             int startIndex = src.indexOf(start)+start.length();
             // A missing end makes substring throw, and the method then returns "error"; an empty
             // src returns "".

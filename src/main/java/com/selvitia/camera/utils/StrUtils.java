@@ -268,8 +268,8 @@ public class StrUtils
 			return false;
 		}
 
-		// Only two Strings are compared case-insensitively; any other CharSequence pair falls to
-		// an exact, case-sensitive char comparison.
+		// Two Strings use String.equalsIgnoreCase; any other CharSequence pair is compared char by
+		// char, ignoring case.
 		if (str1 instanceof String && str2 instanceof String)
 		{
 			return ((String) str1).equalsIgnoreCase((String) str2);
@@ -278,7 +278,7 @@ public class StrUtils
 		{
 			for (int i = 0; i < length; i++)
 			{
-				if (str1.charAt(i) != str2.charAt(i))
+				if (!String.valueOf(str1.charAt(i)).equalsIgnoreCase(String.valueOf(str2.charAt(i))))
 				{
 					return false;
 				}
@@ -506,12 +506,12 @@ public class StrUtils
 				sb.append(s + strmaill);
 			}
 		} else {
-			// Under about two seconds, or for a future date, the fallback is strhours alone, and
+			// Under about two seconds, or for a future date, the fallback is strjust alone, and
 			// the check below then skips the strago suffix.
-			sb.append(strhours);
+			sb.append(strjust);
 		}
 
-		if (!sb.toString().equals(strhours)) {
+		if (!sb.toString().equals(strjust)) {
 			sb.append(strago);
 		}
 		return sb.toString();
@@ -559,8 +559,8 @@ public class StrUtils
 			}
 			else
 			{
-				// Any age from 1 through 3 days is shown as one day.
-				sb.append("1" + strday + " " + strago);
+				// An age from 1 through 3 days is shown as its whole days.
+				sb.append(d + strday + " " + strago);
 			}
 		} 
 		else if (h > 0) 
@@ -741,8 +741,9 @@ public class StrUtils
 		try 
 		{
 			begin = param.indexOf(left);
-			// If left is absent, begin becomes left.length() - 1, and the search goes on from
-			// there instead of failing.
+			// An absent left returns "".
+			if (begin < 0)
+				return result;
 			begin += left.length();
 			end = param.indexOf(right, begin);
 			// A missing right gives end -1, which throws and returns "".

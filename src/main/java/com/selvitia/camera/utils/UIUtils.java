@@ -124,8 +124,8 @@ public class UIUtils
 
 		// The raw screen coordinates from the event are compared against the view's on-screen
 		// bounds, and both edges count as inside.
-		isPoint = ev.getY() >= top && ev.getY() <= top + view.getHeight();
-		isPoint = isPoint && ev.getX() >= left && ev.getX() <= left + view.getWidth();
+		isPoint = ev.getRawY() >= top && ev.getRawY() <= top + view.getHeight();
+		isPoint = isPoint && ev.getRawX() >= left && ev.getRawX() <= left + view.getWidth();
 		
 		return isPoint;
 	}

@@ -47,6 +47,7 @@ public class CirclePercentView extends View {
         mBigColor = array.getColor(1, 0xff6950a1);
         nBigColor = array.getColor(2, 0xff6950a1);
         mRadius = array.getDimensionPixelSize(4, 100);
+        array.recycle();
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.selvitia.camera.widget;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -21,6 +22,7 @@ import com.bumptech.glide.Glide;
 import com.selvitia.camera.R;
 import com.selvitia.camera.utils.SJCamTools;
 import com.selvitia.camera.utils.ToastUtils;
+import com.selvitia.camera.utils.UIUtils;
 
 /**
  * Preferences screen showing the app version and offering to clear the image cache.
@@ -75,16 +77,18 @@ public class PreferenceFragment extends Fragment {
         builder.setPositiveButton(R.string.dialog_ok, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                // Glide's disk-cache clear must run off the main thread.
+                // Glide's disk-cache clear must run off the main thread. It holds the app's
+                // context, as the user may leave this screen before the clear ends.
+                final Context context = getContext().getApplicationContext();
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        Glide.get(getContext()).clearDiskCache();
-                        // Posting through a view returns to the UI thread for the toast.
-                        mTvVersion.post(new Runnable() {
+                        Glide.get(context).clearDiskCache();
+                        // Posting to the main thread's handler returns to the UI thread for the toast.
+                        UIUtils.post(new Runnable() {
                             @Override
                             public void run() {
-                                ToastUtils.show(getContext(), R.string.success_clean_cache);
+                                ToastUtils.show(context, R.string.success_clean_cache);
                             }
                         });
                     }

@@ -13,6 +13,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.drawable.AnimationDrawable;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -43,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -302,6 +304,36 @@ public class AmbaControlTest {
                 ShadowLooper.idleMainLooper();
                 assertEquals(2, ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().getCheckedItemPosition());
             }
+        }
+    }
+
+    /**
+     * Taps the screen dy px below the top of the bar, the window set below a 60 px status bar: the
+     * event holds its screen position raw and its window position in x and y, as on a phone.
+     */
+    private static void tapNearBar(Activity screen, View bar, int dy) {
+        ReflectionHelpers.setField(ReflectionHelpers.getField(bar, "mAttachInfo"), "mWindowTop", 60);
+        int[] at = new int[2];
+        bar.getLocationOnScreen(at);
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            MotionEvent event = MotionEvent.obtain(0, 0, action, at[0] + 5, at[1] + dy, 0);
+            event.offsetLocation(0, -60);
+            screen.dispatchTouchEvent(event);
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    @Config(qualifiers = "land")
+    public void inLandscapeATapOutsideTheControlBarTogglesItAndOneOnItKeepsIt() throws Exception {
+        try (AmbaCameraRun run = new AmbaCameraRun("sj8pro", card.getRoot())) {
+            Activity control = AmbaCameraRun.connect();
+            View bar = control.findViewById(R.id.rl_control);
+            tapNearBar(control, bar, 5);
+            assertEquals(View.VISIBLE, bar.getVisibility());
+            tapNearBar(control, bar, -20);
+            assertEquals(View.GONE, bar.getVisibility());
+            assertEquals(View.GONE, control.findViewById(R.id.fl_titlebar).getVisibility());
         }
     }
 

@@ -19,6 +19,7 @@ import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Environment;
 import android.view.View;
 import android.widget.VideoView;
 import android.widget.TextView;
@@ -56,6 +57,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
 
 /**
@@ -211,6 +213,26 @@ public class AmbaMediaTest {
         AmbaCameraRun.waitFor(() -> !photo.exists());
         assertEquals("1/1", title.getText().toString());
         assertEquals(Arrays.asList("2024-01-02", "2.00 kB"), grid(photos));
+    }
+
+    @Test
+    public void sj8ProPhotoPreviewFetchesIntoTheAppCacheWithoutExternalStorage() throws Exception {
+        File photo = put("DCIM/100MEDIA/20240101_120000.jpg", 1000, "2024-01-01");
+        open("sj8pro");
+        RecyclerView photos = tab(mList, 0);
+        shown(photos, 2);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+        tap(photos, 1);
+        SJ8ProMediaLibPreViewActivity preview = (SJ8ProMediaLibPreViewActivity) AmbaCameraRun.start(delivered(shadowOf(mList).getNextStartedActivity()));
+        View page = ((SJ8ProMediaLibPreViewActivity.SJ8VpContainerAdapter) ((ViewPager) preview.findViewById(R.id.vp_vpg)).getAdapter())
+                .getItem(0).getView();
+        Intent full = AmbaCameraRun.waitFor(() -> {
+            page.performClick();
+            return shadowOf(preview).getNextStartedActivity();
+        });
+        File copy = new File(preview.getCacheDir(), photo.getName());
+        assertEquals(copy.getPath(), full.getStringExtra("path"));
+        assertArrayEquals(Files.readAllBytes(photo.toPath()), Files.readAllBytes(copy.toPath()));
     }
 
     @Test
