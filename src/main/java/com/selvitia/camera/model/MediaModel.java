@@ -333,20 +333,23 @@ public class MediaModel implements Comparable<MediaModel>, Parcelable {
 
   @Override
   public boolean equals(Object obj) {
-    // A non-MediaModel argument throws ClassCastException instead of returning false. hashCode is
-    // not overridden to match.
-    MediaModel other = (MediaModel) obj;
-    if (other != null) {
-      return TextUtils.equals(other.getFpath(), getFpath());
+    if (obj instanceof MediaModel) {
+      return TextUtils.equals(((MediaModel) obj).getFpath(), getFpath());
     }
     return false;
   }
 
   @Override
+  public int hashCode() {
+    return fpath == null ? 0 : fpath.hashCode();
+  }
+
+  @Override
   public int compareTo(MediaModel o) {
-    // Never returns 0, even for equal dates, so the ordering is not symmetric for ties. Newer data
-    // sorts first.
-    return (o.getData() - this.data) > 0 ? 1 : -1;
+    // Newer data sorts first; equal data sorts by fpath, the later first, which on cameras that
+    // name their files in time order is again the newest first.
+    int byData = Long.compare(o.getData(), this.data);
+    return byData != 0 ? byData : String.valueOf(o.getFpath()).compareTo(String.valueOf(fpath));
   }
 
   @Override
@@ -377,6 +380,10 @@ public class MediaModel implements Comparable<MediaModel>, Parcelable {
     // Unboxing throws if sj8IsGetThumb was set to null.
     dest.writeByte(this.sj8IsGetThumb ? (byte) 1 : (byte) 0);
     dest.writeString(this.localPath);
+    dest.writeByte(this.selected ? (byte) 1 : (byte) 0);
+    dest.writeString(this.model);
+    dest.writeLong(this.data);
+    dest.writeString(this._timeUs);
   }
 
   protected MediaModel(Parcel in) {
@@ -400,6 +407,10 @@ public class MediaModel implements Comparable<MediaModel>, Parcelable {
     this.sj8FileSize = in.readLong();
     this.sj8IsGetThumb = in.readByte() != 0;
     this.localPath = in.readString();
+    this.selected = in.readByte() != 0;
+    this.model = in.readString();
+    this.data = in.readLong();
+    this._timeUs = in.readString();
   }
 
   public static final Parcelable.Creator<MediaModel> CREATOR = new Parcelable.Creator<MediaModel>() {

@@ -16,6 +16,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -25,6 +26,7 @@ import android.widget.VideoView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -36,12 +38,15 @@ import com.selvitia.camera.core.SJCamera;
 import com.selvitia.camera.medialib.MediaListScreen;
 import com.selvitia.camera.medialib.mediadetails.MediaPreActivity;
 import com.selvitia.camera.medialib.medialist.MediaListActivity;
+import com.selvitia.camera.model.MediaModel;
 import com.selvitia.camera.utils.FileUtils;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -54,10 +59,14 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
 
 /**
@@ -72,6 +81,8 @@ public class AmbaMediaTest {
 
     private AmbaCameraRun mRun;
     private MediaListActivity mList;
+    private Activity mControl;
+    private ActivityController<MediaListActivity> mScreen;
 
     @Before
     public void setUp() {
@@ -89,9 +100,21 @@ public class AmbaMediaTest {
 
     private void open(String family) throws Exception {
         mRun = new AmbaCameraRun(family, card.getRoot());
-        Activity control = AmbaCameraRun.connect();
-        control.findViewById(R.id.iv_medialib).performClick();
-        mList = (MediaListActivity) AmbaCameraRun.start(shadowOf(control).getNextStartedActivity());
+        mControl = AmbaCameraRun.connect();
+        openList();
+    }
+
+    private void openList() {
+        mControl.findViewById(R.id.iv_medialib).performClick();
+        mScreen = Robolectric.buildActivity(MediaListActivity.class, shadowOf(mControl).getNextStartedActivity()).setup();
+        mList = mScreen.get();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** The user leaves the media library: it finishes and goes. */
+    private void close() {
+        mList.finish();
+        mScreen.pause().stop().destroy();
     }
 
     @Test
@@ -334,5 +357,66 @@ public class AmbaMediaTest {
         assertEquals("1/1", preview.getTitle().toString());
         shadowOf(mList).receiveResult(request, shadowOf(preview).getResultCode(), delivered(shadowOf(preview).getResultIntent()));
         assertEquals(Arrays.asList("2024-01-02", "200B"), grid(photos));
+    }
+
+    @Test
+    public void mediaOfFewDatesSortNewestFirst() {
+        List<MediaModel> media = new ArrayList<>();
+        for (int i = 0; i < 32; i++) {
+            MediaModel model = new MediaModel();
+            model.setFpath("/tmp/SD0/DCIM/100MEDIA/" + i + ".jpg", true, true);
+            model.setData(i % 3);
+            media.add(model);
+        }
+        Collections.sort(media);
+        for (int i = 1; i < media.size(); i++) {
+            assertTrue(media.get(i - 1).getData() >= media.get(i).getData());
+        }
+    }
+
+    @Test
+    public void sj8ProPreviewPlaysAVideoPageFromItsCachedCopy() throws Exception {
+        MediaModel video = new MediaModel();
+        video.setName("20240102_100000.MP4");
+        video.setFpath("http://" + SJCamera.AMBAHOST + "/DCIM/100MEDIA/20240102_100000.MP4", true, true);
+        video.setType(MediaModel.TYPE_VIDEO);
+        Context app = RuntimeEnvironment.getApplication();
+        File copy = new File(FileUtils.getExternalCacheDirectory(app), video.getName());
+        Files.write(copy.toPath(), new byte[300]);
+        Intent open = new Intent(app, SJ8ProMediaLibPreViewActivity.class)
+                .putParcelableArrayListExtra(SJ8ProMediaLibPreViewActivity.EX_DATAS, new ArrayList<>(Collections.singletonList(video)))
+                .putExtra(SJ8ProMediaLibPreViewActivity.EX_INDEX, 1);
+        SJ8ProMediaLibPreViewActivity preview = (SJ8ProMediaLibPreViewActivity) AmbaCameraRun.start(delivered(open));
+        ((SJ8ProMediaLibPreViewActivity.SJ8VpContainerAdapter) ((ViewPager) preview.findViewById(R.id.vp_vpg)).getAdapter())
+                .getItem(0).getView().performClick();
+        Intent play = shadowOf(preview).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, play.getAction());
+        assertEquals(FileProvider.getUriForFile(preview, "org.jght.sjcam.zone.fileProvider", copy), play.getData());
+    }
+
+    @Test
+    public void closingTheListWhileItDownloadsOrDeletesLetsTheWorkFinish() throws Exception {
+        File[] files = new File[8];
+        for (int i = 0; i < files.length; i++) {
+            files[i] = put("DCIM/100MEDIA/img_000" + i + ".jpg", 100000, "2024-01-01");
+        }
+        open("a7l");
+        RecyclerView photos = tab(mList, 0);
+        shown(photos, 9);
+        grantStorage(mList);
+        select(mList, photos, 1, 2);
+        mList.findViewById(R.id.ib_download).performClick();
+        close();
+        AmbaCameraRun.waitFor(() -> local(files[7].getName()).length() == 100000 && local(files[6].getName()).length() == 100000);
+
+        openList();
+        photos = tab(mList, 0);
+        shown(photos, 9);
+        select(mList, photos, 1, 2, 3, 4, 5, 6, 7, 8);
+        mList.findViewById(R.id.ib_delete).performClick();
+        mList.finish();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        close();
+        AmbaCameraRun.waitFor(() -> Arrays.stream(files).noneMatch(File::exists));
     }
 }

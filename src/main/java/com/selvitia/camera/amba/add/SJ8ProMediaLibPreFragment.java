@@ -96,7 +96,7 @@ public class SJ8ProMediaLibPreFragment extends Fragment implements View.OnClickL
         }
 
         // Type 0 is shown as a photo and opens PhotoPreViewActivity. Any other type gets the play
-        // icon and goes to the system video player.
+        // icon and its cached copy goes to the system video player.
         iv_play.setVisibility(mFileBean.getType() == 0 ? View.GONE : View.VISIBLE);
 
         view.setOnClickListener(new View.OnClickListener() {
@@ -113,7 +113,7 @@ public class SJ8ProMediaLibPreFragment extends Fragment implements View.OnClickL
                     }
                     mContext.startActivity(intent);
                 } else {
-                    playVideoForSys(mContext, mFileBean.getFpath());
+                    playVideoForSys(mContext, mFileBean.getTempFilePath());
                 }
             }
         });

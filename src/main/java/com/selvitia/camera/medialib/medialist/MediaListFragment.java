@@ -1,6 +1,7 @@
 package com.selvitia.camera.medialib.medialist;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -488,12 +489,14 @@ public class MediaListFragment extends Fragment implements MediaContract.View, C
 
     @Override
     public void showMediaDelete(final MediaModel data, final String count, final int progress, final boolean finish) {
-        if (getActivity() != null && getActivity().isFinishing()) {
+        // Read once: on the worker thread the fragment may be detached between two reads.
+        Activity activity = getActivity();
+        if (activity == null || activity.isFinishing()) {
             return;
         }
         // Delete progress may be reported from a worker thread, so all view work is moved onto the
         // UI thread.
-        getActivity().runOnUiThread(new Runnable() {
+        activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 if (mDeleteDialog == null) {

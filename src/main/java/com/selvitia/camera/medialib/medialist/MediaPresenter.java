@@ -189,7 +189,10 @@ public class MediaPresenter implements MediaContract.Presenter, SDownloadManager
                     if (isCancelDelete) {
                         // Cancellation is checked once per item, so the file currently being
                         // deleted still finishes before the loop stops.
-                        mMediaView.showMediaDelete(null, count + "/" + size, count, true);
+                        MediaContract.View view = mMediaView;
+                        if (view != null) {
+                            view.showMediaDelete(null, count + "/" + size, count, true);
+                        }
                         return;
                     }
                     final MediaModel model = iterator.next();
@@ -201,7 +204,12 @@ public class MediaPresenter implements MediaContract.Presenter, SDownloadManager
 
                     count++;
 
-                    mMediaView.showMediaDelete(model, count + "/" + size, count, count == size);
+                    // Once release has nulled the view the deletes go on unreported; the view is
+                    // read once, as release runs on another thread.
+                    MediaContract.View view = mMediaView;
+                    if (view != null) {
+                        view.showMediaDelete(model, count + "/" + size, count, count == size);
+                    }
 
                     // Brief pause between camera delete commands.
                     SystemClock.sleep(80);
@@ -259,7 +267,7 @@ public class MediaPresenter implements MediaContract.Presenter, SDownloadManager
 
     @Override
     public void onSDownload(int total, int curr, int progress) {
-        if(isCancelDownload){
+        if(isCancelDownload || isRelease){
             return;
         }
         mMediaView.showMediaDownload(total + "/" + curr, progress, "", false);
@@ -267,7 +275,7 @@ public class MediaPresenter implements MediaContract.Presenter, SDownloadManager
 
     @Override
     public void onSDownloadFinish(String localPath) {
-        if(isCancelDownload){
+        if(isCancelDownload || isRelease){
             return;
         }
         mMediaView.showMediaDownload("", 100, localPath, false);
@@ -275,7 +283,7 @@ public class MediaPresenter implements MediaContract.Presenter, SDownloadManager
 
     @Override
     public void onAllDownloadFinish(int count, int successCount, int failCount) {
-        if(isCancelDownload){
+        if(isCancelDownload || isRelease){
             return;
         }
         mMediaView.showMediaDownload("", 100, "", true);
