@@ -19,7 +19,6 @@ import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
@@ -80,15 +79,6 @@ public class AmbProtocolTest {
         protocol.release();
     }
 
-    /** A camera port on this machine that the app's control socket reaches. */
-    private static ServerSocket cameraPort() throws IOException {
-        ServerSocket camera = new ServerSocket();
-        camera.setReuseAddress(true);
-        camera.bind(new InetSocketAddress(SJCamera.AMBAHOST, AmbaCameraStandIn.CONTROL_PORT));
-        camera.setSoTimeout(5000);
-        return camera;
-    }
-
     private static String read(Socket app, int length) throws IOException {
         app.setSoTimeout(5000);
         byte[] text = new byte[length];
@@ -98,7 +88,7 @@ public class AmbProtocolTest {
 
     @Test
     public void theSocketSendsOnceOpenAndOpensAgainAfterTheCameraClosesIt() throws Exception {
-        try (ServerSocket camera = cameraPort()) {
+        try (ServerSocket camera = AmbaCameraRun.cameraPort()) {
             SocketHelper socket = new SocketHelper(SJCamera.AMBAHOST, AmbaCameraStandIn.CONTROL_PORT, 5000);
             boolean[] closed = {false};
             socket.addSocketListener(new SocketHelper.SocketListener() {
@@ -137,7 +127,7 @@ public class AmbProtocolTest {
 
     @Test
     public void twoSendsOfOneCommandAreEachAnswered() throws Exception {
-        try (ServerSocket camera = cameraPort()) {
+        try (ServerSocket camera = AmbaCameraRun.cameraPort()) {
             AmbProtocol protocol = new AmbProtocol();
             protocol.sendCommand(13, null);
             try (Socket app = camera.accept()) {
@@ -162,9 +152,7 @@ public class AmbProtocolTest {
 
     @Test
     public void commandsWaitForTheSessionTokenAndTimeOutUnanswered() throws Exception {
-        try (ServerSocket camera = new ServerSocket()) {
-            camera.setReuseAddress(true);
-            camera.bind(new InetSocketAddress(SJCamera.AMBAHOST, AmbaCameraStandIn.CONTROL_PORT));
+        try (ServerSocket camera = AmbaCameraRun.cameraPort()) {
             AmbProtocol protocol = new AmbProtocol();
             Answer battery = new Answer();
             protocol.sendCommand(13, battery);
@@ -205,9 +193,7 @@ public class AmbProtocolTest {
 
     @Test
     public void heldCommandsGoOutOnceWhateverTheSessionReplies() throws Exception {
-        try (ServerSocket camera = new ServerSocket()) {
-            camera.setReuseAddress(true);
-            camera.bind(new InetSocketAddress(SJCamera.AMBAHOST, AmbaCameraStandIn.CONTROL_PORT));
+        try (ServerSocket camera = AmbaCameraRun.cameraPort()) {
             AmbProtocol protocol = new AmbProtocol();
             // Two commands before a session: each asks for one, and both are answered.
             protocol.sendCommand(13, new Answer());

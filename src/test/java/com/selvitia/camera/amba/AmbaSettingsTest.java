@@ -18,14 +18,11 @@ import com.selvitia.camera.CamSettingsActivity;
 import com.selvitia.camera.R;
 import com.selvitia.camera.core.SJCamManager;
 import com.selvitia.camera.core.SJCamResponse;
-import com.selvitia.camera.core.SJCamera;
 import com.selvitia.camera.core.SJCameraSettingItem;
 import com.selvitia.camera.core.callback.SJCamResponseListener;
-import com.selvitia.camera.standin.AmbaCameraStandIn;
 
 import java.io.File;
 import java.io.InputStreamReader;
-import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
@@ -131,9 +128,7 @@ public class AmbaSettingsTest {
 
     @Test
     public void aSettingTheCameraRefusesIsReportedRefused() throws Exception {
-        try (ServerSocket camera = new ServerSocket()) {
-            camera.setReuseAddress(true);
-            camera.bind(new InetSocketAddress(SJCamera.AMBAHOST, AmbaCameraStandIn.CONTROL_PORT));
+        try (ServerSocket camera = AmbaCameraRun.cameraPort()) {
             AmbaCamera amba = new AmbaCamera();
             SJCamResponse[] reply = {null};
             amba.setting("Loop Recording", "7 Minutes", new SJCamResponseListener<SJCamResponse>() {
