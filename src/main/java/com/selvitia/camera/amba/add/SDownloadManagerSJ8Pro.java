@@ -138,7 +138,7 @@ public class SDownloadManagerSJ8Pro {
                                                     //跟相机返回的MD5比较
                                                     if (TextUtils.isEmpty(mdm5) || TextUtils.isEmpty(bitmapMd5) || !TextUtils.equals(mdm5.trim(), bitmapMd5.trim())) {
                                                         FileUtils.delete(cachePath);
-                                                        finishDown(cachePath, 1);
+                                                        finishDown(cachePath, SDownloadTaskSJ8Pro.ERROR_UNKNOWN);
                                                     } else
                                                         finishDown(cachePath, 0);
                                                 }
@@ -175,7 +175,7 @@ public class SDownloadManagerSJ8Pro {
     private void failGet(String url, String cachePath) {
         if (!repeatGet(url, cachePath)) {
             mCurrentPosition++;
-            finishDown(cachePath, 1);
+            finishDown(cachePath, SDownloadTaskSJ8Pro.ERROR_UNKNOWN);
         }
     }
 
@@ -232,7 +232,7 @@ public class SDownloadManagerSJ8Pro {
 
         // Everything ends when the position reaches the list size or on error code 2, which
         // cancels the rest.
-        if (mCurrentPosition == mTaskList.size() || errorCode == 2) {
+        if (mCurrentPosition == mTaskList.size() || errorCode == SDownloadTaskSJ8Pro.ERROR_ENOSPC) {
             mErrorCode = errorCode;
             Message messageFinishAll = mHandler.obtainMessage();
             messageFinishAll.what = MSG_FINISHALL;
@@ -314,7 +314,7 @@ public class SDownloadManagerSJ8Pro {
         if (allfinish) {
 
             // Code 2 stops the remaining tasks before the final counts are reported.
-            if (mErrorCode == 2)
+            if (mErrorCode == SDownloadTaskSJ8Pro.ERROR_ENOSPC)
                 cancelAllTask();
 
             mDownloadListener.onAllDownloadFinish(mSuccCount, mErrorCount, mErrorCode);

@@ -128,21 +128,21 @@ public class SDownloadTaskSJ8Pro {
                     } catch (ArrayIndexOutOfBoundsException e) {
                         //数据接收完毕
                         if (_listener == null) {
-                            errorCode = 1;
-                            _listener.onFinishDownload(path, 1);
+                            errorCode = ERROR_UNKNOWN;
+                            _listener.onFinishDownload(path, ERROR_UNKNOWN);
                         }
                         break;
                     }
                     if (client == null || (client.isClosed() && _listener != null)) {
-                        errorCode = 1;
-                        _listener.onFinishDownload(path, 1);
+                        errorCode = ERROR_UNKNOWN;
+                        _listener.onFinishDownload(path, ERROR_UNKNOWN);
                         break;
                     }
                 }
             } else {
                 if (_listener != null) {
-                    errorCode = 1;
-                    _listener.onFinishDownload(path, 1);
+                    errorCode = ERROR_UNKNOWN;
+                    _listener.onFinishDownload(path, ERROR_UNKNOWN);
                 }
             }
         } catch (Exception e) {

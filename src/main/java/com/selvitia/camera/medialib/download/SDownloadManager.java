@@ -106,7 +106,7 @@ public class SDownloadManager implements SDownloadTaskListener{
     public void onFinishDownload(String localPath, int errorCode){
         // Once an out-of-space result has been recorded, later finishes are ignored so the final
         // summary is sent only once.
-        if (mErrorCode == 2)
+        if (mErrorCode == SDownloadTask.ERROR_ENOSPC)
             return;
         Message msg = mHandler.obtainMessage();
         msg.what = MSG_FINISH;
@@ -118,7 +118,7 @@ public class SDownloadManager implements SDownloadTaskListener{
             mErrorCount ++;
         // Error code 2 (out of space) ends the whole batch at once instead of waiting for the
         // remaining tasks.
-        if(mCurrentTaskId == mTaskConunt || errorCode == 2){
+        if(mCurrentTaskId == mTaskConunt || errorCode == SDownloadTask.ERROR_ENOSPC){
             mErrorCode = errorCode;
             Message msg2 = mHandler.obtainMessage();
             msg2.what = MSG_FINISHALL;
@@ -178,7 +178,7 @@ public class SDownloadManager implements SDownloadTaskListener{
         if(isall){
             // Cancels the queued tasks that have not yet run after the batch stopped for lack of
             // space.
-            if(mErrorCode == 2){
+            if(mErrorCode == SDownloadTask.ERROR_ENOSPC){
                 cancelAllTask();
             }
             mDownloadListener.onAllDownloadFinish(mSuccCount,mErrorCount,mErrorCode);

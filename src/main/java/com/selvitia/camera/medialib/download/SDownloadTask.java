@@ -53,7 +53,7 @@ public  class SDownloadTask implements Runnable{
             connection = (HttpURLConnection) url
                     .openConnection();
             connection.setConnectTimeout(30000);
-            if (connection.getResponseCode() == 200) {
+            if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 fileSize = connection.getContentLength();
                 if(fileSize == -1){
                     try{
@@ -67,7 +67,7 @@ public  class SDownloadTask implements Runnable{
                 // A size at or above the free space of the media path is reported as error 2
                 // without opening the stream.
                 if(fileSize >= FileUtils.getFreeSize(FileUtils.getMediaPath())){
-                    errorCode = 2;
+                    errorCode = ERROR_ENOSPC;
                 } else{
                     is = connection.getInputStream();
                     fos = new FileOutputStream(_localPath+".tmp");
@@ -97,7 +97,7 @@ public  class SDownloadTask implements Runnable{
             }
         } catch (Exception e){
             e.printStackTrace();
-            errorCode = 1;
+            errorCode = ERROR_UNKNOWN;
         } finally {
             if (is != null)
                 try {
@@ -117,7 +117,7 @@ public  class SDownloadTask implements Runnable{
             if(!fileTemp.exists() || fileTemp.length() != fileSize){
                 fileTemp.delete();
                 if (errorCode == 0){
-                    errorCode = 1;
+                    errorCode = ERROR_UNKNOWN;
                 }
             } else {
                 // The final name can differ from the requested path, and that final name is the
