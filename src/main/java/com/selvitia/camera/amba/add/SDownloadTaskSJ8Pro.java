@@ -92,7 +92,6 @@ public class SDownloadTaskSJ8Pro {
      * 接收流
      */
     public String receiveData(String path) {
-        int errorCodeUnknow = 1;
         int errorCode = 0;
         DataInputStream dis = null;
         // 数据长度
@@ -188,7 +187,7 @@ public class SDownloadTaskSJ8Pro {
                 //文件长度不一样，删除临时文件
                 file.delete();
                 if (errorCode == 0) {
-                    errorCode = errorCodeUnknow;
+                    errorCode = ERROR_UNKNOWN;
                 }
                 Log.d("SDownloadTaskSJ8Pro", "_taskId:" + _taskId + " || 文件长度不一样，删除 url：" + path);
             } else {

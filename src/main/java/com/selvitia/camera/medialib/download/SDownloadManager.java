@@ -48,8 +48,7 @@ public class SDownloadManager implements SDownloadTaskListener{
         mTasks.add(task);
         // The single-thread executor runs tasks one at a time, so mCurrentTaskId counts up in
         // submission order.
-        Future<?> mFuture = mExecutor.submit(task);
-        mFutures.add(mFuture);
+        mFutures.add(mExecutor.submit(task));
         mTaskConunt++;
     }
 
