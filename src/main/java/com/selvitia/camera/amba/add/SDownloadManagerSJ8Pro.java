@@ -71,7 +71,7 @@ public class SDownloadManagerSJ8Pro {
         if (mTaskList.size() == 0)  //空任务
             return;
 
-        // The start is delayed twice, 300 ms here and DELAY_TIME in the message, about 600 ms
+        // The start is delayed twice, DELAY_TIME here and again in the message, about 600 ms
         // before the first request.
         mHandler.postDelayed(new Runnable() {
             @Override
@@ -81,7 +81,7 @@ public class SDownloadManagerSJ8Pro {
                 startGet = true;
                 mHandler.sendEmptyMessageDelayed(MSG_START_GET, DELAY_TIME);
             }
-        }, 300);
+        }, DELAY_TIME);
     }
 
     private static final int MSG_START_GET = 1;
@@ -256,7 +256,7 @@ public class SDownloadManagerSJ8Pro {
                     getFile(url, cachePath);
                     mRepeatCount++;
                 }
-            }, 300); //间隔重发
+            }, DELAY_TIME); //间隔重发
             return true;
         }
     }
