@@ -49,13 +49,13 @@ public class SDownloadManagerSJ8Pro {
     private static final int DELAY_TIME = 300;
     private boolean startGet;
     private boolean pauseGet;
-    private SDownloadTaskSJ8Pro mDownloadTask3;
+    private SDownloadTaskSJ8Pro mDownloadTask;
 
     public SDownloadManagerSJ8Pro(Context context) {
         mTaskList = new ArrayList<>();
         mIPAddress = SJCamTools.getIpAddress(context);
         mAmbaCamera = (AmbaCamera) SJCamManager.getCamera();
-        mDownloadTask3 = new SDownloadTaskSJ8Pro();
+        mDownloadTask = new SDownloadTaskSJ8Pro();
 
 
     }
@@ -97,7 +97,7 @@ public class SDownloadManagerSJ8Pro {
          * http://192.168.42.1/SD/xxx.jpg 转为 /tmp/SD0/xxx.jpg
          */
         String socketUrl = url.replace("http://" + SJCamera.AMBAHOST, "/tmp");
-        String rpl = socketUrl.replace("/tmp/SD/", "/tmp/SD0/");
+        String cameraPath = socketUrl.replace("/tmp/SD/", "/tmp/SD0/");
         if (mAmbaCamera != null)
             mAmbaCamera.send261(mIPAddress, new SJCamResponseListener<SJCamResponse>() {
                 @Override
@@ -108,13 +108,13 @@ public class SDownloadManagerSJ8Pro {
                         return;
 
                     if (sjCamResponse.isSuccess()) {
-                        mAmbaCamera.getFile(rpl, new SJCamResponseListener<SJCamResponse>() {
+                        mAmbaCamera.getFile(cameraPath, new SJCamResponseListener<SJCamResponse>() {
                             @Override
                             public void onResponseSuccess(SJCamResponse camResponse) {
                                 // url 和 字节大小
                                 if (camResponse.isSuccess()) {
                                     // 接受socket
-                                    starSocket(cachePath, camResponse);
+                                    startSocket(cachePath, camResponse);
 
                                     //收到这个MD5 才做校验
                                     mAmbaCamera.addDownBitmapEventListener(new DownBitmapEvent() {
@@ -126,17 +126,17 @@ public class SDownloadManagerSJ8Pro {
 
                                                     // Receiving stops 500 ms after the MD5 event, then
                                                     // the local file is hashed and compared.
-                                                    mDownloadTask3.stopReceive();
-                                                    String mdm5 = null;
+                                                    mDownloadTask.stopReceive();
+                                                    String localMd5 = null;
                                                     try {
                                                         if (FileUtils.isFileValid(cachePath))
-                                                            mdm5 = MD5Utils.md5(new File(cachePath));//失败的话  cachePath文件是不存在的
+                                                            localMd5 = MD5Utils.md5(new File(cachePath));//失败的话  cachePath文件是不存在的
                                                     } catch (Exception e) {
 
                                                     }
                                                     Log.d("cachePath>>下载", new File(cachePath).length() + ">>fileSize" + fileSize);
                                                     //跟相机返回的MD5比较
-                                                    if (TextUtils.isEmpty(mdm5) || TextUtils.isEmpty(bitmapMd5) || !TextUtils.equals(mdm5.trim(), bitmapMd5.trim())) {
+                                                    if (TextUtils.isEmpty(localMd5) || TextUtils.isEmpty(bitmapMd5) || !TextUtils.equals(localMd5.trim(), bitmapMd5.trim())) {
                                                         FileUtils.delete(cachePath);
                                                         finishDown(cachePath, SDownloadTaskSJ8Pro.ERROR_UNKNOWN);
                                                     } else
@@ -179,9 +179,9 @@ public class SDownloadManagerSJ8Pro {
         }
     }
 
-    private void starSocket(String cachePath, SJCamResponse sjCamResponse) {
+    private void startSocket(String cachePath, SJCamResponse sjCamResponse) {
 
-        mDownloadTask3.startReceive(cachePath, ((AmbaCamResponse) sjCamResponse).getSize(), new SDownloadTaskListener() {
+        mDownloadTask.startReceive(cachePath, ((AmbaCamResponse) sjCamResponse).getSize(), new SDownloadTaskListener() {
             @Override
             public void onStartDownload() {
                 // Used both as the index of the next file and as the finished count for progress
@@ -284,7 +284,7 @@ public class SDownloadManagerSJ8Pro {
         startGet = false;
         mTaskList.clear();
         mCurrentPosition = 0;
-        mDownloadTask3.stopReceive();
+        mDownloadTask.stopReceive();
         // Removes every queued message and runnable, including pending retries and delayed MD5
         // checks.
         mHandler.removeCallbacksAndMessages(null);
@@ -302,13 +302,13 @@ public class SDownloadManagerSJ8Pro {
     /**
      * 更新界面
      */
-    public void _updateListener(int currentTask, int tTask, int progress, boolean isfinish, String path, boolean allfinish) {
+    public void _updateListener(int currentTask, int taskCount, int progress, boolean isfinish, String path, boolean allfinish) {
 
         // The listener must be set before downloading starts, otherwise this throws.
         if (isfinish) {
             mDownloadListener.onSDownloadFinish(path);
         } else if (!allfinish) {
-            mDownloadListener.onSDownload(currentTask, tTask, progress);
+            mDownloadListener.onSDownload(currentTask, taskCount, progress);
         }
 
         if (allfinish) {
