@@ -105,7 +105,7 @@ public class SDownloadTaskSJ8Pro {
                 // and the finally block then judges the download by file length.
                 client.setSoTimeout(20000);
                 // 设置数据缓存空间
-                byte[] b = new byte[2097152];
+                byte[] buffer = new byte[2097152];
                 // 生成新文件
                 File newFile = new File(path);
                 newFile.createNewFile();
@@ -114,9 +114,9 @@ public class SDownloadTaskSJ8Pro {
                 long count = 0;
                 while (isReceiveStart) {
                     // 开始接收数据
-                    len = dis.read(b, 0, 2097152);
+                    len = dis.read(buffer, 0, 2097152);
                     try {
-                        fs.write(b, 0, len);
+                        fs.write(buffer, 0, len);
                         fs.flush();
                         count += len;
                         // Percentage of the expected size, e.g. 1048576 of 4194304 bytes gives 25.

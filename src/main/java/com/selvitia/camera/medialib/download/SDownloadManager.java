@@ -23,7 +23,7 @@ public class SDownloadManager implements SDownloadTaskListener{
     private List<Future<?>> mFutures;
     private DHandler mHandler = new DHandler(this);
 
-    private int mTaskConunt;
+    private int mTaskCount;
     private int mCurrentTaskId;
     private int mSuccCount;
     private int mErrorCount;
@@ -49,11 +49,11 @@ public class SDownloadManager implements SDownloadTaskListener{
         // The single-thread executor runs tasks one at a time, so mCurrentTaskId counts up in
         // submission order.
         mFutures.add(mExecutor.submit(task));
-        mTaskConunt++;
+        mTaskCount++;
     }
 
     public void reSet(){
-        mTaskConunt = 0;
+        mTaskCount = 0;
         mCurrentTaskId = 0;
         mSuccCount = 0;
         mErrorCount = 0;
@@ -87,7 +87,7 @@ public class SDownloadManager implements SDownloadTaskListener{
         // Stored as the finish count, this is the 1-based index of the running task, e.g. 2 of 5
         // while the second file downloads.
         bundle.putInt(FINISHCOUNT,mCurrentTaskId);
-        bundle.putInt(TASKCOUNT,mTaskConunt);
+        bundle.putInt(TASKCOUNT,mTaskCount);
         bundle.putInt(PROGRESS,percent);
 
         Message msg = mHandler.obtainMessage();
@@ -117,11 +117,11 @@ public class SDownloadManager implements SDownloadTaskListener{
             mErrorCount ++;
         // Error code 2 (out of space) ends the whole batch at once instead of waiting for the
         // remaining tasks.
-        if(mCurrentTaskId == mTaskConunt || errorCode == SDownloadTask.ERROR_ENOSPC){
+        if(mCurrentTaskId == mTaskCount || errorCode == SDownloadTask.ERROR_ENOSPC){
             mErrorCode = errorCode;
-            Message msg2 = mHandler.obtainMessage();
-            msg2.what = MSG_FINISHALL;
-            msg2.sendToTarget();
+            Message finishAllMsg = mHandler.obtainMessage();
+            finishAllMsg.what = MSG_FINISHALL;
+            finishAllMsg.sendToTarget();
         }
     }
 
@@ -188,12 +188,8 @@ public class SDownloadManager implements SDownloadTaskListener{
 
     public interface OnSDownloadListener
     {
-        /**
-         * The manager passes the finish count first and the task count second, the reverse of
-         * these parameter names.
-         */
-        public abstract void onSDownload(int taskCount, int taskFinishCount,int percent);
-        public abstract void onSDownloadFinish(String loalPath);
-        public abstract void onAllDownloadFinish(int succCount,int errorcount,int errorCode);
+        public abstract void onSDownload(int taskFinishCount, int taskCount,int percent);
+        public abstract void onSDownloadFinish(String localPath);
+        public abstract void onAllDownloadFinish(int succCount,int errorCount,int errorCode);
     }
 }

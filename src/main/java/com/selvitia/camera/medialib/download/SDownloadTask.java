@@ -23,12 +23,12 @@ public  class SDownloadTask implements Runnable{
     private int _taskId;
     private volatile boolean _isCancel;
 
-    public SDownloadTask(String url, String localPath, SDownloadTaskListener listen) {
+    public SDownloadTask(String url, String localPath, SDownloadTaskListener listener) {
         _url = url;
         _localPath = localPath;
         // Equal URLs give equal ids, so the id does not tell two tasks for the same URL apart.
         _taskId = url.hashCode();
-        _listener = listen;
+        _listener = listener;
     }
 
     public void cancel() {
@@ -122,9 +122,9 @@ public  class SDownloadTask implements Runnable{
             } else {
                 // The final name can differ from the requested path, and that final name is the
                 // path reported to the listener.
-                String fin=SJCamTools.replaceMOV(_localPath);
-                fileTemp.renameTo(new File(fin));
-                destFile= fin;
+                String finalPath=SJCamTools.replaceMOV(_localPath);
+                fileTemp.renameTo(new File(finalPath));
+                destFile= finalPath;
             }
             // A cancelled task reports no end, so a reset batch hears nothing of it.
             if(_listener != null && !_isCancel)
