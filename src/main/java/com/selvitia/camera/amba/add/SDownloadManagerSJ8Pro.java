@@ -54,7 +54,7 @@ public class SDownloadManagerSJ8Pro {
     public SDownloadManagerSJ8Pro(Context context) {
         mTaskList = new ArrayList<>();
         mIPAddress = SJCamTools.getIpAddress(context);
-        mAmbaCamera = (AmbaCamera) SJCamManager.getCamera();
+        mAmbaCamera = SJCamManager.getCamera();
         mDownloadTask = new SDownloadTaskSJ8Pro();
 
 
