@@ -174,7 +174,7 @@ public class ImageEditActivity extends AppCompatActivity implements SimpleTabLin
         mRlvAction.setAdapter(mEditObjAdapter);
         // Previews are started right away, before the filter tab loads the same list, so both use
         // one list instance and the positions stay in step.
-        mFilterObjs = checkNullDatas(mFilterObjs, 2);
+        mFilterObjs = checkNullDatas(mFilterObjs, ImageEditFactory.Mode.FILTER);
         new ColorFilterPreviewTask(this, getRotationImagePath(), this).execute(mFilterObjs);
     }
 
@@ -189,12 +189,12 @@ public class ImageEditActivity extends AppCompatActivity implements SimpleTabLin
         int viewId = view.getId();
         switch (viewId) {
             case R.id.ll_tab_1: {
-                mToolsObjs = checkNullDatas(mToolsObjs, 1);
+                mToolsObjs = checkNullDatas(mToolsObjs, ImageEditFactory.Mode.TOOLS);
                 mCurrentEffectObjs = mToolsObjs;
                 break;
             }
             case R.id.ll_tab_2: {
-                mFilterObjs = checkNullDatas(mFilterObjs, 2);
+                mFilterObjs = checkNullDatas(mFilterObjs, ImageEditFactory.Mode.FILTER);
                 mCurrentEffectObjs = mFilterObjs;
                 // A new preview task runs only after a rotation, so the thumbnails follow the
                 // rotated image.
@@ -205,7 +205,7 @@ public class ImageEditActivity extends AppCompatActivity implements SimpleTabLin
                 break;
             }
             case R.id.ll_tab_3: {
-                mEffectObjs = checkNullDatas(mEffectObjs, 3);
+                mEffectObjs = checkNullDatas(mEffectObjs, ImageEditFactory.Mode.EFFECT);
                 mCurrentEffectObjs = mEffectObjs;
                 break;
             }
@@ -264,24 +264,24 @@ public class ImageEditActivity extends AppCompatActivity implements SimpleTabLin
         ImageEditObj editObj = mCurrentEffectObjs.get(position);
         int effect = editObj.getEffect();
         switch (effect) {
-            case 1: {
+            case ImageEditFactory.Tools.LEFT_ROTATE: {
                 rotationImage(mCoverRotation -= 90);
                 needEffect = false;
                 break;
             }
-            case 2: {
+            case ImageEditFactory.Tools.RIGHT_ROTATE: {
                 rotationImage(mCoverRotation += 90);
                 needEffect = false;
                 break;
             }
-            case 3: {
+            case ImageEditFactory.Tools.CLIP: {
                 // Cropping works on the edited result, which already holds the angle, and writes
                 // over it like the effects do.
                 ImageEditClipActivity.open(this, getResultPath(), 0);
                 needEffect = false;
                 break;
             }
-            case 273: {
+            case ImageEditFactory.Effect.FILTER: {
                 // The filter is applied to the unturned source and then turned by the accumulated
                 // angle, so rotations and a filter keep both edits in any order.
                 getImageEdit().setColorFilter(mImageSourcePath, editObj.getFilter(), new ImageEdit.CallBack() {
@@ -299,17 +299,17 @@ public class ImageEditActivity extends AppCompatActivity implements SimpleTabLin
                 break;
             }
             // effects handled by ImageEditEffectActivity
-            case 4:
-            case 5:
-            case 6:
-            case 7:
-            case 8:
-            case 9:
-            case 18:
-            case 19:
-            case 20:
-            case 21:
-            case 22:
+            case ImageEditFactory.Tools.BRIGHTNESS:
+            case ImageEditFactory.Tools.CONTRAST:
+            case ImageEditFactory.Tools.SATURABILITY:
+            case ImageEditFactory.Tools.ACUTANCE:
+            case ImageEditFactory.Tools.EXPOSURE:
+            case ImageEditFactory.Tools.CHROMA:
+            case ImageEditFactory.Effect.BLUR:
+            case ImageEditFactory.Effect.CARTOON:
+            case ImageEditFactory.Effect.RELIEF:
+            case ImageEditFactory.Effect.WHITE_BALANCE:
+            case ImageEditFactory.Effect.THE_SKETCH:
                 break;
             default:
                 needEffect = false;
@@ -366,7 +366,7 @@ public class ImageEditActivity extends AppCompatActivity implements SimpleTabLin
         if (itemId == R.id.menu_save) {
             // From API 29 the result goes through the media store helper; on older versions the
             // file is moved into the public Pictures folder.
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 FileUtilsKtV2.INSTANCE.refreshMediaFile(this, getResultPath(), "hei_" + System.currentTimeMillis(),
                         AppUtils.getAppName(), new Function1<String, Unit>() {
                             @Override
