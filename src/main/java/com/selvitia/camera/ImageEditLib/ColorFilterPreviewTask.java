@@ -36,7 +36,7 @@ public class ColorFilterPreviewTask extends AsyncTask<List<ImageEditObj>, String
         mCallback = callback;
         // The preview folder is emptied on every construction, so files from an earlier task are
         // deleted even if a caller still holds their paths.
-        File file = new File(context.getExternalCacheDir(), "filterPreviewImages");
+        File file = new File(context.getExternalCacheDir(), ImageEditFactory.DIR);
         if (!file.exists()) {
             file.mkdirs();
         } else {
