@@ -115,8 +115,7 @@ public class ImageEdit {
             }
             // Success means the output file exists, so a leftover file from an earlier run also
             // counts as success.
-            boolean isComplete = new File(outPath).exists();
-            return isComplete;
+            return new File(outPath).exists();
         } catch (OutOfMemoryError | Exception e) {
         } finally {
             if (bitmap != null) {

@@ -216,8 +216,7 @@ public class ImageEditActivity extends AppCompatActivity implements SimpleTabLin
 
     private List<ImageEditObj> checkNullDatas(List<ImageEditObj> datas, int type) {
         if (datas == null) {
-            datas = ImageEditFactory.buildImageEditObjs(this, type);
-            return datas;
+            return ImageEditFactory.buildImageEditObjs(this, type);
         }
         return datas;
     }

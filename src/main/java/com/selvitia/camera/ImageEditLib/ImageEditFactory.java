@@ -161,7 +161,7 @@ public class ImageEditFactory {
 
             // Both bitmaps are recycled in finally before the caller sees this result, so nothing
             // bitmap-related leaves this method.
-            return new File(output).exists() ? true : false;
+            return new File(output).exists();
 
         } catch (Exception e){
 

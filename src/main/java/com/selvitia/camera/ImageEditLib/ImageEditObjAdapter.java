@@ -49,8 +49,7 @@ public class ImageEditObjAdapter extends RecyclerView.Adapter<ImageEditObjAdapte
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = mInflater.inflate(R.layout.image_edit_layout_action_item, parent, false);
-        ViewHolder viewHolder = new ViewHolder(view);
-        return viewHolder;
+        return new ViewHolder(view);
     }
 
     @Override
