@@ -27,12 +27,12 @@ public class ColorFilterPreviewTask extends AsyncTask<List<ImageEditObj>, String
 
     private final String mCacheDir;
 
-    private String mBitmap;
+    private String mImagePath;
 
     private Callback mCallback;
 
-    public ColorFilterPreviewTask(Context context, String bitmap, Callback callback) {
-        mBitmap = bitmap;
+    public ColorFilterPreviewTask(Context context, String imagePath, Callback callback) {
+        mImagePath = imagePath;
         mCallback = callback;
         // The preview folder is emptied on every construction, so files from an earlier task are
         // deleted even if a caller still holds their paths.
@@ -54,7 +54,7 @@ public class ColorFilterPreviewTask extends AsyncTask<List<ImageEditObj>, String
     protected Void doInBackground(List<ImageEditObj>... lists) {
         // Only the first list argument is used; with no argument, no preview is produced.
         if (lists.length == 0) return null;
-        Bitmap bitmap = getSampleBitmap(mBitmap);
+        Bitmap bitmap = getSampleBitmap(mImagePath);
         if (bitmap == null) return null;
         List<ImageEditObj> editObjs = lists[0];
         for (ImageEditObj editObj : editObjs) {
