@@ -29,7 +29,7 @@ public class ImageEdit {
 
     private String mColorFilterPath;
 
-    private boolean release;
+    private boolean released;
 
     private ImageEditProgressListener mListener;
 
@@ -65,7 +65,7 @@ public class ImageEdit {
                 super.onPostExecute(path);
                 // After release the result is no longer delivered, but onFinishEdit still runs if
                 // a listener is set.
-                if (callBack != null && !release) {
+                if (callBack != null && !released) {
                     callBack.imageEditResult(path);
                 }
                 if (mListener != null) {
@@ -83,14 +83,14 @@ public class ImageEdit {
 
             @Override
             protected String doInBackground(Void... params) {
-                return rotationImage2(inPath, mRotationPath, angle) ? mRotationPath : null;
+                return rotateImageFile(inPath, mRotationPath, angle) ? mRotationPath : null;
             }
 
 
             @Override
             protected void onPostExecute(String path) {
                 super.onPostExecute(path);
-                if (callBack != null && !release) {
+                if (callBack != null && !released) {
                     callBack.imageEditResult(path);
                 }
                 if (mListener != null) {
@@ -100,18 +100,18 @@ public class ImageEdit {
         }.execute();
     }
 
-    private boolean rotationImage2(String inPath, String outPath, float angle) {
+    private boolean rotateImageFile(String inPath, String outPath, float angle) {
         Bitmap bitmap = null;
-        Bitmap createBitmap = null;
+        Bitmap rotatedBitmap = null;
         try {
             bitmap = BitmapFactory.decodeFile(inPath);
             Matrix matrix = new Matrix();
             // The rotation pivots on the image centre; filter=true in createBitmap smooths the
             // resampled pixels.
             matrix.postRotate(angle, bitmap.getWidth() / 2, bitmap.getHeight() / 2);
-            createBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
+            rotatedBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
             try (FileOutputStream out = new FileOutputStream(outPath)) {
-                createBitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+                rotatedBitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
             }
             // Success means the output file exists, so a leftover file from an earlier run also
             // counts as success.
@@ -121,20 +121,20 @@ public class ImageEdit {
             if (bitmap != null) {
                 bitmap.recycle();
             }
-            if (null != createBitmap) {
-                createBitmap.recycle();
+            if (null != rotatedBitmap) {
+                rotatedBitmap.recycle();
             }
         }
         return false;
     }
 
     /**
-     * Setting release stops later results from reaching callers; setting the listener to null
+     * Setting released stops later results from reaching callers; setting the listener to null
      * stops progress callbacks for tasks still running.
      */
     public void release(Context context) {
         ImageEditFactory.clearCache(context);
-        release = true;
+        released = true;
         mListener = null;
     }
 }
