@@ -165,7 +165,7 @@ public class ImageEditFactory {
 
         } catch (Exception e){
 
-        } catch (OutOfMemoryError error2){
+        } catch (OutOfMemoryError error){
 
         } finally {
             if(inputImage != null){
@@ -213,7 +213,7 @@ public class ImageEditFactory {
 
             } catch (Exception e){
 
-            } catch (OutOfMemoryError error2){
+            } catch (OutOfMemoryError error){
 
             }
         }
@@ -293,8 +293,8 @@ public class ImageEditFactory {
         try {
             // A source path without a dot throws here and null is returned. Names like
             // "hei_1700000000000.jpg" keep the source extension.
-            String subSuff = srcPath.substring(srcPath.lastIndexOf("."));
-            path = cacheDir.getAbsolutePath() + File.separator + "hei_" + System.currentTimeMillis() + subSuff;
+            String suffix = srcPath.substring(srcPath.lastIndexOf("."));
+            path = cacheDir.getAbsolutePath() + File.separator + "hei_" + System.currentTimeMillis() + suffix;
             fis = new FileInputStream(srcPath);
             fos = new FileOutputStream(path);
             byte[] buffer = new byte[1024];
@@ -358,7 +358,7 @@ public class ImageEditFactory {
      * @param output 输出路径
      * @param rotateDegrees 角度
      */
-    public static String rotationImage2 (String input, String output, float rotateDegrees) {
+    public static String rotateImageFile (String input, String output, float rotateDegrees) {
         Bitmap bitmap = null;
         Bitmap newBitmap = null;
 

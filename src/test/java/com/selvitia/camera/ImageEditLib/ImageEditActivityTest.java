@@ -248,11 +248,11 @@ public class ImageEditActivityTest {
     public void fileEditsCloseWhatTheyWriteAndARotationGivesItsOutputOrNull() throws Exception {
         String out = cache("out.jpg").getCanonicalPath();
         ImageEditFactory.setColorFilter(photo, out, ImageEditFactory.FilterEffect.color_lomo);
-        ImageEditFactory.rotationImage2(photo, out, 90);
+        ImageEditFactory.rotateImageFile(photo, out, 90);
         assertEquals(0, openFiles(out));
-        assertEquals(out, ImageEditFactory.rotationImage2(photo, out, 90));
+        assertEquals(out, ImageEditFactory.rotateImageFile(photo, out, 90));
         assertEquals(40, BitmapFactory.decodeFile(out).getWidth());
-        assertNull(ImageEditFactory.rotationImage2(photo + ".gone", out, 90));
+        assertNull(ImageEditFactory.rotateImageFile(photo + ".gone", out, 90));
     }
 
     private static int openFiles(String path) {
