@@ -161,13 +161,13 @@ public class ImageEditActivity extends AppCompatActivity implements SimpleTabLin
             public void getItemOffsets(@NonNull Rect outRect, int itemPosition, @NonNull RecyclerView parent) {
                 super.getItemOffsets(outRect, itemPosition, parent);
                 int margin = getResources().getDimensionPixelSize(R.dimen.image_edit_action_item_margin);
-                int margin2 = getResources().getDimensionPixelSize(R.dimen.image_edit_action_item_margin2);
+                int edgeMargin = getResources().getDimensionPixelSize(R.dimen.image_edit_action_item_margin2);
                 RecyclerView.Adapter adapter = parent.getAdapter();
                 // When there is no adapter, -1 matches no position, so no item gets the wider end
                 // margin on its right.
-                int totalCount = adapter != null ? adapter.getItemCount() - 1 : -1;
-                outRect.left = itemPosition == 0 ? margin2 : margin;
-                outRect.right = itemPosition == totalCount ? margin2 : margin;
+                int lastPosition = adapter != null ? adapter.getItemCount() - 1 : -1;
+                outRect.left = itemPosition == 0 ? edgeMargin : margin;
+                outRect.right = itemPosition == lastPosition ? edgeMargin : margin;
             }
         });
         mRlvAction.setLayoutManager(new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false));
