@@ -89,7 +89,7 @@ public class ImageEditActivity extends AppCompatActivity implements SimpleTabLin
     private List<ImageEditObj> mCurrentEffectObjs;
 
     // 滤镜是否已经回转
-    private boolean isRotation;
+    private boolean isRotated;
 
     private ProgressDialog mProgressDialog;
 
@@ -198,8 +198,8 @@ public class ImageEditActivity extends AppCompatActivity implements SimpleTabLin
                 mCurrentEffectObjs = mFilterObjs;
                 // A new preview task runs only after a rotation, so the thumbnails follow the
                 // rotated image.
-                if (isRotation) {
-                    isRotation = false;
+                if (isRotated) {
+                    isRotated = false;
                     new ColorFilterPreviewTask(this, getRotationImagePath(), this).execute(mFilterObjs);
                 }
                 break;
@@ -245,7 +245,7 @@ public class ImageEditActivity extends AppCompatActivity implements SimpleTabLin
     private void rotationImage(float coverRotation) {
         // Marks the filter previews as stale; they are rebuilt the next time the filter tab is
         // selected.
-        isRotation = true;
+        isRotated = true;
         // Rotation starts from the filtered image. The angle adds up across taps, and each
         // rotation goes back to that same filtered source, not the previous rotation output.
         getImageEdit().rotationImage(getColorFilterImagePath(), coverRotation, new ImageEdit.CallBack() {
