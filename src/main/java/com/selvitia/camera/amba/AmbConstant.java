@@ -85,7 +85,7 @@ public interface AmbConstant {
 
     int MSGID_START_RTSP = 0x0103;
     String PARAM_START_RTSP = "none_force";
-    int MSGID_261 = 0x0105; //告知进入录制界面
+    int MSGID_SET_CLIENT_INFO = 0x0105; // tells the camera the phone address for its data socket
     int MSGID_STOP_RTSP = 0x0104;
     String TYPE_VIDEO_RECORD_COMPLETE = "video_record_complete";
     //客户端停止录制

@@ -575,7 +575,7 @@ public class AmbaCamera extends SJCamera implements ResponseQueue.OnResponseCall
         mProtocol.sendCommand(12, null, "cam_off", null);
     }
 
-    public void send261(String value, SJCamResponseListener<SJCamResponse> listener) {
+    public void sendClientInfo(String value, SJCamResponseListener<SJCamResponse> listener) {
         mProtocol.sendCommand(261, "TCP", value, new SJCamResponseListener<SJCamResponse>() {
             @Override
             public void onResponseSuccess(SJCamResponse response) {

@@ -99,7 +99,7 @@ public class SDownloadManagerSJ8Pro {
         String socketUrl = url.replace("http://" + SJCamera.AMBAHOST, "/tmp");
         String cameraPath = socketUrl.replace("/tmp/SD/", "/tmp/SD0/");
         if (mAmbaCamera != null)
-            mAmbaCamera.send261(mIPAddress, new SJCamResponseListener<SJCamResponse>() {
+            mAmbaCamera.sendClientInfo(mIPAddress, new SJCamResponseListener<SJCamResponse>() {
                 @Override
                 public void onResponseSuccess(SJCamResponse sjCamResponse) {
                     // A response arriving after pause or cancel is dropped, and no next file is
