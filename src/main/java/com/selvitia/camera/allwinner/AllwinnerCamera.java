@@ -291,9 +291,9 @@ public class AllwinnerCamera extends SJCamera implements v.RPJniCallbackListener
                 if (response == null) return;
                 byte[] data = response.getData();
                 if (data != null) {
-                    int v = Packet.byteArrayToInt_Little(data);
-                    Console.log("电池电量：" + v);
-                    formatBatteryLevel(v);
+                    int level = Packet.byteArrayToInt_Little(data);
+                    Console.log("电池电量：" + level);
+                    formatBatteryLevel(level);
                 }
             }
 
@@ -457,10 +457,10 @@ public class AllwinnerCamera extends SJCamera implements v.RPJniCallbackListener
 
 
     @Override
-    public void getMediaList(MediaType imageFormat, SJCamResponseListener<List<MediaModel>> listener) {
-        if (imageFormat == MediaType.PHOTO) {
+    public void getMediaList(MediaType mediaType, SJCamResponseListener<List<MediaModel>> listener) {
+        if (mediaType == MediaType.PHOTO) {
             mFileImageListener = listener;
-        } else if (imageFormat == MediaType.VIDEO) {
+        } else if (mediaType == MediaType.VIDEO) {
             mFileVideoListener = listener;
         }
         // A photo request and a video request share one camera request. A second call while one is
@@ -572,10 +572,10 @@ public class AllwinnerCamera extends SJCamera implements v.RPJniCallbackListener
         }
         Collections.sort(listFiles, new Comparator<MediaModel>() {
             @Override
-            public int compare(MediaModel file, MediaModel t1) {
+            public int compare(MediaModel file, MediaModel other) {
                 if (file == null || TextUtils.isEmpty(file.getName())) return -1;
-                if (t1 == null || TextUtils.isEmpty(t1.getName())) return 1;
-                return t1.getName().compareTo(file.getName());
+                if (other == null || TextUtils.isEmpty(other.getName())) return 1;
+                return other.getName().compareTo(file.getName());
             }
         });
         return listFiles;

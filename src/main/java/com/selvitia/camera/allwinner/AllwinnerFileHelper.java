@@ -15,24 +15,24 @@ import java.util.List;
  */
 public class AllwinnerFileHelper {
     public static List<MediaModel> getDatasForAFileModels(List<AFileModel> aFileModels){
-        List<MediaModel> l=new ArrayList<MediaModel>();
+        List<MediaModel> medias=new ArrayList<MediaModel>();
         MediaModel media=null;
-        for(AFileModel a:aFileModels){
+        for(AFileModel aFile:aFileModels){
             media = new MediaModel();
 
-            media.setPath(a.getResourceUrl());
-            media.setName(a.getName());
+            media.setPath(aFile.getResourceUrl());
+            media.setName(aFile.getName());
             // The size is in bytes and ends up as megabytes with two decimals. For example,
             // 5,242,880 bytes gives "5.0M".
-            media.setSize(parseSizeForLong(a.getSize()));
+            media.setSize(parseSizeForLong(aFile.getSize()));
             media.setAmba(true);
-            media.setFpath(a.getResourceUrl(),true,true);
-            media.setThumbUrl(a.getThumbUrl());
-            media.setTime(a.getTime());
-            l.add(media);
-            Console.log("resource:"+a.getResourceUrl()+"| time:"+a.getTime());
+            media.setFpath(aFile.getResourceUrl(),true,true);
+            media.setThumbUrl(aFile.getThumbUrl());
+            media.setTime(aFile.getTime());
+            medias.add(media);
+            Console.log("resource:"+aFile.getResourceUrl()+"| time:"+aFile.getTime());
         }
-        return l;
+        return medias;
     }
 
 
@@ -54,11 +54,11 @@ public class AllwinnerFileHelper {
     public static List<AFileModel> parseFileData(String source) {
         List<AFileModel> list = new ArrayList<>();
         try {
-            String[] r = source.split(";");
-            if (r != null && r.length > 0) {
-                for (String l : r) {
-                    if (!TextUtils.isEmpty(l)) {
-                        String[] content = l.split(":");
+            String[] entries = source.split(";");
+            if (entries != null && entries.length > 0) {
+                for (String entry : entries) {
+                    if (!TextUtils.isEmpty(entry)) {
+                        String[] content = entry.split(":");
                         if (content != null && content.length >= 2) {
                             String resourceUrl = content[0];
                             if (resourceUrl.startsWith("/")) {

@@ -37,7 +37,7 @@ public class AmbProtocol implements SocketHelper.SocketListener {
     private int mRequestTimeOut = 15 * 1000;
     private ResponseQueue<SJCamResponse> mResponseQueue;
     private List<AmbCommand> mAmbCommands;
-    private String mString;
+    private String mPartialData;
 
     public AmbProtocol() {
         mSocketHelper = new SocketHelper(AMB_IP, AMB_PORT, AMB_CONNTIMEOUT);
@@ -173,9 +173,9 @@ public class AmbProtocol implements SocketHelper.SocketListener {
     public void onReadData(String source) {
         // Reads arrive in pieces. Each piece is added to the buffered start, and the text is
         // complete once every "{" outside a string has its "}".
-        if (mString != null) {
-            source = mString + source;
-            mString = null;
+        if (mPartialData != null) {
+            source = mPartialData + source;
+            mPartialData = null;
         }
         int depth = 0;
         boolean inString = false;
@@ -190,16 +190,16 @@ public class AmbProtocol implements SocketHelper.SocketListener {
         }
         if (depth > 0 || inString) {
             //第一执行合并
-            mString = source;
+            mPartialData = source;
             return;
         }
         if (!TextUtils.isEmpty(source)) {
             // Several messages can arrive joined as "}{". The split removes those braces, and
             // fixData puts them back on each part.
-            String[] sour = TextUtils.split(source, "\\}\\{");
-            if (sour != null && sour.length > 1) {
-                for (int i = 0; i < sour.length; i++) {
-                    parser(sour[i]);
+            String[] messages = TextUtils.split(source, "\\}\\{");
+            if (messages != null && messages.length > 1) {
+                for (int i = 0; i < messages.length; i++) {
+                    parser(messages[i]);
                 }
                 return;
             }

@@ -63,7 +63,7 @@ public class AmbaCamera extends SJCamera implements ResponseQueue.OnResponseCall
     private final AmbProtocol mProtocol;//amba协议
     private CountTimerWrapper mCountTimer;//倒计时辅助工具
     private final CameraHandler mCameraHandler;//相机线程辅助工具
-    private int amb_7_take_state;//amb 7 事件监听 拍照状态
+    private int mAmba7PhotoState;//amb 7 事件监听 拍照状态
     private int mRecordeTime;//录像时间
     private String mCameraModel;//相机当前模式
     private CameraInfoModel cameraInfoModel;//相机参数信息
@@ -127,7 +127,7 @@ public class AmbaCamera extends SJCamera implements ResponseQueue.OnResponseCall
     public void connection(Context context, final OnConnectionCameraListener listener) {
         mContext = context.getApplicationContext();
         cameraInfoModel = new CameraInfoModel();
-        final Map<String, String> DefaultValueMap = new ArrayMap<>();
+        final Map<String, String> defaultValueMap = new ArrayMap<>();
         // Connection runs as a chain. The device model must be known first, because it sets
         // isAmba12, isSJ8Pro and isAMBAPro, which decide how later steps and the settings parse
         // behave. Each callback must call nextTask() or doneTask(), otherwise the chain stops.
@@ -208,7 +208,7 @@ public class AmbaCamera extends SJCamera implements ResponseQueue.OnResponseCall
                         //获取相机所有设置项默认值
                         Map<String, String> map = mProtocol.parseParamsValue(response.getSource());
                         if (map != null && map.size() > 0) {
-                            DefaultValueMap.putAll(map);
+                            defaultValueMap.putAll(map);
                             SJCamManager.getSjCamManager().setMap(map);
                         }
                         Console.log("\u6240\u6709\u9ed8\u8ba4\u8bbe\u7f6e\u503c\uff1a" + response.getSource());
@@ -230,7 +230,7 @@ public class AmbaCamera extends SJCamera implements ResponseQueue.OnResponseCall
                                 listener.onCannectionToCameraError();
                                 return;
                             } else {
-                                syncSettingDefaultValue(DefaultValueMap);
+                                syncSettingDefaultValue(defaultValueMap);
                                 // Command options are fetched here only for older cameras. New-UI
                                 // cameras fetch them in the block below after the category parse.
                                 if (!isSJ8Pro && !isAMBAPro) {
@@ -244,7 +244,7 @@ public class AmbaCamera extends SJCamera implements ResponseQueue.OnResponseCall
                                     listener.onCannectionToCameraError();
                                     return;
                                 } else {
-                                    syncSettingDefaultValue(DefaultValueMap);
+                                    syncSettingDefaultValue(defaultValueMap);
                                     getAllCmdTrueCommand();
                                     SJCamManager.getSjCamManager().setSettingCategory(categoryItems);
                                 }
@@ -267,7 +267,7 @@ public class AmbaCamera extends SJCamera implements ResponseQueue.OnResponseCall
         // marks completion, and its reply triggers syncSettingCmdNewUI() instead of nextTask().
         List<SJCameraSettingItem> allCommands = getAllCommands();
         RequestQueue requestQueue = new RequestQueue(mProtocol);
-        final long befor = System.currentTimeMillis();
+        final long startTime = System.currentTimeMillis();
         if (allCommands != null && allCommands.size() > 0) {
             SJCameraSettingItem item = allCommands.get(allCommands.size() - 1);
             if (item != null && !TextUtils.isEmpty(item.cmd)) {
@@ -298,7 +298,7 @@ public class AmbaCamera extends SJCamera implements ResponseQueue.OnResponseCall
                         // Completion is detected by comparing the reply's command with lastCmd. If
                         // that reply carries a different command string, the queue never finishes.
                         if (TextUtils.equals(lastCmd, cmd)) {
-                            Console.log("\u83b7\u53d6\u6240\u6709\u547d\u4ee4\u5b8c\u6210\uff01\uff01\uff01\uff01\uff01,\u8017\u65f6\uff1a" + (System.currentTimeMillis() - befor));
+                            Console.log("\u83b7\u53d6\u6240\u6709\u547d\u4ee4\u5b8c\u6210\uff01\uff01\uff01\uff01\uff01,\u8017\u65f6\uff1a" + (System.currentTimeMillis() - startTime));
                             syncSettingCmdNewUI();
                         } else {
                             nextTask();
@@ -642,22 +642,22 @@ public class AmbaCamera extends SJCamera implements ResponseQueue.OnResponseCall
                 // request() returns an empty string on any failure, so parser() then yields an
                 // empty list rather than null.
                 List<MediaModel> medias = parser(request(url), url, isAmba12);
-                List<MediaModel> mList = new ArrayList<>();
+                List<MediaModel> result = new ArrayList<>();
                 // The Amba 12 listing is two levels deep. Each top-level entry is a folder that is
                 // fetched and parsed again, and only the inner entries are filtered by type.
                 if (isAmba12) {
                     for (MediaModel model : medias) {
-                        String url2 = model.getPath();
-                        List<MediaModel> es = parser(request(model.getPath()), url2, isAmba12);
-                        for (MediaModel e : es) {
+                        String folderUrl = model.getPath();
+                        List<MediaModel> folderMedias = parser(request(folderUrl), folderUrl, isAmba12);
+                        for (MediaModel media : folderMedias) {
                             if (type == MediaType.VIDEO) {
-                                if (e.isVideo()) {
-                                    mList.add(e);
+                                if (media.isVideo()) {
+                                    result.add(media);
                                 }
                             }
                             if (type == MediaType.PHOTO) {
-                                if (!e.isVideo()) {
-                                    mList.add(e);
+                                if (!media.isVideo()) {
+                                    result.add(media);
                                 }
                             }
                         }
@@ -666,20 +666,20 @@ public class AmbaCamera extends SJCamera implements ResponseQueue.OnResponseCall
                     for (MediaModel model : medias) {
                         if (type == MediaType.VIDEO) {
                             if (model.isVideo()) {
-                                mList.add(model);
+                                result.add(model);
                             }
                         }
                         if (type == MediaType.PHOTO) {
                             if (!model.isVideo()) {
-                                mList.add(model);
+                                result.add(model);
                             }
                         }
                     }
                 }
                 // The result is posted through mCameraHandler because this code runs on the worker
                 // thread started above.
-                Collections.sort(mList);
-                mCameraHandler.post(() -> postResponseListener(listener, mList, null));
+                Collections.sort(result);
+                mCameraHandler.post(() -> postResponseListener(listener, result, null));
             } else {
                 // SJ8 Pro and Amba Pro cameras list media through command 2049 instead of scraping
                 // the HTTP directory page.
@@ -688,21 +688,21 @@ public class AmbaCamera extends SJCamera implements ResponseQueue.OnResponseCall
                     public void onResponseSuccess(SJCamResponse response) {
                         if (response.isSuccess()) {
                             Console.log("\u83b7\u53d6\u5a92\u4f53\u5e93\u6210\u529f>>>" + response.getSource());
-                            List<MediaModel> mList = new ArrayList<>();
-                            List<MediaModel> mList1 = getFileSJ8Pro(response.getSource());
-                            if (mList1 != null && mList1.size() > 0) {
-                                for (MediaModel model : mList1) {
+                            List<MediaModel> result = new ArrayList<>();
+                            List<MediaModel> cameraFiles = getFileSJ8Pro(response.getSource());
+                            if (cameraFiles != null && cameraFiles.size() > 0) {
+                                for (MediaModel model : cameraFiles) {
                                     if (type == MediaType.PHOTO && SCUtils.getMadieType(model.getName()) == 0) {
                                         model.setType(0);
-                                        mList.add(model);
+                                        result.add(model);
                                     } else if (type == MediaType.VIDEO && SCUtils.getMadieType(model.getName()) == 1) {
                                         model.setType(1);
-                                        mList.add(model);
+                                        result.add(model);
                                     }
                                     // The local download name keeps the camera name for photos.
                                     // Videos are lower-cased with ".mov" replaced by ".mp4", e.g.
                                     // "A.MOV" becomes "a.mp4". This runs for every entry,
-                                    // including those filtered out of mList.
+                                    // including those filtered out of result.
                                     String dir = FileUtils.getMediaPath() + File.separator;
                                     String localPath;
                                     if (model.getType() == 0) {
@@ -728,9 +728,9 @@ public class AmbaCamera extends SJCamera implements ResponseQueue.OnResponseCall
                                         }
                                     }
                                 }
-                                Collections.sort(mList);
+                                Collections.sort(result);
                             }
-                            mCameraHandler.post(() -> postResponseListener(listener, mList, null));
+                            mCameraHandler.post(() -> postResponseListener(listener, result, null));
                         } else {
                             mCameraHandler.post(() -> postResponseListener(listener, null, null));
                         }
@@ -800,22 +800,21 @@ public class AmbaCamera extends SJCamera implements ResponseQueue.OnResponseCall
         // with the time. For example, "AMBA/150921..." with name "152150..." gives "2015-09-21
         // 15:21:50". If "A/" is missing, indexOf returns -1 and the substring starts at index 1.
         // Short strings throw, and the method then falls back to the server modification time.
-        String s1 = "A/";
-        int n1 = url.indexOf(s1);
-        int sLen1 = s1.length();
-        int start = n1 + sLen1;
-        int last = n1 + sLen1 + 6;
+        String dateMarker = "A/";
+        int markerIndex = url.indexOf(dateMarker);
+        int markerLength = dateMarker.length();
+        int start = markerIndex + markerLength;
+        int last = markerIndex + markerLength + 6;
         try {
-            String s = url.substring(start, last);//150921
-            String s2 = name.substring(0, 7);//152150
-            String year = "20" + s.substring(0, 2);
-            String month = s.substring(2, 4);
-            String day = s.substring(4, 6);
-            String hour = s2.substring(0, 2);
-            String minute = s2.substring(2, 4);
-            String second = s2.substring(4, 6);
-            String time = year + "-" + month + "-" + day + " " + hour + ":" + minute + ":" + second;
-            return time;
+            String date = url.substring(start, last);//150921
+            String clock = name.substring(0, 7);//152150
+            String year = "20" + date.substring(0, 2);
+            String month = date.substring(2, 4);
+            String day = date.substring(4, 6);
+            String hour = clock.substring(0, 2);
+            String minute = clock.substring(2, 4);
+            String second = clock.substring(4, 6);
+            return year + "-" + month + "-" + day + " " + hour + ":" + minute + ":" + second;
         } catch (Exception e) {
             // 解析失败时取服务器上的修改时间
         }
@@ -836,9 +835,9 @@ public class AmbaCamera extends SJCamera implements ResponseQueue.OnResponseCall
         // The raw offset is subtracted from the Last-Modified value before formatting in the local
         // zone. If the request fails, the timestamp stays 0, so the result is the epoch shifted by
         // minus the offset.
-        long dl = (serverTimeStamp - TimeZone.getDefault().getRawOffset());
+        long localTime = (serverTimeStamp - TimeZone.getDefault().getRawOffset());
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        return sdf.format(new Date(dl));
+        return sdf.format(new Date(localTime));
     }
 
     private String request(String url) {
@@ -997,10 +996,10 @@ public class AmbaCamera extends SJCamera implements ResponseQueue.OnResponseCall
         if (!isAmba12) {
             if (TextUtils.equals("photo_taken", value)
                     && !TextUtils.isEmpty((CharSequence) response.getParam())) {
-                amb_7_take_state = 0;
+                mAmba7PhotoState = 0;
             } else {
                 if (TextUtils.equals(value, "start_photo_capture")) {
-                    amb_7_take_state = 1;
+                    mAmba7PhotoState = 1;
                 } else if (TextUtils.equals(value, "start_video_record")) {
                     syncRecordingStatus(true);
                     event = 1;
@@ -1010,14 +1009,14 @@ public class AmbaCamera extends SJCamera implements ResponseQueue.OnResponseCall
                     event = 2;
                     stopRecord();
                 } else if (TextUtils.equals(value, "vf_stop")
-                        && amb_7_take_state == 1) {
-                    amb_7_take_state = 2;
+                        && mAmba7PhotoState == 1) {
+                    mAmba7PhotoState = 2;
                     event = 7;
                     syncRecordingStatus(true);
                 } else if (response.getCmd() == 769) {
-                    if (amb_7_take_state == 2
+                    if (mAmba7PhotoState == 2
                             && response.getParam() != null) {
-                        amb_7_take_state = 0;
+                        mAmba7PhotoState = 0;
                         event = 8;
                         syncRecordingStatus(false);
                     }
@@ -1134,8 +1133,8 @@ public class AmbaCamera extends SJCamera implements ResponseQueue.OnResponseCall
                     JSONArray arr = (JSONArray) response.getParam();
                     try {
                         long size = arr.getJSONObject(0).optInt("bytes sent");
-                        String path = arr.getJSONObject(1).optString("md5sum");
-                        mDownBitmapEvent.onSCEvent(path, size);
+                        String md5 = arr.getJSONObject(1).optString("md5sum");
+                        mDownBitmapEvent.onSCEvent(md5, size);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -1172,9 +1171,9 @@ public class AmbaCamera extends SJCamera implements ResponseQueue.OnResponseCall
         // forward.
         if (!response.getValue().equals("menu_on") && !response.getValue().equals("menu_off")) {
             try {
-                String p = (String) response.getParam();
+                String param = (String) response.getParam();
                 Map<String, String> map = new HashMap<>();
-                map.put(value, p);
+                map.put(value, param);
                 int mode = ambModeToLyMode(mCameraModel);
                 if (mode != -1) {
                     syncCamMode(mode);

@@ -243,8 +243,8 @@ public class LYCamera extends SJCamera implements ResponseCallback, SocketHelper
             @Override
             public void onResponseSuccess(SJCamResponse response) {
                 if (response.isSuccess()) {
-                    int i = SJCamTools.strToInt(response.getValue());
-                    LYCamera.this.syncCameraBatteryChange(i);
+                    int level = SJCamTools.strToInt(response.getValue());
+                    LYCamera.this.syncCameraBatteryChange(level);
                 }
             }
 
@@ -292,9 +292,9 @@ public class LYCamera extends SJCamera implements ResponseCallback, SocketHelper
             cameraModel = ver;
         } else {
             // 检测是否是sj设备相机(动态获取相机型号)
-            LYCamResponse response1 = mProtocol.sendCmd(Cmd.GET_DEVICEID);
-            if (response1 != null) {
-                int value = SJCamTools.strToInt(response1.getValue());
+            LYCamResponse deviceIdResponse = mProtocol.sendCmd(Cmd.GET_DEVICEID);
+            if (deviceIdResponse != null) {
+                int value = SJCamTools.strToInt(deviceIdResponse.getValue());
                 if (isSJCAMER(value)) {
                     cameraModel = "SJCAM655";
                 } else {
@@ -311,11 +311,11 @@ public class LYCamera extends SJCamera implements ResponseCallback, SocketHelper
         }
         cameraInfoModel.setCameraModel(cameraModel);
         cameraInfoModel.setMode(1);
-        LYCamResponse model = mProtocol.sendCmd(Cmd.GET_MODEL);
+        LYCamResponse modeResponse = mProtocol.sendCmd(Cmd.GET_MODEL);
         // setMode(1) is the default when the GET_MODEL reply is missing; status 0 or 4 selects the
         // HTTP preview, anything else the RTSP stream.
-        if (model != null) {
-            int status = model.getStatus();
+        if (modeResponse != null) {
+            int status = modeResponse.getStatus();
             cameraInfoModel.setMode(1);
             mPreVideoUrl = status == 0 || status == 4 ? "http://" + SJCamera.LYHOST + ":8192" : "rtsp://" + SJCamera.LYHOST + ":554/xxx.mp4";
             // Mode 2 is not kept: the camera is switched to mode 1 and the stored mode stays 1, so
@@ -340,10 +340,10 @@ public class LYCamera extends SJCamera implements ResponseCallback, SocketHelper
             //解析结果
             maps = parseParamsValue(allsetting.getData());
             if (maps != null) {
-                String hdmiv = maps.get("3009");
+                String tvMode = maps.get("3009");
                 // Setting 3009 equal to "1" maps to TV mode 2; any other value, including a
                 // missing key, maps to 1.
-                cameraInfoModel.setTvMode(TextUtils.equals(hdmiv, "1") ? 2 : 1);
+                cameraInfoModel.setTvMode(TextUtils.equals(tvMode, "1") ? 2 : 1);
             }
         }
 
@@ -470,10 +470,10 @@ public class LYCamera extends SJCamera implements ResponseCallback, SocketHelper
         startLiveVideoStream(false);
     }
 
-    private void startLiveVideoStream(boolean b) {
+    private void startLiveVideoStream(boolean refreshIfRunning) {
         // When the preview is already running, only the refresh event is posted, with no extra
         // LIVE_VIEW command.
-        if (b && isPreviewVideo()) { // 避免重复开启预览
+        if (refreshIfRunning && isPreviewVideo()) { // 避免重复开启预览
             mHandler.sendCamEvent(9, null, 1000L);
             return;
         }
@@ -588,8 +588,8 @@ public class LYCamera extends SJCamera implements ResponseCallback, SocketHelper
             postResponseListener(null, null, listener);
             return;
         }
-        String finalStr = path.replace("http://" + SJCamera.LYHOST + "/", "A:\\").replace("/", "\\");
-        mProtocol.sendCmdWithStr(Cmd.DELETE_FILE, finalStr, listener);
+        String cameraPath = path.replace("http://" + SJCamera.LYHOST + "/", "A:\\").replace("/", "\\");
+        mProtocol.sendCmdWithStr(Cmd.DELETE_FILE, cameraPath, listener);
     }
 
     @Override
@@ -597,8 +597,8 @@ public class LYCamera extends SJCamera implements ResponseCallback, SocketHelper
         if (TextUtils.isEmpty(path)) {
             return false;
         }
-        String finalStr = path.replace("http://" + SJCamera.LYHOST + "/", "A:\\").replace("/", "\\");
-        LYCamResponse response = mProtocol.sendCmdWithStr(Cmd.DELETE_FILE, finalStr);
+        String cameraPath = path.replace("http://" + SJCamera.LYHOST + "/", "A:\\").replace("/", "\\");
+        LYCamResponse response = mProtocol.sendCmdWithStr(Cmd.DELETE_FILE, cameraPath);
         if (response != null) {
             return response.isSuccess();
         }
@@ -628,8 +628,8 @@ public class LYCamera extends SJCamera implements ResponseCallback, SocketHelper
                 sendCamEvent(15);
                 break;
             case Cmd.GET_BATTERY:
-                int i = SJCamTools.strToInt(response.getValue());
-                syncCameraBatteryChange(i);
+                int level = SJCamTools.strToInt(response.getValue());
+                syncCameraBatteryChange(level);
         }
     }
 
