@@ -228,8 +228,7 @@ public class AmbProtocol implements SocketHelper.SocketListener {
         // The reply to the start-session request carries the session id in param. Storing it is
         // what releases the held commands.
         if (rval == 0 && msgid == AmbConstant.MSGID_START_SESSION) {
-            int session_id = (int) response.getParam();
-            mSessionId = session_id;
+            mSessionId = (int) response.getParam();
             AmbProtocol.this.checkCommandQueue();
         }
     }
