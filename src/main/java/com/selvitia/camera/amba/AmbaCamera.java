@@ -132,7 +132,7 @@ public class AmbaCamera extends SJCamera implements ResponseQueue.OnResponseCall
         // isAmba12, isSJ8Pro and isAMBAPro, which decide how later steps and the settings parse
         // behave. Each callback must call nextTask() or doneTask(), otherwise the chain stops.
         new RequestQueue(mProtocol)
-                .addNext(AmbCommand.build().setMsgId(11), new RequestQueue.Callback() {
+                .addNext(AmbCommand.build().setMsgId(AmbConstant.MSGID_GET_DEVICEINFO), new RequestQueue.Callback() {
                     @Override
                     public void onResponseSuccess(SJCamResponse response) {
                         AmbaDevModel model = mProtocol.parseDevModelForSourceData(response.getSource());
@@ -168,7 +168,7 @@ public class AmbaCamera extends SJCamera implements ResponseQueue.OnResponseCall
                         Console.log("\u8fde\u63a5\u5931\u8d25");
                     }
                 })
-                .addNext(AmbCommand.build().setMsgId(1).setType("camera_mode"), new RequestQueue.Callback() {
+                .addNext(AmbCommand.build().setMsgId(AmbConstant.MSGID_GET_SETTING).setType("camera_mode"), new RequestQueue.Callback() {
                     @Override
                     public void onResponseSuccess(SJCamResponse response) {
                         // "phone_app_pic_in" means the camera is still inside the media library.
@@ -186,7 +186,7 @@ public class AmbaCamera extends SJCamera implements ResponseQueue.OnResponseCall
                         }
                     }
                 })
-                .addNext(AmbCommand.build().setMsgId(515), new RequestQueue.Callback() {
+                .addNext(AmbCommand.build().setMsgId(AmbConstant.MSGID_GET_RECORD_TIME), new RequestQueue.Callback() {
                     @Override
                     public void onResponseSuccess(SJCamResponse response) {//查询录制时间
                         try {
@@ -202,7 +202,7 @@ public class AmbaCamera extends SJCamera implements ResponseQueue.OnResponseCall
                         nextTask();
                     }
                 })
-                .addNext(AmbCommand.build().setMsgId(3), new RequestQueue.Callback() {
+                .addNext(AmbCommand.build().setMsgId(AmbConstant.MSGID_GET_ALL_CURRENT_SETTINGS), new RequestQueue.Callback() {
                     @Override
                     public void onResponseSuccess(SJCamResponse response) {
                         //获取相机所有设置项默认值
@@ -284,7 +284,7 @@ public class AmbaCamera extends SJCamera implements ResponseQueue.OnResponseCall
             for (int i = 0; i < allCommands.size(); i++) {
                 final SJCameraSettingItem cmdItem = allCommands.get(i);
                 Console.log("=========================item:" + cmdItem.cmd);
-                requestQueue.addNext(AmbCommand.build().setMsgId(9).setParam(cmdItem.cmd), new RequestQueue.Callback() {
+                requestQueue.addNext(AmbCommand.build().setMsgId(AmbConstant.MSGID_GET_CURRENT_SETTINGS).setParam(cmdItem.cmd), new RequestQueue.Callback() {
                     @Override
                     public void onResponseSuccess(SJCamResponse response) {
                         String cmd = response.getParamStr();
@@ -327,12 +327,12 @@ public class AmbaCamera extends SJCamera implements ResponseQueue.OnResponseCall
         if (getCameraModel() == 0
                 || getCameraModel() == 4
                 || getCameraModel() == 6) {// 0拍照 4延时拍照 6连拍
-            cmd = 769;
+            cmd = AmbConstant.MSGID_TAKE_PHOTO;
         } else {
             if (start) {
-                cmd = 513;//开始录像
+                cmd = AmbConstant.MSGID_START_RECORD;//开始录像
             } else {
-                cmd = 514;//停止录像
+                cmd = AmbConstant.MSGID_STOP_RECORD;//停止录像
             }
         }
         mProtocol.sendCommand(cmd, new SJCamResponseListener<SJCamResponse>() {
@@ -365,7 +365,7 @@ public class AmbaCamera extends SJCamera implements ResponseQueue.OnResponseCall
 
     @Override
     public void refreshBatteryStatus() {
-        mProtocol.sendCommand(13, null);
+        mProtocol.sendCommand(AmbConstant.MSGID_GET_BATTERY, null);
     }
 
     @Override
@@ -436,7 +436,7 @@ public class AmbaCamera extends SJCamera implements ResponseQueue.OnResponseCall
             syncCameraResolutionChange();
             sendCamEvent(15);
         } else {
-            mProtocol.sendCommand(2, "camera_mode", lyModeToAmbMode(mode), listener);
+            mProtocol.sendCommand(AmbConstant.MSGID_SET, "camera_mode", lyModeToAmbMode(mode), listener);
         }
     }
 
@@ -450,10 +450,10 @@ public class AmbaCamera extends SJCamera implements ResponseQueue.OnResponseCall
         // Message 260 is sent first and the setting is written only after it succeeds. Success
         // always ends in startRtsp, which delivers the listener result once the camera took the
         // setting.
-        mProtocol.sendCommand(260, new SJCamResponseListener2<SJCamResponse>() {
+        mProtocol.sendCommand(AmbConstant.MSGID_STOP_RTSP, new SJCamResponseListener2<SJCamResponse>() {
             @Override
             public void onResponseSuccess(SJCamResponse response) {
-                mProtocol.sendCommand(2, property, value, new SJCamResponseListener<SJCamResponse>() {
+                mProtocol.sendCommand(AmbConstant.MSGID_SET, property, value, new SJCamResponseListener<SJCamResponse>() {
                     @Override
                     public void onResponseSuccess(SJCamResponse response) {
                         if (response.isSuccess()) {
@@ -492,15 +492,15 @@ public class AmbaCamera extends SJCamera implements ResponseQueue.OnResponseCall
         // Preview restart is three chained steps: enable the low-resolution clip, select RTSP
         // output, then message 259. Any failure stops the chain and reports an error to the
         // listener.
-        AmbCommand command = new AmbCommand().setMsgId(2).setParam("on").setType("save_low_resolution_clip");
+        AmbCommand command = new AmbCommand().setMsgId(AmbConstant.MSGID_SET).setParam(AmbConstant.ON).setType(AmbConstant.TYPE_SAVE_LOW_RESOLUTION);
         mProtocol.sendCommand(command, new SJCamResponseListener<SJCamResponse>() {
             @Override
             public void onResponseSuccess(SJCamResponse response) {
-                AmbCommand command = new AmbCommand().setMsgId(2).setParam("rtsp").setType("stream_out_type");
+                AmbCommand command = new AmbCommand().setMsgId(AmbConstant.MSGID_SET).setParam("rtsp").setType("stream_out_type");
                 mProtocol.sendCommand(command, new SJCamResponseListener<SJCamResponse>() {
                     @Override
                     public void onResponseSuccess(SJCamResponse response) {
-                        AmbCommand command = new AmbCommand().setMsgId(259).setParam("none_force");
+                        AmbCommand command = new AmbCommand().setMsgId(AmbConstant.MSGID_START_RTSP).setParam(AmbConstant.PARAM_START_RTSP);
                         mProtocol.sendCommand(command, new SJCamResponseListener<SJCamResponse>() {
                             @Override
                             public void onResponseSuccess(SJCamResponse response) {
@@ -535,23 +535,23 @@ public class AmbaCamera extends SJCamera implements ResponseQueue.OnResponseCall
     public void syncCameraClock() {
         SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         String data = df.format(new Date());
-        mProtocol.sendCommand(2, "camera_clock", data, null);
+        mProtocol.sendCommand(AmbConstant.MSGID_SET, AmbConstant.TYPE_CAMERA_CLOCK, data, null);
     }
 
     @Override
     public void reSetCamera(SJCamResponseListener<SJCamResponse> listener) {//只是对设置修复到默认值
         if (isSJ8Pro || isAMBAPro) {
-            AmbCommand command = new AmbCommand().setMsgId(2).setType("Default Setting").setParam("ok");
+            AmbCommand command = new AmbCommand().setMsgId(AmbConstant.MSGID_SET).setType("Default Setting").setParam("ok");
             mProtocol.sendCommand(command, listener);
         } else {
-            mProtocol.sendCommand(2, "default_setting", "on", listener);
+            mProtocol.sendCommand(AmbConstant.MSGID_SET, AmbConstant.TYPE_DEFAULT_SETTING, AmbConstant.ON, listener);
         }
     }
 
     @Override
     public void formatCameraSDCard(SJCamResponseListener<SJCamResponse> listener) {//SD卡格式化
         // Amba 12 formats with "C" and other cameras send an empty param.
-        mProtocol.sendCommand(4, null, isAmba12 ? "C" : "", listener);
+        mProtocol.sendCommand(AmbConstant.MSGID_FORMAT, null, isAmba12 ? "C" : "", listener);
     }
 
     @Override
@@ -572,11 +572,11 @@ public class AmbaCamera extends SJCamera implements ResponseQueue.OnResponseCall
 
     @Override
     public void shutdown() {
-        mProtocol.sendCommand(12, null, "cam_off", null);
+        mProtocol.sendCommand(AmbConstant.MSGID_SHUTDOWN, null, AmbConstant.PARAM_VALUE_SHUTDOWN, null);
     }
 
     public void sendClientInfo(String value, SJCamResponseListener<SJCamResponse> listener) {
-        mProtocol.sendCommand(261, "TCP", value, new SJCamResponseListener<SJCamResponse>() {
+        mProtocol.sendCommand(AmbConstant.MSGID_SET_CLIENT_INFO, "TCP", value, new SJCamResponseListener<SJCamResponse>() {
             @Override
             public void onResponseSuccess(SJCamResponse response) {
                 postResponseListener(listener, response, null);
@@ -590,7 +590,7 @@ public class AmbaCamera extends SJCamera implements ResponseQueue.OnResponseCall
     }
 
     public void getThumb(String path, String type, SJCamResponseListener<SJCamResponse> listener) {
-        mProtocol.sendCommand(1025, type, path, new SJCamResponseListener<SJCamResponse>() {
+        mProtocol.sendCommand(AmbConstant.MSGID_GET_THUMB, type, path, new SJCamResponseListener<SJCamResponse>() {
             @Override
             public void onResponseSuccess(SJCamResponse response) {
                 postResponseListener(listener, response, null);
@@ -608,10 +608,10 @@ public class AmbaCamera extends SJCamera implements ResponseQueue.OnResponseCall
         if (TextUtils.isEmpty(path)) {
             return;
         }
-        String prefix = isAmba12 ? "/tmp" : "/tmp/fuse_d";
+        String prefix = isAmba12 ? AmbConstant.DELETE_PATH_12 : AmbConstant.DELETE_PATH_7;
         path = path.replace("SD", "SD0").replace("http://" + SJCamera.AMBAHOST, "");
         path = prefix + path;
-        mProtocol.sendCommand(1281, null, path, listener);
+        mProtocol.sendCommand(AmbConstant.MSGID_DELETE_FILE, null, path, listener);
     }
 
     @Override
@@ -619,11 +619,11 @@ public class AmbaCamera extends SJCamera implements ResponseQueue.OnResponseCall
         if (TextUtils.isEmpty(path)) {
             return false;
         }
-        String prefix = isAmba12 ? "/tmp" : "/tmp/fuse_d";
+        String prefix = isAmba12 ? AmbConstant.DELETE_PATH_12 : AmbConstant.DELETE_PATH_7;
         path = path.replace("SD", "SD0").replace("http://" + SJCamera.AMBAHOST, "");
         path = prefix + path;
         // Returns true once the command is sent; the camera's reply is not awaited.
-        mProtocol.sendCommand(1281, null, path, null);
+        mProtocol.sendCommand(AmbConstant.MSGID_DELETE_FILE, null, path, null);
         return true;
     }
 
@@ -876,16 +876,16 @@ public class AmbaCamera extends SJCamera implements ResponseQueue.OnResponseCall
         }
         int msgId = response.getCmd();
         switch (msgId) {
-            case 2:
+            case AmbConstant.MSGID_SET:
                 Console.log("set:" + response);
                 break;
-            case 13:
+            case AmbConstant.MSGID_GET_BATTERY:
                 formatBatteryLevel(response);
                 break;
-            case 7:
+            case AmbConstant.MSGID_NOTIFICATION:
                 handleCameraNotice(response);
                 break;
-            case 769:
+            case AmbConstant.MSGID_TAKE_PHOTO:
                 // A 769 reply with no param schedules event 9 after 2 seconds. On older cameras one
                 // with a param ends the photo that handleCameraNotice follows.
                 if (response.getParam() == null) {
@@ -901,7 +901,7 @@ public class AmbaCamera extends SJCamera implements ResponseQueue.OnResponseCall
 
     private void formatBatteryLevel(SJCamResponse response) {
         //电量等级，-1:外接电源
-        if (TextUtils.equals(response.getValue(), "adapter")) {//外接电源
+        if (TextUtils.equals(response.getValue(), AmbConstant.TYPE_ADAPTER)) {//外接电源
             syncCameraBatteryChange(-1);
             return;
         }
@@ -1013,7 +1013,7 @@ public class AmbaCamera extends SJCamera implements ResponseQueue.OnResponseCall
                     mAmba7PhotoState = 2;
                     event = 7;
                     syncRecordingStatus(true);
-                } else if (response.getCmd() == 769) {
+                } else if (response.getCmd() == AmbConstant.MSGID_TAKE_PHOTO) {
                     if (mAmba7PhotoState == 2
                             && response.getParam() != null) {
                         mAmba7PhotoState = 0;
