@@ -232,7 +232,7 @@ public class AllwinnerCamera extends SJCamera implements v.RPJniCallbackListener
      */
     @Override
     public void shutter(boolean checked, SJCamResponseListener<SJCamResponse> listener) {
-        sendCamEvent(14);
+        sendCamEvent(CamEvent.BUSY);
         int cmd = 0;
         int mode = getCameraModel();
         // This is stored before the check, because the answer handler reads it to decide between
@@ -250,7 +250,7 @@ public class AllwinnerCamera extends SJCamera implements v.RPJniCallbackListener
                 break;
         }
         if (!mHasSdCard) { //判断是否有SD卡
-            sendCamEvent(16);
+            sendCamEvent(CamEvent.SHUTTER_ACTION_ERROR);
             return;
         }
         Console.log("录像状态：" + checked);
@@ -315,7 +315,7 @@ public class AllwinnerCamera extends SJCamera implements v.RPJniCallbackListener
 
     @Override
     public void changeCameraModel(int dstMode, SJCamResponseListener<SJCamResponse> listener) {
-        sendCamEvent(14);
+        sendCamEvent(CamEvent.BUSY);
         // Mode 2 is not sent to the camera. Listeners are told of success at once, without any
         // camera answer.
         if (dstMode != 2) {
@@ -324,7 +324,7 @@ public class AllwinnerCamera extends SJCamera implements v.RPJniCallbackListener
         postResponseListener(listener, EmptySJCamResponse.make());
         syncCameraModeChange();//改变模式
         syncCameraResolutionChange();//获取分辨率
-        sendCamEvent(15);
+        sendCamEvent(CamEvent.IDLE);
     }
 
     @Override
@@ -614,7 +614,7 @@ public class AllwinnerCamera extends SJCamera implements v.RPJniCallbackListener
 
             @Override
             public void onResponseError() {
-                sendCamEvent(15);
+                sendCamEvent(CamEvent.IDLE);
                 Console.log("获取相机默认设置失败");
                 if (mConnectionCameraListener != null) {
                     mConnectionCameraListener.onCannectionToCameraError();
@@ -707,7 +707,7 @@ public class AllwinnerCamera extends SJCamera implements v.RPJniCallbackListener
                 break;
 
             case 41044: // reset: the control screen reconnects to read the camera's settings again
-                sendCamEvent(18);
+                sendCamEvent(CamEvent.RESET_CAMERA);
                 break;
 
             case 41036://定时拍照
@@ -825,7 +825,7 @@ public class AllwinnerCamera extends SJCamera implements v.RPJniCallbackListener
                 break;
 
             case 41057: //手势拍照
-                mCameraHandler.sendCamEvent(11);
+                mCameraHandler.sendCamEvent(CamEvent.STORAGE_RUNOUT);
                 break;
 
             case 8196: //设备断开连接
@@ -901,7 +901,7 @@ public class AllwinnerCamera extends SJCamera implements v.RPJniCallbackListener
      * 处理录像拍摄事件
      */
     private void handlerShutterEvent(AllwinnerResponse response) {
-        int event = 16; //失败时发送的事件
+        int event = CamEvent.SHUTTER_ACTION_ERROR; //失败时发送的事件
         switch (response.getIOCTRLType()) {
             // A successful photo answer falls through into the key event branch on purpose. A
             // failed one leaves event at 16, the failure event.
@@ -915,7 +915,7 @@ public class AllwinnerCamera extends SJCamera implements v.RPJniCallbackListener
                 if (response.getIOCTRLType() != 41017) {//遥控器触发
                     mPressShutter = false;
                     stopVideoStream();
-                    mCameraHandler.sendCamEvent(9, null, 2000L);
+                    mCameraHandler.sendCamEvent(CamEvent.VIDEO_STREAM_REFRESH, null, 2000L);
                 }
                 // The event comes from the current capture mode. getCaptureMode also refreshes
                 // mCountdownMax, which the countdown below depends on.
@@ -959,7 +959,7 @@ public class AllwinnerCamera extends SJCamera implements v.RPJniCallbackListener
         int event = -1;
         switch (mode) {
             case ACamMode.NORMAL_CAPTURE://普通拍照
-                event = 4;
+                event = CamEvent.CAPTURE_STOP;
                 break;
 
             case ACamMode.NORMAL_RECORDE://普通录像
@@ -967,15 +967,15 @@ public class AllwinnerCamera extends SJCamera implements v.RPJniCallbackListener
             case ACamMode.LOOP_RECORDE://循环录像
             case ACamMode.SLOW_RECORDE://慢动作
                 if (start) {
-                    event = 1;
+                    event = CamEvent.RECORD_START;
                     mCountDownTimer.startCount();
                 } else {
-                    event = 2;
+                    event = CamEvent.RECORD_STOP;
                     mCountDownTimer.stopCount();
                 }
                 break;
             case ACamMode.AUTO_TIME_CAPTURE://延时拍照
-                event = start ? 7 : 8;
+                event = start ? CamEvent.CAPTURE_TIMELAPSE_START : CamEvent.CAPTURE_TIMELAPSE_STOP;
                 if (start) {
                     mCountDownTimer.startCountdown(mCountdownMax, true);
                 } else {
@@ -984,16 +984,16 @@ public class AllwinnerCamera extends SJCamera implements v.RPJniCallbackListener
                 break;
 
             case ACamMode.NOTION_CAPTURE://空镜头
-                event = start ? 3 : 4;
+                event = start ? CamEvent.CAPTURE_START : CamEvent.CAPTURE_STOP;
                 break;
 
             case ACamMode.TIME_CAPTURE://定时拍照
-                event = 3;
+                event = CamEvent.CAPTURE_START;
                 if (start) {
                     Console.log("mCountdownMax:" + mCountdownMax);
                     // A timed photo always sends event 3, whether or not start is set. The
                     // countdown runs only on start, and the trailing 4 is passed to the timer.
-                    mCountDownTimer.startCountdown(mCountdownMax, false, 4);
+                    mCountDownTimer.startCountdown(mCountdownMax, false, CamEvent.CAPTURE_STOP);
                 }
                 break;
         }

@@ -341,24 +341,24 @@ public class AmbaCamera extends SJCamera implements ResponseQueue.OnResponseCall
                 // Photo mode always gets event 4, even on error. Event 16 follows every failed
                 // reply or error.
                 if (getCameraModel() == 0) {//拍照
-                    sendCamEvent(4);
+                    sendCamEvent(CamEvent.CAPTURE_STOP);
                 }
                 if (response.isSuccess() && getCameraModel() != 0) {
-                    sendCamEvent(9);
+                    sendCamEvent(CamEvent.VIDEO_STREAM_REFRESH);
                 }
                 postResponseListener(listener, response, null);
                 if (!response.isSuccess()) {
-                    sendCamEvent(16);
+                    sendCamEvent(CamEvent.SHUTTER_ACTION_ERROR);
                 }
             }
 
             @Override
             public void onResponseError() {
                 if (getCameraModel() == 0) {//拍照
-                    sendCamEvent(4);
+                    sendCamEvent(CamEvent.CAPTURE_STOP);
                 }
                 postResponseListener(null, null, listener);
-                sendCamEvent(16);
+                sendCamEvent(CamEvent.SHUTTER_ACTION_ERROR);
             }
         });
     }
@@ -372,9 +372,9 @@ public class AmbaCamera extends SJCamera implements ResponseQueue.OnResponseCall
     public void changeResolution(int position, SJCamResponseListener<SJCamResponse> listener) {
         // Events 14 and 17 are sent before validation, so an out-of-range position returns without
         // any completion event or listener call.
-        sendCamEvent(14);
+        sendCamEvent(CamEvent.BUSY);
 
-        sendCamEvent(17);
+        sendCamEvent(CamEvent.PREVIEW_VIDEO_STOP);
 
         List<SJCameraSettingItem.Items> items = getResolution();
         if (items == null) {
@@ -392,7 +392,7 @@ public class AmbaCamera extends SJCamera implements ResponseQueue.OnResponseCall
 
             @Override
             public void onResponseError() {
-                sendCamEvent(15);
+                sendCamEvent(CamEvent.IDLE);
                 postResponseListener(null, null, listener);
             }
         });
@@ -422,7 +422,7 @@ public class AmbaCamera extends SJCamera implements ResponseQueue.OnResponseCall
             }
             return;
         }
-        sendCamEvent(14);
+        sendCamEvent(CamEvent.BUSY);
 
         syncCamMode(mode);
 
@@ -434,7 +434,7 @@ public class AmbaCamera extends SJCamera implements ResponseQueue.OnResponseCall
             }
             syncCameraModeChange();
             syncCameraResolutionChange();
-            sendCamEvent(15);
+            sendCamEvent(CamEvent.IDLE);
         } else {
             mProtocol.sendCommand(AmbConstant.MSGID_SET, "camera_mode", lyModeToAmbMode(mode), listener);
         }
@@ -464,7 +464,7 @@ public class AmbaCamera extends SJCamera implements ResponseQueue.OnResponseCall
                                     || TextUtils.equals(property, "video_resolution")
                                     || TextUtils.equals(property, "tl_video_res")) {
                                 syncCameraResolutionChange();
-                                sendCamEvent(15);
+                                sendCamEvent(CamEvent.IDLE);
                             }
                         }
                         // The preview restart runs even when the camera rejected the setting. The
@@ -479,7 +479,7 @@ public class AmbaCamera extends SJCamera implements ResponseQueue.OnResponseCall
                     public void onResponseError() {
                         postResponseListener(null, null, listener);
                         if (isPreviewVideo()) {
-                            mCameraHandler.sendCamEvent(9, null, 2000L);
+                            mCameraHandler.sendCamEvent(CamEvent.VIDEO_STREAM_REFRESH, null, 2000L);
                         }
                     }
                 });
@@ -506,7 +506,7 @@ public class AmbaCamera extends SJCamera implements ResponseQueue.OnResponseCall
                             public void onResponseSuccess(SJCamResponse response) {
                                 postResponseListener(listener, response, null);
                                 if (isPreviewVideo()) {
-                                    mCameraHandler.sendCamEvent(9, null, 2000L);
+                                    mCameraHandler.sendCamEvent(CamEvent.VIDEO_STREAM_REFRESH, null, 2000L);
                                 }
                             }
 
@@ -889,7 +889,7 @@ public class AmbaCamera extends SJCamera implements ResponseQueue.OnResponseCall
                 // A 769 reply with no param schedules event 9 after 2 seconds. On older cameras one
                 // with a param ends the photo that handleCameraNotice follows.
                 if (response.getParam() == null) {
-                    mCameraHandler.sendCamEvent(9, null, 2000L);
+                    mCameraHandler.sendCamEvent(CamEvent.VIDEO_STREAM_REFRESH, null, 2000L);
                 } else if (!isAmba12) {
                     handleCameraNotice(response);
                 }
@@ -1002,22 +1002,22 @@ public class AmbaCamera extends SJCamera implements ResponseQueue.OnResponseCall
                     mAmba7PhotoState = 1;
                 } else if (TextUtils.equals(value, "start_video_record")) {
                     syncRecordingStatus(true);
-                    event = 1;
+                    event = CamEvent.RECORD_START;
                     startRecord(1);
                 } else if (TextUtils.equals(value, "video_record_complete")) {
                     syncRecordingStatus(false);
-                    event = 2;
+                    event = CamEvent.RECORD_STOP;
                     stopRecord();
                 } else if (TextUtils.equals(value, "vf_stop")
                         && mAmba7PhotoState == 1) {
                     mAmba7PhotoState = 2;
-                    event = 7;
+                    event = CamEvent.CAPTURE_TIMELAPSE_START;
                     syncRecordingStatus(true);
                 } else if (response.getCmd() == AmbConstant.MSGID_TAKE_PHOTO) {
                     if (mAmba7PhotoState == 2
                             && response.getParam() != null) {
                         mAmba7PhotoState = 0;
-                        event = 8;
+                        event = CamEvent.CAPTURE_TIMELAPSE_STOP;
                         syncRecordingStatus(false);
                     }
                 }
@@ -1027,58 +1027,58 @@ public class AmbaCamera extends SJCamera implements ResponseQueue.OnResponseCall
         // getValue() assume non-null as well.
         switch (value) {
             case "STORAGE_RUNOUT": //内存卡满了
-                event = 11;
+                event = CamEvent.STORAGE_RUNOUT;
                 syncRecordingStatus(false);
                 stopRecord();
                 break;
             case "normal_record":
                 ambModeToLyMode("normal_record");
                 mCameraModel = "normal_record";
-                event = 10;
+                event = CamEvent.CAMERA_MODEL_CHANGE;
                 break;
             case "burst_capture":
                 ambModeToLyMode("burst_capture");
                 mCameraModel = "burst_capture";
-                event = 10;
+                event = CamEvent.CAMERA_MODEL_CHANGE;
                 break;
             case "timelapse_video":
                 ambModeToLyMode("timelapse_video");
                 mCameraModel = "timelapse_video";
-                event = 10;
+                event = CamEvent.CAMERA_MODEL_CHANGE;
                 break;
             case "timelapse_photo":
                 ambModeToLyMode("timelapse_photo");
                 mCameraModel = "timelapse_photo";
-                event = 10;
+                event = CamEvent.CAMERA_MODEL_CHANGE;
                 break;
             case "normal_capture":
                 ambModeToLyMode("normal_capture");
                 mCameraModel = "normal_capture";
-                event = 10;
+                event = CamEvent.CAMERA_MODEL_CHANGE;
                 break;
             case "slow_video":
                 ambModeToLyMode("slow_video");
                 mCameraModel = "slow_video";
-                event = 10;
+                event = CamEvent.CAMERA_MODEL_CHANGE;
                 break;
             case "video_capture":
                 ambModeToLyMode("video_capture");
                 mCameraModel = "video_capture";
-                event = 10;
+                event = CamEvent.CAMERA_MODEL_CHANGE;
                 break;
             case "car_mode":
                 ambModeToLyMode("car_mode");
                 mCameraModel = "car_mode";
-                event = 10;
+                event = CamEvent.CAMERA_MODEL_CHANGE;
                 break;
             case "under_water":
                 ambModeToLyMode("under_water");
                 mCameraModel = "under_water";
-                event = 10;
+                event = CamEvent.CAMERA_MODEL_CHANGE;
                 break;
             case "start_timelapse_photo":
                 syncRecordingStatus(true);
-                event = 7;
+                event = CamEvent.CAPTURE_TIMELAPSE_START;
                 break;
             case "start_normal_record":
             case "start_car_mode":
@@ -1087,13 +1087,13 @@ public class AmbaCamera extends SJCamera implements ResponseQueue.OnResponseCall
             case "start_slow_video":
                 syncRecordingStatus(true);
                 startRecord(1);
-                event = 1;
+                event = CamEvent.RECORD_START;
                 break;
             case "start_timelapse_video":
             case "start_timelapse_record":
                 syncRecordingStatus(true);
                 startRecord(1);
-                event = 5;
+                event = CamEvent.RECORD_TIMELAPSE_START;
                 break;
             case "stop_normal_record":
             case "stop_slow_video":
@@ -1102,31 +1102,31 @@ public class AmbaCamera extends SJCamera implements ResponseQueue.OnResponseCall
             case "stop_video_capture":
                 syncRecordingStatus(false);
                 stopRecord();
-                event = 2;
+                event = CamEvent.RECORD_STOP;
                 break;
             case "stop_timelapse_video":
             case "stop_timelapse_record":
-                event = 6;
+                event = CamEvent.RECORD_TIMELAPSE_STOP;
                 syncRecordingStatus(false);
                 stopRecord();
                 break;
             case "stop_timelapse_photo":
                 syncRecordingStatus(false);
-                event = 8;
+                event = CamEvent.CAPTURE_TIMELAPSE_STOP;
                 break;
             case "start_burst_capture":
             case "start_normal_capture":
-                event = 3;
+                event = CamEvent.CAPTURE_START;
                 break;
             case "stop_normal_capture":
             case "stop_burst_capture":
-                event = 4;
+                event = CamEvent.CAPTURE_STOP;
                 break;
             case "menu_off"://离开菜单模式
-                event = 13;
+                event = CamEvent.MENU_OFF;
                 break;
             case "menu_on"://进入菜单模式
-                event = 12;
+                event = CamEvent.MENU_ON;
                 break;
             case "get_file_complete"://获取文件完成
                 if (mDownBitmapEvent != null) {
@@ -1141,7 +1141,7 @@ public class AmbaCamera extends SJCamera implements ResponseQueue.OnResponseCall
                 }
                 break;
             case "no_card":
-                event = 20;
+                event = CamEvent.EVENT_NO_CARD;
                 break;
             case "video_over_start_time": {//计时录像
                 int lyMode = ambModeToLyMode(mCameraModel);
@@ -1189,13 +1189,13 @@ public class AmbaCamera extends SJCamera implements ResponseQueue.OnResponseCall
         // event except 12 is also followed by event 9.
         if (event >= 0) {
             sendCamEvent(event);
-            if (event == 10) {
+            if (event == CamEvent.CAMERA_MODEL_CHANGE) {
                 syncCameraModeChange();
                 syncCameraResolutionChange();
-                sendCamEvent(15);
+                sendCamEvent(CamEvent.IDLE);
             }
-            if (event != 12) {
-                sendCamEvent(9);
+            if (event != CamEvent.MENU_ON) {
+                sendCamEvent(CamEvent.VIDEO_STREAM_REFRESH);
             }
         }
     }
@@ -1237,7 +1237,7 @@ public class AmbaCamera extends SJCamera implements ResponseQueue.OnResponseCall
         // was in before.
         if (isSJ8Pro) {
             mProtocol.sendCommand(2052, null);
-            sendCamEvent(9);
+            sendCamEvent(CamEvent.VIDEO_STREAM_REFRESH);
             changeCameraModel(getCameraModel(), null);
         }
     }

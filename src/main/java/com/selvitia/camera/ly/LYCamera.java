@@ -213,7 +213,7 @@ public class LYCamera extends SJCamera implements ResponseCallback, SocketHelper
             public void onResponseSuccess(SJCamResponse response) {
                 // Mode 0 always gets event 4 whether the command succeeded or failed.
                 if (getCameraModel() == 0) {
-                    sendCamEvent(4);
+                    sendCamEvent(CamEvent.CAPTURE_STOP);
                 }
                 postResponseListener(listener, response, null);
                 // After a successful capture in mode 0 the preview is restarted, because a capture
@@ -222,17 +222,17 @@ public class LYCamera extends SJCamera implements ResponseCallback, SocketHelper
                     startLiveVideoStream(true);
                 if (!response.isSuccess()) {
                     Console.log("shutter error");
-                    sendCamEvent(16);
+                    sendCamEvent(CamEvent.SHUTTER_ACTION_ERROR);
                 }
             }
 
             @Override
             public void onResponseError() {
                 if (getCameraModel() == 0) {
-                    sendCamEvent(4);
+                    sendCamEvent(CamEvent.CAPTURE_STOP);
                 }
                 postResponseListener(null, null, listener);
-                sendCamEvent(16);
+                sendCamEvent(CamEvent.SHUTTER_ACTION_ERROR);
             }
         });
     }
@@ -400,8 +400,8 @@ public class LYCamera extends SJCamera implements ResponseCallback, SocketHelper
 
     @Override
     public void changeResolution(int position, final SJCamResponseListener<SJCamResponse> listener) {
-        sendCamEvent(14);
-        sendCamEvent(17);
+        sendCamEvent(CamEvent.BUSY);
+        sendCamEvent(CamEvent.PREVIEW_VIDEO_STOP);
         List<SJCameraSettingItem.Items> items = getResolution();
         // An out-of-range or negative position is ignored silently, and no listener callback fires
         // in that case.
@@ -413,11 +413,11 @@ public class LYCamera extends SJCamera implements ResponseCallback, SocketHelper
 
     @Override
     public void changeCameraModel(final int mode, final SJCamResponseListener<SJCamResponse> listener) {
-        sendCamEvent(14);
+        sendCamEvent(CamEvent.BUSY);
         // Mode 2 skips event 17 and the preview restart, matching the connect path, which never
         // treats mode 2 as a live mode.
         if (mode != 2) {
-            sendCamEvent(17);
+            sendCamEvent(CamEvent.PREVIEW_VIDEO_STOP);
         }
         mProtocol.sendCmdWithPar(Cmd.MODE_CHANGE, mode, new SJCamResponseListener<SJCamResponse>() {
             @Override
@@ -437,7 +437,7 @@ public class LYCamera extends SJCamera implements ResponseCallback, SocketHelper
             @Override
             public void onResponseError() {
                 if (mode != 2) {
-                    sendCamEvent(17);
+                    sendCamEvent(CamEvent.PREVIEW_VIDEO_STOP);
                 }
                 postResponseListener(null, null, listener);
             }
@@ -474,7 +474,7 @@ public class LYCamera extends SJCamera implements ResponseCallback, SocketHelper
         // When the preview is already running, only the refresh event is posted, with no extra
         // LIVE_VIEW command.
         if (refreshIfRunning && isPreviewVideo()) { // 避免重复开启预览
-            mHandler.sendCamEvent(9, null, 1000L);
+            mHandler.sendCamEvent(CamEvent.VIDEO_STREAM_REFRESH, null, 1000L);
             return;
         }
         mProtocol.sendCmdWithPar(Cmd.LIVE_VIEW, 1, new SJCamResponseListener<SJCamResponse>() {
@@ -482,12 +482,12 @@ public class LYCamera extends SJCamera implements ResponseCallback, SocketHelper
             public void onResponseSuccess(SJCamResponse response) {
                 // On success the wait before event 9 is longer (3000 ms instead of 1000 ms), which
                 // gives the stream time to start.
-                mHandler.sendCamEvent(9, null, 3000L);
+                mHandler.sendCamEvent(CamEvent.VIDEO_STREAM_REFRESH, null, 3000L);
             }
 
             @Override
             public void onResponseError() {
-                mHandler.sendCamEvent(9, null, 1000L);
+                mHandler.sendCamEvent(CamEvent.VIDEO_STREAM_REFRESH, null, 1000L);
             }
         });
     }
@@ -615,17 +615,17 @@ public class LYCamera extends SJCamera implements ResponseCallback, SocketHelper
             case Cmd.SET_PHOTO_RESOLUTION:
             case Cmd.SET_VIDEO_RESOLUTION:
                 syncCameraResolutionChange();
-                sendCamEvent(15);
+                sendCamEvent(CamEvent.IDLE);
                 break;
             case Cmd.RESET:
                 if (response.isSuccess()) {
-                    sendCamEvent(18);
+                    sendCamEvent(CamEvent.RESET_CAMERA);
                 }
                 break;
             case Cmd.MODE_CHANGE:
                 syncCameraModeChange();
                 syncCameraResolutionChange();
-                sendCamEvent(15);
+                sendCamEvent(CamEvent.IDLE);
                 break;
             case Cmd.GET_BATTERY:
                 int level = SJCamTools.strToInt(response.getValue());
@@ -675,18 +675,18 @@ public class LYCamera extends SJCamera implements ResponseCallback, SocketHelper
             // refresh one second later.
             switch (status) {
                 case Cmd.NOTIFICATION_RECORD_TIMELAPSE_START:
-                    event = 5;
+                    event = CamEvent.RECORD_TIMELAPSE_START;
                     syncRecordingStatus(true);
                     break;
                 case Cmd.NOTIFICATION_RECORD_RECORD_TIMELAPSE_STOP:
-                    event = 6;
+                    event = CamEvent.RECORD_TIMELAPSE_STOP;
                     syncRecordingStatus(false);
                     break;
                 case Cmd.SLOW_CAPTURE_START:
                 case Cmd.CAR_MODE_START:
                 case Cmd.NOTIFICATION_RECORD_START:
                 case Cmd.CAPTURE_RECODE_START:
-                    event = 1;
+                    event = CamEvent.RECORD_START;
                     syncRecordingStatus(true);
                     break;
                 case Cmd.SLOW_CAPTURE_STOP:
@@ -694,19 +694,19 @@ public class LYCamera extends SJCamera implements ResponseCallback, SocketHelper
                 case Cmd.NOTIFICATION_RECORD_STOP:
                 case Cmd.CAPTURE_RECODE_STOP:
                     syncRecordingStatus(false);
-                    event = 2;
+                    event = CamEvent.RECORD_STOP;
                     break;
                 case Cmd.NOTIFICATION_RECORD_CAPTURE_TIMELAPSE_START:
-                    event = 7;
+                    event = CamEvent.CAPTURE_TIMELAPSE_START;
                     syncRecordingStatus(true);
                     break;
                 case Cmd.NOTIFICATION_RECORD_CAPTURE_TIMELAPSE_STOP:
                     syncRecordingStatus(false);
-                    event = 8;
+                    event = CamEvent.CAPTURE_TIMELAPSE_STOP;
                     break;
             }
             mHandler.sendCamEvent(event, null);
-            mHandler.sendCamEvent(9, null, 1000L);
+            mHandler.sendCamEvent(CamEvent.VIDEO_STREAM_REFRESH, null, 1000L);
         } else if (response.getCmd() == Cmd.RECORD_TIME_NOTIFICATION) {
             // For timer notifications the status field holds the elapsed record time.
             String recodeTime = SJCamTools.formatTime(status);
