@@ -99,7 +99,7 @@ public class AllwinnerCamera extends SJCamera implements v.RPJniCallbackListener
 
     @Override
     public int getCameraChip() {
-        return 3;
+        return CamChip.ALLWINNER;
     }
 
     @Override

@@ -1367,7 +1367,7 @@ public class AmbaCamera extends SJCamera implements ResponseQueue.OnResponseCall
 
     @Override
     public int getCameraChip() {
-        return 1;
+        return CamChip.AMB;
     }
 
     @Override

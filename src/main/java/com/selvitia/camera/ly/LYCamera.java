@@ -95,7 +95,7 @@ public class LYCamera extends SJCamera implements ResponseCallback, SocketHelper
 
     @Override
     public int getCameraChip() {
-        return 2;
+        return CamChip.LY;
     }
 
     @Override
