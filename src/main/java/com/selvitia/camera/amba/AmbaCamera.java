@@ -324,9 +324,9 @@ public class AmbaCamera extends SJCamera implements ResponseQueue.OnResponseCall
         // The command depends on the current mode. Photo-type modes (0, 4, 6) always use 769
         // whatever start is, and other modes use 513 to start or 514 to stop recording.
         final int cmd;
-        if (getCameraModel() == 0
-                || getCameraModel() == 4
-                || getCameraModel() == 6) {// 0拍照 4延时拍照 6连拍
+        if (getCameraModel() == CamMode.CAPTURE
+                || getCameraModel() == CamMode.CAPTURE_TIMELAPSE
+                || getCameraModel() == CamMode.CAMERA_MODEL_CAPTURE_SHOOT) {// 0拍照 4延时拍照 6连拍
             cmd = AmbConstant.MSGID_TAKE_PHOTO;
         } else {
             if (start) {
@@ -340,10 +340,10 @@ public class AmbaCamera extends SJCamera implements ResponseQueue.OnResponseCall
             public void onResponseSuccess(SJCamResponse response) {
                 // Photo mode always gets event 4, even on error. Event 16 follows every failed
                 // reply or error.
-                if (getCameraModel() == 0) {//拍照
+                if (getCameraModel() == CamMode.CAPTURE) {//拍照
                     sendCamEvent(CamEvent.CAPTURE_STOP);
                 }
-                if (response.isSuccess() && getCameraModel() != 0) {
+                if (response.isSuccess() && getCameraModel() != CamMode.CAPTURE) {
                     sendCamEvent(CamEvent.VIDEO_STREAM_REFRESH);
                 }
                 postResponseListener(listener, response, null);
@@ -354,7 +354,7 @@ public class AmbaCamera extends SJCamera implements ResponseQueue.OnResponseCall
 
             @Override
             public void onResponseError() {
-                if (getCameraModel() == 0) {//拍照
+                if (getCameraModel() == CamMode.CAPTURE) {//拍照
                     sendCamEvent(CamEvent.CAPTURE_STOP);
                 }
                 postResponseListener(null, null, listener);
@@ -416,7 +416,7 @@ public class AmbaCamera extends SJCamera implements ResponseQueue.OnResponseCall
         mCameraModel = lyModeToAmbMode(mode);
         // Mode 2 is answered as success with an empty response and nothing is sent to the camera.
         // mCameraModel is still overwritten above.
-        if (mode == 2) {//AmbaCamera 不支持
+        if (mode == CamMode.PLAYBACK) {//AmbaCamera 不支持
             if (listener != null) {
                 listener.onResponseSuccess(EmptySJCamResponse.make());
             }
@@ -1147,7 +1147,7 @@ public class AmbaCamera extends SJCamera implements ResponseQueue.OnResponseCall
                 int lyMode = ambModeToLyMode(mCameraModel);
                 // Photo-type modes ignore this notice and return before any data-change or event
                 // dispatch.
-                if (lyMode == 0 || lyMode == 4 || lyMode == 6) {//拍照类模式不处理
+                if (lyMode == CamMode.CAPTURE || lyMode == CamMode.CAPTURE_TIMELAPSE || lyMode == CamMode.CAMERA_MODEL_CAPTURE_SHOOT) {//拍照类模式不处理
                     return;
                 }
                 // mCountTimer is created only by startRecord(), so this assumes a recording start

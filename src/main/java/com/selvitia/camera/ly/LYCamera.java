@@ -203,7 +203,7 @@ public class LYCamera extends SJCamera implements ResponseCallback, SocketHelper
         int cameraModel = getCameraModel();
         final int cmd;
         // TODO 音频拍照 怎么处理   画质处理？
-        if (cameraModel == 0 || cameraModel == 4 || cameraModel == 6) {
+        if (cameraModel == CamMode.CAPTURE || cameraModel == CamMode.CAPTURE_TIMELAPSE || cameraModel == CamMode.CAMERA_MODEL_CAPTURE_SHOOT) {
             cmd = Cmd.CAPTURE;
         } else {
             cmd = Cmd.RECORD;
@@ -212,13 +212,13 @@ public class LYCamera extends SJCamera implements ResponseCallback, SocketHelper
             @Override
             public void onResponseSuccess(SJCamResponse response) {
                 // Mode 0 always gets event 4 whether the command succeeded or failed.
-                if (getCameraModel() == 0) {
+                if (getCameraModel() == CamMode.CAPTURE) {
                     sendCamEvent(CamEvent.CAPTURE_STOP);
                 }
                 postResponseListener(listener, response, null);
                 // After a successful capture in mode 0 the preview is restarted, because a capture
                 // can stop an active preview.
-                if (getCameraModel() == 0 && response.isSuccess() && isPreviewVideo())
+                if (getCameraModel() == CamMode.CAPTURE && response.isSuccess() && isPreviewVideo())
                     startLiveVideoStream(true);
                 if (!response.isSuccess()) {
                     Console.log("shutter error");
@@ -228,7 +228,7 @@ public class LYCamera extends SJCamera implements ResponseCallback, SocketHelper
 
             @Override
             public void onResponseError() {
-                if (getCameraModel() == 0) {
+                if (getCameraModel() == CamMode.CAPTURE) {
                     sendCamEvent(CamEvent.CAPTURE_STOP);
                 }
                 postResponseListener(null, null, listener);
@@ -320,7 +320,7 @@ public class LYCamera extends SJCamera implements ResponseCallback, SocketHelper
             mPreVideoUrl = status == 0 || status == 4 ? "http://" + SJCamera.LYHOST + ":8192" : "rtsp://" + SJCamera.LYHOST + ":554/xxx.mp4";
             // Mode 2 is not kept: the camera is switched to mode 1 and the stored mode stays 1, so
             // the UI never starts in mode 2.
-            if (status == 2) { // 模式2时切换到模式1
+            if (status == CamMode.PLAYBACK) { // 模式2时切换到模式1
                 status = 1;
                 changeCameraModel(status, null);
             } else {
@@ -416,7 +416,7 @@ public class LYCamera extends SJCamera implements ResponseCallback, SocketHelper
         sendCamEvent(CamEvent.BUSY);
         // Mode 2 skips event 17 and the preview restart, matching the connect path, which never
         // treats mode 2 as a live mode.
-        if (mode != 2) {
+        if (mode != CamMode.PLAYBACK) {
             sendCamEvent(CamEvent.PREVIEW_VIDEO_STOP);
         }
         mProtocol.sendCmdWithPar(Cmd.MODE_CHANGE, mode, new SJCamResponseListener<SJCamResponse>() {
@@ -425,7 +425,7 @@ public class LYCamera extends SJCamera implements ResponseCallback, SocketHelper
                 // A reply that reports failure leaves the mode as it was and reaches the listener
                 // as well.
                 if (response.isSuccess()) {
-                    if (mode != 2) {
+                    if (mode != CamMode.PLAYBACK) {
                         syncCamMode(mode);
                         mPreVideoUrl = mode == 0 || mode == 4 ? "http://" + SJCamera.LYHOST + ":8192" : "rtsp://" + SJCamera.LYHOST + ":554/xxx.mp4";
                         startLiveVideoStream(true);
@@ -436,7 +436,7 @@ public class LYCamera extends SJCamera implements ResponseCallback, SocketHelper
 
             @Override
             public void onResponseError() {
-                if (mode != 2) {
+                if (mode != CamMode.PLAYBACK) {
                     sendCamEvent(CamEvent.PREVIEW_VIDEO_STOP);
                 }
                 postResponseListener(null, null, listener);
