@@ -108,7 +108,7 @@ public class CameraHandler extends Handler {
                 break;
             case MSG_CAM_REFRESH_BATTERY_STATUS:
                 sjCamera.refreshBatteryStatus();
-                sendEmptyMessageDelayed(MSG_CAM_REFRESH_BATTERY_STATUS, 15000);
+                sendEmptyMessageDelayed(MSG_CAM_REFRESH_BATTERY_STATUS, SJCamera.BATTERY_STATE_TIME);
                 break;
             case MSG_CAM_DISCONNECT:
                 sjCamera.syncCameraLostConnection();

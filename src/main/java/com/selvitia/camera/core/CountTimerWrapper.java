@@ -131,10 +131,10 @@ public class CountTimerWrapper {
                 if (mCountCallback != null) {
                     mCountCallback.countTimer(mainCount++);
                     SJCamera sjCamera = SJCamManager.getCamera();
-                    // On chip 1, model 3 the tick interval follows the "Video Lapse" setting, e.g.
+                    // On an Amba chip in timelapse video the tick interval follows the "Video Lapse" setting, e.g.
                     // "5 Second" gives 5000 ms and "2 Minutes" gives 120000 ms.
-                    if (sjCamera.getCameraChip() == 1) {
-                        if (sjCamera.getCameraModel() == 3) {
+                    if (sjCamera.getCameraChip() == SJCamera.CamChip.AMB) {
+                        if (sjCamera.getCameraModel() == SJCamera.CamMode.RECORD_TIMELAPSE) {
                             SJCameraSettingItem videoLapse = sjCamera.getSettingItem("Video Lapse");
                             // If the setting is missing or names neither unit, nothing is
                             // rescheduled and counting stops.

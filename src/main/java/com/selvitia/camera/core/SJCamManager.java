@@ -82,9 +82,9 @@ public final class SJCamManager {
      */
     public static void jumpToControlActivity(Context context) {
         Class clazz = CamControlActivity.class;
-        if (sjCamera.getCameraChip() == 3) {
+        if (sjCamera.getCameraChip() == SJCamera.CamChip.ALLWINNER) {
             clazz = AllwCamControlActivity.class;
-        } else if (sjCamera.getCameraChip() == 1) {
+        } else if (sjCamera.getCameraChip() == SJCamera.CamChip.AMB) {
             clazz = SJ8ProCameraControlActivity.class;
         } else if (sjCamera.isNewUi()) {
             clazz = SJ8ProCameraControlActivityNew.class;

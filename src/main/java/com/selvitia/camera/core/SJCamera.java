@@ -7,6 +7,7 @@ import android.util.Log;
 
 import com.selvitia.camera.R;
 import com.selvitia.camera.amba.add.CameraModelCategory;
+import com.selvitia.camera.amba.add.ConfFactory;
 import com.selvitia.camera.amba.add.MFEvent;
 import com.selvitia.camera.core.callback.OnCameraDisconnectListener;
 import com.selvitia.camera.core.callback.OnCameraListener;
@@ -349,7 +350,7 @@ public abstract class SJCamera {
                 // Skips null items, items without a cmd and items with type -1, so the result
                 // holds only items that can be sent to the camera. Returns an empty list, not
                 // null, before params are loaded.
-                if (item == null || TextUtils.isEmpty(item.cmd) || item.type == -1) continue;
+                if (item == null || TextUtils.isEmpty(item.cmd) || item.type == SJCameraSettingItem.Type.CATEGORY) continue;
                 list.add(item);
             }
         }
@@ -499,7 +500,7 @@ public abstract class SJCamera {
                 }
         }
         // Tells subscribers the categorized command lists are updated.
-        EventBusUtils.post(new MFEvent(308, null));
+        EventBusUtils.post(new MFEvent(ConfFactory.EVENT_UPDATE_CAMERA_SETTINGVIEW, null));
     }
 
     /**

@@ -13,6 +13,7 @@ import com.selvitia.camera.amba.AmbaCamera;
 import com.selvitia.camera.amba.add.JFSettingAdapterHelper;
 import com.selvitia.camera.core.SJCamManager;
 import com.selvitia.camera.core.SJCamera;
+import com.selvitia.camera.core.SJCamera.CamMode;
 import com.selvitia.camera.core.SJCameraSettingItem;
 import com.selvitia.camera.core.callback.OnCamSettingsClickListener;
 import com.selvitia.camera.utils.SJCamTools;
@@ -81,51 +82,51 @@ public class CamSettingsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 mCameraModel = camera.getCameraModel();
                 // && binds tighter than ||, so ambarellaPro matches at any firmware. Firmware is
                 // compared part by part as numbers, so "1.2.10" is above "1.2.9".
-                if (cameraModel1.equals("SJCAMSJ8PRO") && compareVersion(firVersion, "1.2.9") > 0||cameraModel1.equals("ambarellaPro")) {
+                if (cameraModel1.equals(SJCamera.SJ8PRO) && compareVersion(firVersion, "1.2.9") > 0||cameraModel1.equals(SJCamera.AMBAPRO)) {
                     if (TextUtils.equals(SJCameraSettingItem.VOLUME, item.cmd) || TextUtils.equals(SJCameraSettingItem.VIDEO_QUALITY,item.cmd)||TextUtils.equals( SJCameraSettingItem.AUDIO,item.cmd)) {
-                        if (mCameraModel == 1 || mCameraModel == 9 || mCameraModel == 10) {
+                        if (mCameraModel == CamMode.RECORD || mCameraModel == CamMode.CAMERA_MODEL_CAPTURE_RECORD || mCameraModel == CamMode.CAMERA_MODEL_CAR) {
                             itemViewHolder.setViewVisiable(true);
                         } else {
                             itemViewHolder.setViewVisiable(false);
                         }
                     } else if (TextUtils.equals(SJCameraSettingItem.LOOP_RECORDING, item.cmd) || TextUtils.equals(SJCameraSettingItem.ISO,item.cmd)) {
-                        if (mCameraModel == 1 || mCameraModel == 10) {
+                        if (mCameraModel == CamMode.RECORD || mCameraModel == CamMode.CAMERA_MODEL_CAR) {
                             itemViewHolder.setViewVisiable(true);
                         } else {
                             itemViewHolder.setViewVisiable(false);
                         }
                     } else if (TextUtils.equals(SJCameraSettingItem.SHUTTER_SPEED, item.cmd)) {
                         // Shutter speed shows only when the photo ISO option reads 0.
-                        if (mCameraModel == 0) {
+                        if (mCameraModel == CamMode.CAPTURE) {
                             setShutterVisiable(itemViewHolder,SJCameraSettingItem.PHOTO_ISO);
                         }else{
                             itemViewHolder.setViewVisiable(true);
                         }
                     }else if (TextUtils.equals(SJCameraSettingItem.TIME_PHOTO_SHUTTER, item.cmd)) {
                         // Same rule for time-lapse shutter, using the time-lapse ISO option.
-                        if (mCameraModel == 4) {
+                        if (mCameraModel == CamMode.CAPTURE_TIMELAPSE) {
                             setShutterVisiable(itemViewHolder,SJCameraSettingItem.TIME_PHOTO_ISO);
                         } else {
                             itemViewHolder.setViewVisiable(true);
                         }
                     }else if (TextUtils.equals(SJCameraSettingItem.GYRO_STABILIZER, item.cmd)) {
-                        if (mCameraModel == 1 || mCameraModel == 10) {
+                        if (mCameraModel == CamMode.RECORD || mCameraModel == CamMode.CAMERA_MODEL_CAR) {
                             setGyroVisiable(itemViewHolder);
-                        } else if(mCameraModel == 9){
+                        } else if(mCameraModel == CamMode.CAMERA_MODEL_CAPTURE_RECORD){
                             setGyroVisiable2(itemViewHolder);
                         }else {
                             itemViewHolder.setViewVisiable(false);
                         }
                     }else if (TextUtils.equals(SJCameraSettingItem.ENCODING, item.cmd)) {
-                        if (mCameraModel == 1 || mCameraModel == 9 || mCameraModel == 10) {
+                        if (mCameraModel == CamMode.RECORD || mCameraModel == CamMode.CAMERA_MODEL_CAPTURE_RECORD || mCameraModel == CamMode.CAMERA_MODEL_CAR) {
                             setEncodeingVisiable(itemViewHolder);
                         } else {
                             itemViewHolder.setViewVisiable(false);
                         }
                     } else if (TextUtils.equals(SJCameraSettingItem.DISTORTION_CORRECTION, item.cmd)) {
-                        if (mCameraModel == 1 || mCameraModel == 9 || mCameraModel == 10) {
+                        if (mCameraModel == CamMode.RECORD || mCameraModel == CamMode.CAMERA_MODEL_CAPTURE_RECORD || mCameraModel == CamMode.CAMERA_MODEL_CAR) {
                             setDistortionVisiable(itemViewHolder);
-                        } else if (mCameraModel == 6) {
+                        } else if (mCameraModel == CamMode.CAMERA_MODEL_CAPTURE_SHOOT) {
                             itemViewHolder.setViewVisiable(false);
                         } else {
                             itemViewHolder.setViewVisiable(false);
@@ -133,19 +134,19 @@ public class CamSettingsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     }else if (TextUtils.equals(SJCameraSettingItem.TIME_STAMP, item.cmd)) {
                         setTimeStampVisiable(itemViewHolder);
                     } else if (TextUtils.equals(SJCameraSettingItem.RAW, item.cmd)) {
-                        if (mCameraModel == 6) {
+                        if (mCameraModel == CamMode.CAMERA_MODEL_CAPTURE_SHOOT) {
                             itemViewHolder.setViewVisiable(false);
                         } else {
                             itemViewHolder.setViewVisiable(true);
                         }
                     }else if (TextUtils.equals(SJCameraSettingItem.PHOTO_QUALITY, item.cmd)) {
-                        if (mCameraModel == 6 || mCameraModel == 4) {
+                        if (mCameraModel == CamMode.CAMERA_MODEL_CAPTURE_SHOOT || mCameraModel == CamMode.CAPTURE_TIMELAPSE) {
                             itemViewHolder.setViewVisiable(false);
                         }else{
                             itemViewHolder.setViewVisiable(true);
                         }
                     } else if (TextUtils.equals(SJCameraSettingItem.ROTATE, item.cmd)) {
-                        if (mCameraModel == 3) {
+                        if (mCameraModel == CamMode.RECORD_TIMELAPSE) {
                             itemViewHolder.setViewVisiable(false);
                         }else{
                             itemViewHolder.setViewVisiable(true);

@@ -191,7 +191,7 @@ public class CameraParamPresenter {
 				category.setModel(cameraParamModelBean.getModel());
 				category.setModel_type(cameraParamModelBean.getModelType());
 
-				category.setType(-1);
+				category.setType(SJCameraSettingItem.Type.CATEGORY);
 				List<? extends ParamSubItem> params1 = cameraParamModelBean.getParamSubItem();
 				List<? extends ParamSubItem> params1def = cameraParamModelBeanDef != null ? cameraParamModelBeanDef.getParamSubItem() : null;
 
@@ -315,7 +315,7 @@ public class CameraParamPresenter {
 			for (ParamItem cameraParamModelBean : params) {
 				SJCameraSettingItem item1 = new SJCameraSettingItem();
 				item1.title = cameraParamModelBean.getTitle();
-				item1.type = -1;
+				item1.type = SJCameraSettingItem.Type.CATEGORY;
 				list.add(item1);
 
 				List<? extends ParamSubItem> params1 = cameraParamModelBean.getParamSubItem();
