@@ -53,12 +53,12 @@ public final class SJCamManager {
      */
     public static void initCamera(Context context) {
         if (sjCamera != null) return;
-        Context context1 = context.getApplicationContext();
-        if (SJCamera.isLYCamera(context1)) {
+        Context appContext = context.getApplicationContext();
+        if (SJCamera.isLYCamera(appContext)) {
             sjCamera = new LYCamera();
-        } else if (SJCamera.isAMbACamera(context1)) {
+        } else if (SJCamera.isAMbACamera(appContext)) {
             sjCamera = new AmbaCamera();
-        } else if (SJCamera.isAllwinnerCamera(context1)) {
+        } else if (SJCamera.isAllwinnerCamera(appContext)) {
             sjCamera = new AllwinnerCamera();
         }
     }

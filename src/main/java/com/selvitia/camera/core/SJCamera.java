@@ -326,15 +326,15 @@ public abstract class SJCamera {
             for (int i = 0; i < categories.size(); i++) {
                 CameraModelCategory cameraModelCategory = categories.get(i);
                 List<SJCameraSettingItem> settingItems = cameraModelCategory.getSettingItem();
-                for (int i1 = 0; i1 < settingItems.size(); i1++) {
+                for (int j = 0; j < settingItems.size(); j++) {
 
-                    SJCameraSettingItem sjCameraSettingItem = settingItems.get(i1);
-                    String s = map.get(sjCameraSettingItem.cmd);
-                    sjCameraSettingItem.paramValue = TextUtils.isEmpty(s) ? "0" : s;
+                    SJCameraSettingItem sjCameraSettingItem = settingItems.get(j);
+                    String value = map.get(sjCameraSettingItem.cmd);
+                    sjCameraSettingItem.paramValue = TextUtils.isEmpty(value) ? "0" : value;
 
                     // cmds collects the commands that had a value but is never read after the
                     // loop.
-                    if (!TextUtils.isEmpty(sjCameraSettingItem.cmd) && !TextUtils.isEmpty(s))
+                    if (!TextUtils.isEmpty(sjCameraSettingItem.cmd) && !TextUtils.isEmpty(value))
                         cmds.add(sjCameraSettingItem.cmd);
                 }
             }

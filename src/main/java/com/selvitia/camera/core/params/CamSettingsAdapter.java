@@ -77,12 +77,12 @@ public class CamSettingsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             // cameras keep whatever visibility a recycled row had.
             if (camera != null && camera instanceof AmbaCamera) {
                 AmbaCamera ambaCamera = (AmbaCamera) camera;
-                String cameraModel1 = ambaCamera.getCameraInfoModel().getCameraModel();
+                String modelName = ambaCamera.getCameraInfoModel().getCameraModel();
                 String firVersion = ambaCamera.getCameraInfoModel().getFirVersion();
                 mCameraModel = camera.getCameraModel();
                 // && binds tighter than ||, so ambarellaPro matches at any firmware. Firmware is
                 // compared part by part as numbers, so "1.2.10" is above "1.2.9".
-                if (cameraModel1.equals(SJCamera.SJ8PRO) && compareVersion(firVersion, "1.2.9") > 0||cameraModel1.equals(SJCamera.AMBAPRO)) {
+                if (modelName.equals(SJCamera.SJ8PRO) && compareVersion(firVersion, "1.2.9") > 0||modelName.equals(SJCamera.AMBAPRO)) {
                     if (TextUtils.equals(SJCameraSettingItem.VOLUME, item.cmd) || TextUtils.equals(SJCameraSettingItem.VIDEO_QUALITY,item.cmd)||TextUtils.equals( SJCameraSettingItem.AUDIO,item.cmd)) {
                         if (mCameraModel == CamMode.RECORD || mCameraModel == CamMode.CAMERA_MODEL_CAPTURE_RECORD || mCameraModel == CamMode.CAMERA_MODEL_CAR) {
                             itemViewHolder.setViewVisiable(true);
@@ -153,8 +153,8 @@ public class CamSettingsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         }
                     } else if (TextUtils.equals(SJCameraSettingItem.COLOR_PROFILE, item.cmd)) {
                         // Color profile is hidden while the gyro option reads 1.
-                        int curstoption_opt = jfSettingAdapterHelper.getCurrentGyroOrISO(SJCameraSettingItem.GYRO_STABILIZER);//陀螺仪
-                        if (curstoption_opt == 1) {//打开陀螺仪时隐藏色彩配置
+                        int option = jfSettingAdapterHelper.getCurrentGyroOrISO(SJCameraSettingItem.GYRO_STABILIZER);//陀螺仪
+                        if (option == 1) {//打开陀螺仪时隐藏色彩配置
                             itemViewHolder.setViewVisiable(false);
                         }else{
                             itemViewHolder.setViewVisiable(true);
@@ -205,8 +205,8 @@ public class CamSettingsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     //设置shutter的值，如果是自动，则取列表第一项，若为手动则取当前值
     private void setShutterValueAtuo(SJCameraSettingItem settitem,String shutterpath) {
-        int curstoption_opt = jfSettingAdapterHelper.getCurrentGyroOrISO(shutterpath);
-        if (curstoption_opt == 1) {
+        int option = jfSettingAdapterHelper.getCurrentGyroOrISO(shutterpath);
+        if (option == 1) {
             //自动 通过后台返回的list去赋值
             settitem.setShutterDefaultValue();
         }else {
@@ -223,9 +223,9 @@ public class CamSettingsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
     //设置 快门速度是否可见
     private void setShutterVisiable(ItemViewHolder holder,String opt) {
-        int curstoption_opt = jfSettingAdapterHelper.getCurrentGyroOrISO(opt);
+        int option = jfSettingAdapterHelper.getCurrentGyroOrISO(opt);
         // Visible only when the option reads 0.
-        holder.setViewVisiable(curstoption_opt == 0);//仅当该选项为0时才显示
+        holder.setViewVisiable(option == 0);//仅当该选项为0时才显示
     }
     /*
     陀螺仪的可见性设置

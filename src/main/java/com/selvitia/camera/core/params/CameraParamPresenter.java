@@ -68,15 +68,15 @@ public class CameraParamPresenter {
 			Console.log("距离上次更新时间<" + CHECK_TIME + " --->不用更新");
 			return;
 		}
-		long value = mPreferences.getLong(KEY_CHECK_TIME, DEFAULT_TIME);
+		long syncTime = mPreferences.getLong(KEY_CHECK_TIME, DEFAULT_TIME);
 
 
 		Retrofit retrofit = new Retrofit.Builder()
 				.baseUrl(HOST)
 				.addConverterFactory(ScalarsConverterFactory.create())
 				.build();
-		CameraParamApi testServer = retrofit.create(CameraParamApi.class);
-		Call<String> call = testServer.getParams(value);
+		CameraParamApi api = retrofit.create(CameraParamApi.class);
+		Call<String> call = api.getParams(syncTime);
 		call.enqueue(new Callback<String>() {
 			@Override
 			public void onResponse(Call<String> call, Response<String> response) {
@@ -154,8 +154,8 @@ public class CameraParamPresenter {
 			cameraParamModel = new Gson().fromJson(params, CameraParamModel.class);
 
 			if (paramInterceptor != null && cameraParamModel != null) {
-				List<? extends ParamItem> params2 = cameraParamModel.getParams();
-				for (ParamItem paramItem : params2) {
+				List<? extends ParamItem> sections = cameraParamModel.getParams();
+				for (ParamItem paramItem : sections) {
 					for (ParamSubItem paramSubItem : paramItem.getParamSubItem()) {
 
 						if (paramInterceptor.onParams(paramSubItem)) {
@@ -176,37 +176,37 @@ public class CameraParamPresenter {
 		List<CameraModelCategory> list = new ArrayList<>();
 		try {
 			List<? extends ParamItem> params = cameraParamModel == null ? null : cameraParamModel.getParams();
-			List<? extends ParamItem> paramsdef = cameraParamModel == null ? null : cameraParamModel.getDefaultParams();
+			List<? extends ParamItem> defaultSections = cameraParamModel == null ? null : cameraParamModel.getDefaultParams();
 
 			if (cameraParamModel == null || params == null) {
 				return null;
 			}
 			//大类
 			for (int i = 0; i < params.size(); i++) {
-				ParamItem cameraParamModelBean = params.get(i);
+				ParamItem section = params.get(i);
 				// The English section in the same place, where there is one.
-				ParamItem cameraParamModelBeanDef = paramsdef != null && i < paramsdef.size() ? paramsdef.get(i) : null;
+				ParamItem defaultSection = defaultSections != null && i < defaultSections.size() ? defaultSections.get(i) : null;
 				CameraModelCategory category = new CameraModelCategory();
-				category.setTitle(cameraParamModelBean.getTitle());
-				category.setModel(cameraParamModelBean.getModel());
-				category.setModel_type(cameraParamModelBean.getModelType());
+				category.setTitle(section.getTitle());
+				category.setModel(section.getModel());
+				category.setModel_type(section.getModelType());
 
 				category.setType(SJCameraSettingItem.Type.CATEGORY);
-				List<? extends ParamSubItem> params1 = cameraParamModelBean.getParamSubItem();
-				List<? extends ParamSubItem> params1def = cameraParamModelBeanDef != null ? cameraParamModelBeanDef.getParamSubItem() : null;
+				List<? extends ParamSubItem> rows = section.getParamSubItem();
+				List<? extends ParamSubItem> defaultRows = defaultSection != null ? defaultSection.getParamSubItem() : null;
 
 				List<SJCameraSettingItem> items = new ArrayList<>();
-				for (int ii = 0; ii < params1.size(); ii++) {
-					ParamSubItem cameraParamModelrowArrayListBean = params1.get(ii);
-					ParamSubItem cameraParamModelrowArrayListBeandef = params1def != null && ii < params1def.size() ? params1def.get(ii) : null;
+				for (int j = 0; j < rows.size(); j++) {
+					ParamSubItem row = rows.get(j);
+					ParamSubItem defaultRow = defaultRows != null && j < defaultRows.size() ? defaultRows.get(j) : null;
 					SJCameraSettingItem item = new SJCameraSettingItem();
-					item.type = cameraParamModelrowArrayListBean.getType();
-					item.title = cameraParamModelrowArrayListBean.getTitle();
-					item.cmd = cameraParamModelrowArrayListBean.getCmd();
-					item.index = cameraParamModelrowArrayListBean.getOrderOn();
-					item.isQuickSettings = cameraParamModelrowArrayListBean.getQuickSettingsId();
-					item.paramValue = cameraParamModelrowArrayListBean.getDefaultValue();
-					item.setListValue(cameraParamModelrowArrayListBean.getParams());
+					item.type = row.getType();
+					item.title = row.getTitle();
+					item.cmd = row.getCmd();
+					item.index = row.getOrderOn();
+					item.isQuickSettings = row.getQuickSettingsId();
+					item.paramValue = row.getDefaultValue();
+					item.setListValue(row.getParams());
 					items.add(item);
 				}
 				category.setSettingItem(items);
@@ -312,22 +312,22 @@ public class CameraParamPresenter {
 				return null;
 			}
 			//大类
-			for (ParamItem cameraParamModelBean : params) {
-				SJCameraSettingItem item1 = new SJCameraSettingItem();
-				item1.title = cameraParamModelBean.getTitle();
-				item1.type = SJCameraSettingItem.Type.CATEGORY;
-				list.add(item1);
+			for (ParamItem section : params) {
+				SJCameraSettingItem categoryItem = new SJCameraSettingItem();
+				categoryItem.title = section.getTitle();
+				categoryItem.type = SJCameraSettingItem.Type.CATEGORY;
+				list.add(categoryItem);
 
-				List<? extends ParamSubItem> params1 = cameraParamModelBean.getParamSubItem();
-				for (ParamSubItem cameraParamModelrowArrayListBean : params1) {
+				List<? extends ParamSubItem> rows = section.getParamSubItem();
+				for (ParamSubItem row : rows) {
 					SJCameraSettingItem item = new SJCameraSettingItem();
-					item.type = cameraParamModelrowArrayListBean.getType();
-					item.title = cameraParamModelrowArrayListBean.getTitle();
-					item.cmd = cameraParamModelrowArrayListBean.getCmd();
-					item.index = cameraParamModelrowArrayListBean.getOrderOn();
-					item.isQuickSettings = cameraParamModelrowArrayListBean.getQuickSettingsId();
-					item.paramValue = cameraParamModelrowArrayListBean.getDefaultValue();
-					item.setListValue(cameraParamModelrowArrayListBean.getParams());
+					item.type = row.getType();
+					item.title = row.getTitle();
+					item.cmd = row.getCmd();
+					item.index = row.getOrderOn();
+					item.isQuickSettings = row.getQuickSettingsId();
+					item.paramValue = row.getDefaultValue();
+					item.setListValue(row.getParams());
 					list.add(item);
 				}
 			}
