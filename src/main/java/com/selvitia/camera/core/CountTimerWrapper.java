@@ -10,7 +10,7 @@ import android.os.Message;
  */
 public class CountTimerWrapper {
 
-    private static final int MSG = 1;
+    private static final int MSG_COUNTDOWN = 1;
     private static final int CALL_START = 2;
     private static final int CALL_STOP = 3;
     private static final int MSG_COUNT = 4;
@@ -18,13 +18,13 @@ public class CountTimerWrapper {
     private CountCallback mCountCallback;
     private int maxCount;
     private int count;
-    private int PostEvent = -1;
+    private int postEvent = -1;
     private boolean loop;
     private CameraHandler mCameraHandler;
     private int mainCount;
 
-    public CountTimerWrapper(CameraHandler cardHandler) {
-        this.mCameraHandler = cardHandler;
+    public CountTimerWrapper(CameraHandler cameraHandler) {
+        this.mCameraHandler = cameraHandler;
     }
 
     public void setCountdownCallback(CountDownCallback countdownCallback) {
@@ -40,19 +40,19 @@ public class CountTimerWrapper {
     }
 
     /**
-     * PostEvent below zero means no camera event at the end. The first tick comes 1.5 s after the
+     * postEvent below zero means no camera event at the end. The first tick comes 1.5 s after the
      * start callback; with time 3 ticks show 3, 2, 1 and then stop.
      */
-    public void startCountdown(int time, final boolean loop, int PostEvent) {
+    public void startCountdown(int time, final boolean loop, int postEvent) {
         this.loop = loop;
         this.maxCount = time;
         this.count = time;
-        this.PostEvent = PostEvent;
+        this.postEvent = postEvent;
         mHandler.sendEmptyMessage(CALL_START);
         // Restarting cancels the pending tick of an earlier countdown so two chains never run
         // together.
-        mHandler.removeMessages(MSG);
-        mHandler.sendEmptyMessageDelayed(MSG, 1500);
+        mHandler.removeMessages(MSG_COUNTDOWN);
+        mHandler.sendEmptyMessageDelayed(MSG_COUNTDOWN, 1500);
     }
 
     /**
@@ -63,10 +63,10 @@ public class CountTimerWrapper {
     }
 
     /**
-     * Counting starts at beging and rises by one per tick; a restart replaces the previous chain.
+     * Counting starts at begin and rises by one per tick; a restart replaces the previous chain.
      */
-    public void startCount(int beging) {
-        this.mainCount = beging;
+    public void startCount(int begin) {
+        this.mainCount = begin;
         mHandler.removeMessages(MSG_COUNT);
         mHandler.sendEmptyMessageDelayed(MSG_COUNT, 0);
     }
@@ -76,7 +76,7 @@ public class CountTimerWrapper {
     }
 
     public void stopCountdown() {
-        mHandler.removeMessages(MSG);
+        mHandler.removeMessages(MSG_COUNTDOWN);
         mHandler.removeMessages(CALL_START);
         mHandler.sendEmptyMessage(CALL_STOP);
     }
@@ -88,7 +88,7 @@ public class CountTimerWrapper {
     public void release() {
         mCallback = null;
         mCountCallback = null;
-        mHandler.removeMessages(MSG);
+        mHandler.removeMessages(MSG_COUNTDOWN);
         mHandler.removeMessages(MSG_COUNT);
         mHandler.removeMessages(CALL_START);
         mHandler.removeMessages(CALL_STOP);
@@ -98,25 +98,25 @@ public class CountTimerWrapper {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            if (msg.what == MSG) {
+            if (msg.what == MSG_COUNTDOWN) {
                 // Count reached zero: reset to maxCount so a looping run starts full again.
                 if (count <= 0) {
                     count = maxCount;
                     if (mCallback != null) mCallback.onStopCountdown();
-                    if (mCameraHandler != null && PostEvent >= 0) mCameraHandler.sendCamEvent(PostEvent);
+                    if (mCameraHandler != null && postEvent >= 0) mCameraHandler.sendCamEvent(postEvent);
                     if (!loop) {
                         return;
                     }
-                    mHandler.removeMessages(MSG);
+                    mHandler.removeMessages(MSG_COUNTDOWN);
                     mHandler.removeMessages(CALL_START);
                     // Looping restarts after 1.4 s with a fresh start callback and the first tick
                     // together.
                     mHandler.sendEmptyMessageDelayed(CALL_START, 1400L);
-                    mHandler.sendEmptyMessageDelayed(MSG, 1400L);
+                    mHandler.sendEmptyMessageDelayed(MSG_COUNTDOWN, 1400L);
                 } else {
                     if (mCallback != null) mCallback.onCountDown(count);
                     count--;
-                    sendEmptyMessageDelayed(MSG, 1000);
+                    sendEmptyMessageDelayed(MSG_COUNTDOWN, 1000);
                 }
             } else if (msg.what == CALL_START) {
                 if (mCallback != null) {

@@ -6,16 +6,16 @@ package com.selvitia.camera.core;
  */
 public class EmptySJCamResponse extends SJCamResponse {
 
-    private static SJCamResponse sjCamResponse;
+    private static SJCamResponse sInstance;
 
     /**
      * Lazily created without locking; meant for single-thread use.
      */
     public static SJCamResponse make() {
-        if (sjCamResponse == null) {
-            sjCamResponse = new EmptySJCamResponse();
+        if (sInstance == null) {
+            sInstance = new EmptySJCamResponse();
         }
-        return sjCamResponse;
+        return sInstance;
     }
 
 

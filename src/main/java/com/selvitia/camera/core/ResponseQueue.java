@@ -19,11 +19,11 @@ public class ResponseQueue<T> {
      * Pending listeners, keyed by hash of "what-count" so several sends of one command get
      * separate slots.
      */
-    private SparseArray<TimeOutResponseListener<T>> mCalls = new SparseArray<>();
+    private SparseArray<TimeOutResponseListener<T>> mListeners = new SparseArray<>();
     /**
      * Per-command count of pending sends; it never goes below zero.
      */
-    private SparseArray<Integer> mKeys = new SparseArray<>();
+    private SparseArray<Integer> mPendingCounts = new SparseArray<>();
 
     private final Handler mHandler;
     private int mTimeOut;
@@ -34,16 +34,16 @@ public class ResponseQueue<T> {
     /**
      * A null handler falls back to the main looper, so callbacks and timeouts run there.
      */
-    public ResponseQueue(int timeOut, Handler mHandler) {
+    public ResponseQueue(int timeOut, Handler handler) {
         this.mTimeOut = timeOut;
-        if (mHandler == null) {
-            mHandler = new Handler(Looper.getMainLooper());
+        if (handler == null) {
+            handler = new Handler(Looper.getMainLooper());
         }
-        this.mHandler = mHandler;
+        this.mHandler = handler;
     }
 
-    public ResponseQueue(int mTimeOut) {
-        this(mTimeOut, null);
+    public ResponseQueue(int timeOut) {
+        this(timeOut, null);
     }
 
     public void setCallback(OnResponseCallback<T> callback) {
@@ -52,8 +52,8 @@ public class ResponseQueue<T> {
 
     public void release() {
         isRelease = true;
-        mCalls.clear();
-        mKeys.clear();
+        mListeners.clear();
+        mPendingCounts.clear();
         mHandler.removeCallbacksAndMessages(null);
     }
 
@@ -99,11 +99,11 @@ public class ResponseQueue<T> {
      * @param add  add Or remove
      */
     private void updateKeysCount(int what, boolean add) {
-        Integer count = mKeys.get(what);
+        Integer count = mPendingCounts.get(what);
         if (count == null) count = 0;
         count = add ? count+1 : count-1;
         count = count>=0 ? count : 0;
-        mKeys.put(what, count);
+        mPendingCounts.put(what, count);
     }
 
     /**
@@ -116,9 +116,9 @@ public class ResponseQueue<T> {
         // of 7 under "7-2".
         if (isRelease) return;
         updateKeysCount(what, true);
-        Integer count = mKeys.get(what);
+        Integer count = mPendingCounts.get(what);
         int key = ((what+"-"+count).hashCode());
-        mCalls.put(key, listener);
+        mListeners.put(key, listener);
         Runnable runnable = new Runnable() {
             @Override
             public void run() {
@@ -147,18 +147,18 @@ public class ResponseQueue<T> {
         // Looks up the slot for the current count, the latest send, then lowers the count by one.
         // The count entry is removed first, so when no slot matches, the count resets to zero.
         if (isRelease) return null;
-        Integer count = mKeys.get(what);
-        mKeys.remove(what);
+        Integer count = mPendingCounts.get(what);
+        mPendingCounts.remove(what);
         int key = ((what+"-"+count).hashCode());
-        int index = mCalls.indexOfKey(key);
+        int index = mListeners.indexOfKey(key);
         if (index < 0) {
             return null;
         }
-        TimeOutResponseListener<T> listener = mCalls.get(key);
+        TimeOutResponseListener<T> listener = mListeners.get(key);
         if (listener != null) {
-            mKeys.put(what, count - 1);
+            mPendingCounts.put(what, count - 1);
             //多条相同命令发送情况下: 每条命令既是最终call
-            mCalls.remove(key);
+            mListeners.remove(key);
             mHandler.removeCallbacks(listener.getTimeOutRunnable());
         }
         // A listener that already timed out is removed but not returned, so it gets no second

@@ -27,7 +27,7 @@ public final class SJCamManager {
     private List<CameraModelCategory> mSettingCategory;
     private List<SJCameraSettingItem> totalSettingItems;
 
-    private CameraModelCategory cuttentModelCategory;
+    private CameraModelCategory currentModelCategory;
     private CameraModelCategory currentPhotoCategory;
     private CameraModelCategory currentVideoCategory;
     private CameraModelCategory currentSettingCategory;
@@ -115,11 +115,11 @@ public final class SJCamManager {
     }
 
     public CameraModelCategory getCurrentModelCategory() {
-        return cuttentModelCategory;
+        return currentModelCategory;
     }
 
-    public void setCurrentModelCategory(CameraModelCategory cuttentModelCategory) {
-        this.cuttentModelCategory = cuttentModelCategory;
+    public void setCurrentModelCategory(CameraModelCategory currentModelCategory) {
+        this.currentModelCategory = currentModelCategory;
     }
 
     public CameraModelCategory getCurrentPhotoCategory() {

@@ -130,9 +130,9 @@ public abstract class SJCamera {
         if (hasCameraListener()) mCameraListener.onCameraRecordTime(time);
     }
 
-    public void removeCameraDisconnectListener(OnCameraDisconnectListener mOnCameraDisconnectListener) {
+    public void removeCameraDisconnectListener(OnCameraDisconnectListener listener) {
         if (mDisconnectListeners != null)
-            mDisconnectListeners.remove(mOnCameraDisconnectListener);
+            mDisconnectListeners.remove(listener);
     }
 
     public void addCameraDisconnectListener(OnCameraDisconnectListener onCameraDisconnectListener) {

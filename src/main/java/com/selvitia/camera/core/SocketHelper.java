@@ -19,7 +19,7 @@ public class SocketHelper {
     private String TAG = this.getClass().getSimpleName();
     private Socket mSocket;
     private static final int STATE_NULL = 0;
-    private static final int STATE_CONNECINT = 1;
+    private static final int STATE_CONNECTING = 1;
     private static final int STATE_SUCC = 2;
     private static final int STATE_CLOSE = 3;
 
@@ -33,7 +33,7 @@ public class SocketHelper {
     private String mConnIp;
     private int mPort;
     private int mTimeOut;
-    private LinkedBlockingDeque<String> mSendQeue = new LinkedBlockingDeque<>();
+    private LinkedBlockingDeque<String> mSendQueue = new LinkedBlockingDeque<>();
     private SocketListener mSocketListener;
     private boolean mJustRec;
 
@@ -65,7 +65,7 @@ public class SocketHelper {
         if (mConnState == STATE_CLOSE) {
             return;
         }
-        if (mConnState == STATE_CONNECINT) {
+        if (mConnState == STATE_CONNECTING) {
             Log.d(TAG, "正在连接中...不要急");
             return;
         }
@@ -75,7 +75,7 @@ public class SocketHelper {
         }
         // Clears any leftover socket and streams but keeps the listener.
         release(false);
-        mConnState = STATE_CONNECINT;
+        mConnState = STATE_CONNECTING;
         try {
             mSocket = new Socket();
             // Disables Nagle so short commands go out at once instead of being batched.
@@ -125,15 +125,15 @@ public class SocketHelper {
             return;
         }
         // The queue exists before a connection starts: its send thread takes from it at once.
-        if (mSendQeue == null) {
-            mSendQeue = new LinkedBlockingDeque<>();
+        if (mSendQueue == null) {
+            mSendQueue = new LinkedBlockingDeque<>();
         }
         // Sending while disconnected starts a connection; the command is queued and written once
         // the send thread runs.
         if (mConnState == STATE_NULL) {
             startSocket(mJustRec);
         }
-        mSendQeue.add(cmd);
+        mSendQueue.add(cmd);
     }
 
     private void sendWork() {
@@ -144,7 +144,7 @@ public class SocketHelper {
             try {
                 // Blocks until a command arrives; an interrupt yields null and the loop re-checks
                 // the state.
-                data = mSendQeue.take();
+                data = mSendQueue.take();
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
@@ -154,7 +154,7 @@ public class SocketHelper {
             // A command taken once this thread's connection has ended is left first in the queue
             // for the next connection's send thread.
             if (mConnState != STATE_SUCC || out != mOutStream) {
-                mSendQeue.addFirst(data);
+                mSendQueue.addFirst(data);
                 break;
             }
             try {
