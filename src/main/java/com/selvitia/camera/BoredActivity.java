@@ -19,7 +19,7 @@ public class BoredActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // Called before super.onCreate for its side effect; the return value is ignored.
-        SJCamera.getCameraModelConver(this);
+        SJCamera.getCameraModelCover(this);
         super.onCreate(savedInstanceState);
         new CameraParamPresenter(this).checkParam();
         new Handler().postDelayed(new Runnable() {

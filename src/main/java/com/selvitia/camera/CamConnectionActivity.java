@@ -36,7 +36,7 @@ public class CamConnectionActivity extends OtherStatusBarActivity implements Vie
 
         ImageView ivBg = (ImageView) findViewById(R.id.iv_bg);
 
-        int cameraBg = SJCamera.getCameraModelConver(this);
+        int cameraBg = SJCamera.getCameraModelCover(this);
 
         Glide.with(this)
                 .load(cameraBg)
@@ -109,7 +109,7 @@ public class CamConnectionActivity extends OtherStatusBarActivity implements Vie
     }
 
     @Override
-    public void onCannectionToCameraError() {
+    public void onConnectionToCameraError() {
         ToastUtils.show(this, R.string.conn_cam_fail);
         if (mProgressDialog != null) {
             mProgressDialog.dismiss();

@@ -617,7 +617,7 @@ public class AllwCamControlActivity extends AppCompatActivity implements Toolbar
     }
 
     @Override
-    public void onStartCountdwon() {
+    public void onStartCountdown() {
         mTvCountDown.setVisibility(View.VISIBLE);
     }
 

@@ -192,7 +192,7 @@ public class AllwinnerCamera extends SJCamera implements v.RPJniCallbackListener
         // and an error is reported only if that answer never comes before the queue's timeout.
         int searchCode = UNJni.jni_searchDevice();
         if (searchCode < 0) {
-            listener.onCannectionToCameraError();
+            listener.onConnectionToCameraError();
             return;
         }
 
@@ -205,7 +205,7 @@ public class AllwinnerCamera extends SJCamera implements v.RPJniCallbackListener
             @Override
             public void onResponseError() {
                 if (listener != null) {
-                    listener.onCannectionToCameraError();
+                    listener.onConnectionToCameraError();
                 }
             }
         });
@@ -607,7 +607,7 @@ public class AllwinnerCamera extends SJCamera implements v.RPJniCallbackListener
                         syncSettingDefaultValue(configModel.getConfigMap()); //同步单个设置的数据
                         mConnectionCameraListener.onConnectionToCameraSuccess(cameraInfoModel);
                     } else {
-                        mConnectionCameraListener.onCannectionToCameraError();
+                        mConnectionCameraListener.onConnectionToCameraError();
                     }
                 }
             }
@@ -617,7 +617,7 @@ public class AllwinnerCamera extends SJCamera implements v.RPJniCallbackListener
                 sendCamEvent(CamEvent.IDLE);
                 Console.log("获取相机默认设置失败");
                 if (mConnectionCameraListener != null) {
-                    mConnectionCameraListener.onCannectionToCameraError();
+                    mConnectionCameraListener.onConnectionToCameraError();
                 }
             }
         });
@@ -812,7 +812,7 @@ public class AllwinnerCamera extends SJCamera implements v.RPJniCallbackListener
                 mCameraHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        mConnectionCameraListener.onCannectionToCameraError();
+                        mConnectionCameraListener.onConnectionToCameraError();
                     }
                 });
                 break;

@@ -221,13 +221,13 @@ public class AmbaCamera extends SJCamera implements ResponseQueue.OnResponseCall
                     @Override
                     public void onResponseSuccess(SJCamResponse response) {
                         // Success requires a known camera model and a listener. If either is
-                        // missing, the listener (when present) gets onCannectionToCameraError.
+                        // missing, the listener (when present) gets onConnectionToCameraError.
                         if (!TextUtils.isEmpty(cameraInfoModel.getCameraModel())
                                 && listener != null) {
                             // A failed settings parse reports the error and ends the connection here.
                             if (setCameraParams(mContext, cameraInfoModel, null) == null) {
                                 log(4, "\u76f8\u673a\u8bbe\u7f6e\u9879\u53c2\u6570\u89e3\u6790\u5931\u8d25\uff1a--->>>" + cameraInfoModel.getCameraModel());
-                                listener.onCannectionToCameraError();
+                                listener.onConnectionToCameraError();
                                 return;
                             } else {
                                 syncSettingDefaultValue(defaultValueMap);
@@ -241,7 +241,7 @@ public class AmbaCamera extends SJCamera implements ResponseQueue.OnResponseCall
                                 List categoryItems = setCameraParams2(mContext, cameraInfoModel, null);
                                 if (categoryItems == null) {
                                     log(4, "\u76f8\u673a\u8bbe\u7f6e\u9879\u53c2\u6570\u89e3\u6790\u5931\u8d25\uff1a--->>>" + cameraInfoModel.getCameraModel());
-                                    listener.onCannectionToCameraError();
+                                    listener.onConnectionToCameraError();
                                     return;
                                 } else {
                                     syncSettingDefaultValue(defaultValueMap);
@@ -252,7 +252,7 @@ public class AmbaCamera extends SJCamera implements ResponseQueue.OnResponseCall
                             listener.onConnectionToCameraSuccess(cameraInfoModel);
                         } else {
                             if (listener != null) {
-                                listener.onCannectionToCameraError();
+                                listener.onConnectionToCameraError();
                             }
                         }
                     }

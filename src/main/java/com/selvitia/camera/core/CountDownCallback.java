@@ -5,7 +5,7 @@ package com.selvitia.camera.core;
  */
 public interface CountDownCallback {
 
-    void onStartCountdwon();
+    void onStartCountdown();
 
     void onCountDown(int time);
 

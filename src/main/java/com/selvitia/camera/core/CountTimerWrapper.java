@@ -121,7 +121,7 @@ public class CountTimerWrapper {
             } else if (msg.what == CALL_START) {
                 if (mCallback != null) {
                     mCallback.onCountDown(maxCount);
-                    mCallback.onStartCountdwon();
+                    mCallback.onStartCountdown();
                 }
             } else if (msg.what == CALL_STOP) {
                 if (mCallback != null) {

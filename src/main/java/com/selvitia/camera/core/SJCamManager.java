@@ -56,7 +56,7 @@ public final class SJCamManager {
         Context appContext = context.getApplicationContext();
         if (SJCamera.isLYCamera(appContext)) {
             sjCamera = new LYCamera();
-        } else if (SJCamera.isAMbACamera(appContext)) {
+        } else if (SJCamera.isAmbaCamera(appContext)) {
             sjCamera = new AmbaCamera();
         } else if (SJCamera.isAllwinnerCamera(appContext)) {
             sjCamera = new AllwinnerCamera();

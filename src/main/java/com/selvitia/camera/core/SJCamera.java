@@ -227,7 +227,7 @@ public abstract class SJCamera {
      * Re-runs the WiFi check on every call instead of trusting the cached chip, so the answer
      * follows the network currently joined.
      */
-    public static boolean isAMbACamera(Context context) {
+    public static boolean isAmbaCamera(Context context) {
         isConnectionCamWifi(context);
         return sCurrentChip == CamChip.AMB;
     }
@@ -659,7 +659,7 @@ public abstract class SJCamera {
         PreferencesUtils.putString(mContext, "cameraModel", model);
     }
 
-    public static int getCameraModelConver(Context mContext) {
+    public static int getCameraModelCover(Context mContext) {
         return R.mipmap.ic_cover;
     }
 

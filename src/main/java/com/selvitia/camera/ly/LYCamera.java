@@ -271,7 +271,7 @@ public class LYCamera extends SJCamera implements ResponseCallback, SocketHelper
             mHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    listener.onCannectionToCameraError();
+                    listener.onConnectionToCameraError();
                 }
             });
             return;
@@ -356,7 +356,7 @@ public class LYCamera extends SJCamera implements ResponseCallback, SocketHelper
                 mHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        listener.onCannectionToCameraError();
+                        listener.onConnectionToCameraError();
                     }
                 });
                 return;
@@ -371,7 +371,7 @@ public class LYCamera extends SJCamera implements ResponseCallback, SocketHelper
                 mHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        listener.onCannectionToCameraError();
+                        listener.onConnectionToCameraError();
                     }
                 });
                 return;

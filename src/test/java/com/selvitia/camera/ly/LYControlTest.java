@@ -379,7 +379,7 @@ public class LYControlTest {
                     }
 
                     @Override
-                    public void onCannectionToCameraError() {
+                    public void onConnectionToCameraError() {
                         failed[0] = true;
                     }
                 });

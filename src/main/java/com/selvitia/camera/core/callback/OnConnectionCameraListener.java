@@ -10,5 +10,5 @@ public interface OnConnectionCameraListener {
     /**
      * 连接失败
      */
-    void onCannectionToCameraError();
+    void onConnectionToCameraError();
 }

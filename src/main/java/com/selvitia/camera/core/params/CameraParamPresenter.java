@@ -84,7 +84,7 @@ public class CameraParamPresenter {
 					Type listType = new TypeToken<List<CameraParamModel>>() {
 					}.getType();
 					List<CameraParamModel> cameraParamModelList = new Gson().fromJson(response.body(), listType);
-					seveParams(cameraParamModelList);
+					saveParams(cameraParamModelList);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -250,7 +250,7 @@ public class CameraParamPresenter {
 		return params;
 	}
 
-	private void seveParams(List<CameraParamModel> cameraParamModelList) {
+	private void saveParams(List<CameraParamModel> cameraParamModelList) {
 		if (cameraParamModelList == null || cameraParamModelList.size() <= 0) {
 			return;
 		}
