@@ -67,21 +67,20 @@ public class ResponseQueue<T> {
         // The lookup runs on the caller's thread; only the listener calls are posted.
         final TimeOutResponseListener<T> listener = get(what);
 
-        final T resp = response;
         mHandler.post(new Runnable() {
             @Override
             public void run() {
                 if (listener != null) {
                     // A null response is reported to the listener as an error and is not passed to
                     // the shared callback.
-                    if (resp == null) {
+                    if (response == null) {
                         listener.onResponseError();
                     } else {
-                        listener.onResponseSuccess(resp);
+                        listener.onResponseSuccess(response);
                     }
                 }
-                if (mCallback != null && resp != null) {
-                    mCallback.onResponseCallback(resp);
+                if (mCallback != null && response != null) {
+                    mCallback.onResponseCallback(response);
                 }
             }
         });

@@ -304,7 +304,7 @@ public abstract class SJCamera {
 
         getCameraExInfo();
 
-        cameraModelCategories = (presenter.parseCameraParamsv2(params));
+        cameraModelCategories = presenter.parseCameraParamsv2(params);
 
         initCameraData(cameraModelCategories);
         return cameraModelCategories;

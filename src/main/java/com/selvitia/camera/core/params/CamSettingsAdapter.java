@@ -75,7 +75,7 @@ public class CamSettingsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             ItemViewHolder itemViewHolder = (ItemViewHolder) holder;
             // Visibility rules apply only to AmbaCamera with the matched model and firmware; other
             // cameras keep whatever visibility a recycled row had.
-            if (camera != null && camera instanceof AmbaCamera) {
+            if (camera instanceof AmbaCamera) {
                 AmbaCamera ambaCamera = (AmbaCamera) camera;
                 String modelName = ambaCamera.getCameraInfoModel().getCameraModel();
                 String firVersion = ambaCamera.getCameraInfoModel().getFirVersion();
@@ -184,8 +184,7 @@ public class CamSettingsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     break;
                 case SJCameraSettingItem.Type.LIST:
                     // Empty text when paramValue matches no choice.
-                    String defaultValue = item.getDefaultValue();
-                    itemViewHolder.item.setDesc(defaultValue);
+                    itemViewHolder.item.setDesc(item.getDefaultValue());
                     itemViewHolder.item.setShowStyle(1);
                     break;
             }
@@ -218,8 +217,7 @@ public class CamSettingsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     陀螺仪的可见性设置
      */
     private void setGyroVisiable2(ItemViewHolder holder){
-        boolean f = jfSettingAdapterHelper.gyroVisiable2();
-        holder.setViewVisiable(f);
+        holder.setViewVisiable(jfSettingAdapterHelper.gyroVisiable2());
     }
     //设置 快门速度是否可见
     private void setShutterVisiable(ItemViewHolder holder,String opt) {
@@ -231,8 +229,7 @@ public class CamSettingsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     陀螺仪的可见性设置
      */
     private void setGyroVisiable(ItemViewHolder holder){
-        boolean f = jfSettingAdapterHelper.gyroVisiable();
-        holder.setViewVisiable(f);
+        holder.setViewVisiable(jfSettingAdapterHelper.gyroVisiable());
 
     }
 
@@ -240,22 +237,19 @@ public class CamSettingsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     编码格式的可见性设置
      */
     private void setEncodeingVisiable(ItemViewHolder holder){
-        boolean f = jfSettingAdapterHelper.encodeingVisiable();
-        holder.setViewVisiable(f);
+        holder.setViewVisiable(jfSettingAdapterHelper.encodeingVisiable());
     }
     /*
     畸变矫正的可见性设置
      */
     private void setDistortionVisiable(ItemViewHolder holder){
-        boolean f = jfSettingAdapterHelper.distortionVisiable();
-        holder.setViewVisiable(f);
+        holder.setViewVisiable(jfSettingAdapterHelper.distortionVisiable());
     }
     /*
    时间戳的可见性设置
     */
     private void setTimeStampVisiable(ItemViewHolder holder){
-        boolean f = jfSettingAdapterHelper.timeStampVisiable();
-        holder.setViewVisiable(f);
+        holder.setViewVisiable(jfSettingAdapterHelper.timeStampVisiable());
     }
 
     @Override
@@ -283,7 +277,7 @@ public class CamSettingsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         public ItemViewHolder(View itemView, OnCamSettingsClickListener listener) {
             super(itemView);
-            item = (CamSettingItemWidget) itemView.findViewById(R.id.cw_item);
+            item = itemView.findViewById(R.id.cw_item);
             item.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

@@ -105,18 +105,17 @@ public class CameraParamPresenter {
 	 * 按机型取参数：先取缓存，再取assets
 	 */
 	public CameraParamModel getParams(String model, ParamInterceptor paramInterceptor) {
-		String key = model;
-		String params = mPreferences.getString(key, null);
+		String params = mPreferences.getString(model, null);
 		CameraParamModel cameraParamModel = null;
 		if (TextUtils.isEmpty(params)) {
 			//取出assets的原始Model
-			String orginParams = getParamsSource(mContext, key);
+			String orginParams = getParamsSource(mContext, model);
 			if (!TextUtils.isEmpty(orginParams)) {
 				cameraParamModel = parseParams(orginParams, paramInterceptor);
 			} else {
 				//没有这个 key.取出assets 参数集合
 				String[] paramFiles = getAllParamsFile();
-				String recentName = getRecent(paramFiles, key, "");
+				String recentName = getRecent(paramFiles, model, "");
 				//取出assets json对象
 				orginParams = getParamsSource(mContext, recentName);
 				if (!TextUtils.isEmpty(orginParams)) {
@@ -127,7 +126,7 @@ public class CameraParamPresenter {
 			cameraParamModel = parseParams(params, paramInterceptor);
 			//尝试获取原始参数
 			if (cameraParamModel == null) {
-				String orginParams = getParamsSource(mContext, key);
+				String orginParams = getParamsSource(mContext, model);
 				if (!TextUtils.isEmpty(orginParams)) {
 					cameraParamModel = parseParams(orginParams, paramInterceptor);
 				}
@@ -270,8 +269,7 @@ public class CameraParamPresenter {
 						file.mkdirs();
 					}
 					FileOutputStream fileOutputStream = null;
-					String s = file.getAbsolutePath();
-					File target = new File(s + "/" + cameraModel);
+					File target = new File(file.getAbsolutePath() + "/" + cameraModel);
 					if (isInsideDir(file, target)) {
 						try {
 							fileOutputStream = new FileOutputStream(target);
