@@ -209,7 +209,7 @@ public class AmbaCamera extends SJCamera implements ResponseQueue.OnResponseCall
                         Map<String, String> map = mProtocol.parseParamsValue(response.getSource());
                         if (map != null && map.size() > 0) {
                             defaultValueMap.putAll(map);
-                            SJCamManager.getSjCamManager().setMap(map);
+                            SJCamManager.getSjCamManager().setSettingValues(map);
                         }
                         Console.log("\u6240\u6709\u9ed8\u8ba4\u8bbe\u7f6e\u503c\uff1a" + response.getSource());
                         // doneTask() is used instead of nextTask(), which leads to the final

@@ -34,7 +34,7 @@ public final class SJCamManager {
     private List<CameraModelCategory> totalCategorys;
     private List<CameraModelCategory> photoCategorys;
     private List<CameraModelCategory> videlCategorys;
-    private Map<String, String> map;
+    private Map<String, String> settingValues;
 
     public static SJCamManager getSjCamManager() {
         if (sjCamManager == null) {
@@ -158,11 +158,11 @@ public final class SJCamManager {
         this.totalSettingItems = totalSettingItems;
     }
 
-    public Map<String, String> getMap() {
-        return map;
+    public Map<String, String> getSettingValues() {
+        return settingValues;
     }
 
-    public void setMap(Map<String, String> map) {
-        this.map = map;
+    public void setSettingValues(Map<String, String> settingValues) {
+        this.settingValues = settingValues;
     }
 }

@@ -317,7 +317,7 @@ public abstract class SJCamera {
     private void initCameraData(List<CameraModelCategory> categories) {
 
 
-        Map<String, String> map = SJCamManager.getSjCamManager().getMap();
+        Map<String, String> map = SJCamManager.getSjCamManager().getSettingValues();
 
         if (map != null) {
 
@@ -655,11 +655,11 @@ public abstract class SJCamera {
         if (errorListener != null) errorListener.onResponseError();
     }
 
-    public static void setUseCameraModel(Context mContext, String model) {
-        PreferencesUtils.putString(mContext, "cameraModel", model);
+    public static void setUseCameraModel(Context context, String model) {
+        PreferencesUtils.putString(context, "cameraModel", model);
     }
 
-    public static int getCameraModelCover(Context mContext) {
+    public static int getCameraModelCover(Context context) {
         return R.mipmap.ic_cover;
     }
 

@@ -169,13 +169,13 @@ public class SocketHelper {
     private void readWork() {
         // Reads at most 5120 chars per call; one message may arrive split across several
         // onReadData calls or merged with the next.
-        char[] reader = new char[5 * 1024];
+        char[] buffer = new char[5 * 1024];
         int len = 0;
         try {
             // A read of -1 or an exception ends the loop; onDisconnect is reported either way,
             // including after a local release.
-            while (mConnState == STATE_SUCC && (len = mInStream.read(reader)) > 0) {
-                String data = new String(reader, 0, len);
+            while (mConnState == STATE_SUCC && (len = mInStream.read(buffer)) > 0) {
+                String data = new String(buffer, 0, len);
                 System.out.println("接受到数据：" + data);
                 if (mSocketListener != null) {
                     mSocketListener.onReadData(data);

@@ -8,10 +8,10 @@ import android.os.Bundle;
 
 public interface OnCameraListener {
     /**
-     * Callbacks for camera state changes; event identifies the change and btExtras carries its
+     * Callbacks for camera state changes; event identifies the change and extras carries its
      * data.
      */
-    void onCameraEvent(int event, Bundle btExtras);
+    void onCameraEvent(int event, Bundle extras);
     void onCameraBatteryChange(int level);
     void onCameraRecordTime(String recordTime);
     void onCameraModeChange();

@@ -291,9 +291,9 @@ public class CamSettingsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             });
         }
 
-        public void setViewVisiable(boolean f){
+        public void setViewVisiable(boolean visible){
             // GONE removes the row's space from the layout, unlike INVISIBLE.
-            item.getMyRootView().setVisibility(f ? View.VISIBLE : View.GONE);
+            item.getMyRootView().setVisibility(visible ? View.VISIBLE : View.GONE);
         }
     }
 }
