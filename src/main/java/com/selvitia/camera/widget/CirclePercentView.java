@@ -39,14 +39,12 @@ public class CirclePercentView extends View {
     public CirclePercentView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.CirclePercentView, defStyle, 0);
-        // Styleable read by raw index; these must match the attribute order in
-        // R.styleable.CirclePercentView.
-        mStripeWidth = array.getDimension(5, 30);
-        mCurPercent = array.getInteger(3, 0);
-        mArcColor = array.getColor(0, 0xffafb4db);
-        mBigColor = array.getColor(1, 0xff6950a1);
-        nBigColor = array.getColor(2, 0xff6950a1);
-        mRadius = array.getDimensionPixelSize(4, 100);
+        mStripeWidth = array.getDimension(R.styleable.CirclePercentView_stripeWidth, 30);
+        mCurPercent = array.getInteger(R.styleable.CirclePercentView_percent, 0);
+        mArcColor = array.getColor(R.styleable.CirclePercentView_arcColor, 0xffafb4db);
+        mBigColor = array.getColor(R.styleable.CirclePercentView_bigColor, 0xff6950a1);
+        nBigColor = array.getColor(R.styleable.CirclePercentView_innerColor, 0xff6950a1);
+        mRadius = array.getDimensionPixelSize(R.styleable.CirclePercentView_radius, 100);
         array.recycle();
     }
 

@@ -34,13 +34,11 @@ public class PreferenceSubWidget extends LinearLayout implements View.OnClickLis
         super(context, attrs);
         View.inflate(context, R.layout.view_preference_sub, this);
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.PreferenceSubWidget);
-        // Attributes are read by raw index and must match the R.styleable.PreferenceSubWidget
-        // order.
-        boolean showSwitch = typedArray.getBoolean(4, false);
-        boolean showDesc = typedArray.getBoolean(2, false);
-        boolean showArrow = typedArray.getBoolean(3, false);
-        String title = typedArray.getString(1);
-        String desc = typedArray.getString(0);
+        boolean showSwitch = typedArray.getBoolean(R.styleable.PreferenceSubWidget_showSwitch, false);
+        boolean showDesc = typedArray.getBoolean(R.styleable.PreferenceSubWidget_showDesc, false);
+        boolean showArrow = typedArray.getBoolean(R.styleable.PreferenceSubWidget_showArrow, false);
+        String title = typedArray.getString(R.styleable.PreferenceSubWidget_title);
+        String desc = typedArray.getString(R.styleable.PreferenceSubWidget_desc);
         typedArray.recycle();
 
         mTvTitle = findViewById(R.id.tv_title);
