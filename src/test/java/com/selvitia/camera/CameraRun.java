@@ -113,7 +113,7 @@ public class CameraRun<C extends Closeable> implements Closeable {
             list.measure(0, 0);
             list.layout(0, 0, 1080, 1920);
             CamSettingItemWidget row = list.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.cw_item);
-            if (row != null && title.equals(row.getmTvTitle().getText().toString())) return row;
+            if (row != null && title.equals(row.getTvTitle().getText().toString())) return row;
         }
         throw new AssertionError("no row " + title);
     }

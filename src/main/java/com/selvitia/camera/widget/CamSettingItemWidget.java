@@ -50,19 +50,19 @@ public class CamSettingItemWidget extends RelativeLayout {
     }
 
 
-    public TextView getmTvTitle() {
+    public TextView getTvTitle() {
         return mTvTitle;
     }
 
-    public TextView getmTvDesc() {
+    public TextView getTvDesc() {
         return mTvDesc;
     }
 
-    public Switch getmSwSwitch() {
+    public Switch getSwSwitch() {
         return mSwSwitch;
     }
 
-    public View getmMoreArrow() {
+    public View getMoreArrow() {
         return mMoreArrow;
     }
 

@@ -63,11 +63,11 @@ public class AllwinnerSettingsTest {
 
             click(settings, "Video Resolution");
             dialog().getListView().performItemClick(null, 4, 4);
-            waitFor(() -> "720P 120fps".equals(settingRow(settings, "Video Resolution").getmTvDesc().getText().toString()));
+            waitFor(() -> "720P 120fps".equals(settingRow(settings, "Video Resolution").getTvDesc().getText().toString()));
             assertEquals(4, run.camera.getSetting(40961));
             assertEquals("720P 120fps", size.getText().toString());
             click(settings, "Audio");
-            waitFor(() -> settingRow(settings, "Audio").getmSwSwitch().isChecked());
+            waitFor(() -> settingRow(settings, "Audio").getSwSwitch().isChecked());
             assertEquals(1, run.camera.getSetting(40973));
 
             click(settings, "Wi-Fi");

@@ -293,12 +293,12 @@ public class AmbaControlTest {
                 waitFor(() -> chosen.equals(run.camera.getSetting(family[1])) && control.findViewById(R.id.iv_quicksetting).isEnabled());
                 control.findViewById(R.id.iv_setting).performClick();
                 Activity settings = AmbaCameraRun.start(shadowOf(control).getNextStartedActivity());
-                assertEquals(chosen, AmbaCameraRun.settingRow(settings, family[2]).getmTvDesc().getText().toString());
+                assertEquals(chosen, AmbaCameraRun.settingRow(settings, family[2]).getTvDesc().getText().toString());
 
                 // A pick on the settings screen is the popup's choice.
                 AmbaCameraRun.settingRow(settings, family[2]).performClick();
                 ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 2, 2);
-                waitFor(() -> third.equals(AmbaCameraRun.settingRow(settings, family[2]).getmTvDesc().getText().toString()));
+                waitFor(() -> third.equals(AmbaCameraRun.settingRow(settings, family[2]).getTvDesc().getText().toString()));
                 settings.finish();
                 control.findViewById(R.id.tv_size).performClick();
                 ShadowLooper.idleMainLooper();

@@ -92,10 +92,10 @@ public class AmbaSettingsTest {
 
             click("Loop Recording");
             dialog().getListView().performItemClick(null, 2, 2);
-            AmbaCameraRun.waitFor(() -> "3 Minutes".equals(AmbaCameraRun.settingRow(mSettings, "Loop Recording").getmTvDesc().getText().toString()));
+            AmbaCameraRun.waitFor(() -> "3 Minutes".equals(AmbaCameraRun.settingRow(mSettings, "Loop Recording").getTvDesc().getText().toString()));
             assertEquals("3 Minutes", run.camera.getSetting("Loop Recording"));
             click("Rotate");
-            AmbaCameraRun.waitFor(() -> AmbaCameraRun.settingRow(mSettings, "Rotate").getmSwSwitch().isChecked());
+            AmbaCameraRun.waitFor(() -> AmbaCameraRun.settingRow(mSettings, "Rotate").getSwSwitch().isChecked());
             assertEquals("On", run.camera.getSetting("Rotate"));
 
             // Wi-Fi: a short password keeps the dialog open, a good one reaches the camera.

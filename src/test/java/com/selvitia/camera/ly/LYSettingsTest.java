@@ -70,10 +70,10 @@ public class LYSettingsTest {
     /** Picks the third loop recording option and switches the audio on. */
     private void listAndToggle(LYCameraRun run) throws Exception {
         click("Loop Recording").getListView().performItemClick(null, 2, 2);
-        waitFor(() -> "3 Minutes".equals(row("Loop Recording").getmTvDesc().getText().toString()));
+        waitFor(() -> "3 Minutes".equals(row("Loop Recording").getTvDesc().getText().toString()));
         assertEquals(2, run.camera.getSetting(2003));
         click("Audio");
-        waitFor(() -> row("Audio").getmSwSwitch().isChecked());
+        waitFor(() -> row("Audio").getSwSwitch().isChecked());
         assertEquals(1, run.camera.getSetting(2007));
     }
 
