@@ -13,7 +13,7 @@ import com.selvitia.camera.R;
 public class CamShutterWidget extends ImageView {
     private int mMode;
     public static final int MODE_PHOTO = 1;
-    public static final int MODE_RECORDE = 2;
+    public static final int MODE_RECORD = 2;
 
     public CamShutterWidget(Context context) {
         this(context, null);
@@ -22,7 +22,7 @@ public class CamShutterWidget extends ImageView {
     public CamShutterWidget(Context context, AttributeSet attrs) {
         super(context, attrs);
         // Defaults to recording mode.
-        changeMode(MODE_RECORDE);
+        changeMode(MODE_RECORD);
     }
 
     public void start() {

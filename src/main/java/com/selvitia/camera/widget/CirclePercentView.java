@@ -19,7 +19,7 @@ public class CirclePercentView extends View {
     private int mCurPercent;                    //当前进度
     private int mArcColor;                      //在外的弧的颜色
     private int mBigColor;                      //在外的大圆的颜色
-    private int nBigColor;
+    private int mInnerColor;
 
     private float mRadius;                      //大圆的半径
     private int mWidth;                         //view的宽的兼容设置（in pix）
@@ -43,7 +43,7 @@ public class CirclePercentView extends View {
         mCurPercent = array.getInteger(R.styleable.CirclePercentView_percent, 0);
         mArcColor = array.getColor(R.styleable.CirclePercentView_arcColor, 0xffafb4db);
         mBigColor = array.getColor(R.styleable.CirclePercentView_bigColor, 0xff6950a1);
-        nBigColor = array.getColor(R.styleable.CirclePercentView_innerColor, 0xff6950a1);
+        mInnerColor = array.getColor(R.styleable.CirclePercentView_innerColor, 0xff6950a1);
         mRadius = array.getDimensionPixelSize(R.styleable.CirclePercentView_radius, 100);
         array.recycle();
     }
@@ -95,7 +95,7 @@ public class CirclePercentView extends View {
         //绘制在上的小圆
         Paint smallPaint = new Paint();
         smallPaint.setAntiAlias(true);
-        smallPaint.setColor(nBigColor);
+        smallPaint.setColor(mInnerColor);
         canvas.drawCircle(x, y, mRadius - mStripeWidth, smallPaint);
 
     }

@@ -50,18 +50,18 @@ public class PreferenceSubWidget extends LinearLayout implements View.OnClickLis
         mIvMoreArrow.setVisibility(showArrow ? View.VISIBLE : View.GONE);
         setDesc(desc);
         setTitle(title);
-        // The row listens to itself; outside listeners go through setCutsomOnClickListener so the
+        // The row listens to itself; outside listeners go through setCustomOnClickListener so the
         // switch toggle still runs.
         setOnClickListener(this);
     }
 
-    public void setTitle(String s) {
+    public void setTitle(String title) {
         // Null becomes empty text.
-        mTvTitle.setText(s == null ? "" : s);
+        mTvTitle.setText(title == null ? "" : title);
     }
 
-    public void setDesc(String s) {
-        mTvDesc.setText(s == null ? "" : s);
+    public void setDesc(String desc) {
+        mTvDesc.setText(desc == null ? "" : desc);
     }
 
     public void setIndex(int index) {
@@ -96,7 +96,7 @@ public class PreferenceSubWidget extends LinearLayout implements View.OnClickLis
         }
     }
 
-    public void setCutsomOnClickListener(OnClickListener listener) {
+    public void setCustomOnClickListener(OnClickListener listener) {
         mClickListener = listener;
     }
 }

@@ -11,7 +11,7 @@ import androidx.viewpager.widget.ViewPager;
  */
 public class SimpleViewPager extends ViewPager {
 
-    private boolean scrollble = true;
+    private boolean scrollable = true;
 
     public SimpleViewPager(Context context) {
         super(context);
@@ -21,17 +21,17 @@ public class SimpleViewPager extends ViewPager {
         super(context, attrs);
     }
 
-    public void setScrollble(boolean scrollble) {
-        this.scrollble = scrollble;
+    public void setScrollable(boolean scrollable) {
+        this.scrollable = scrollable;
     }
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-        return scrollble && super.onInterceptTouchEvent(ev);
+        return scrollable && super.onInterceptTouchEvent(ev);
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
-        return scrollble && super.onTouchEvent(ev);
+        return scrollable && super.onTouchEvent(ev);
     }
 }

@@ -193,7 +193,7 @@ public class MediaListActivity
             item.setTitle(R.string.choose);
         }
         // Paging is locked while choosing so the selection stays within the current tab.
-        mViewPager.setScrollble(!canChoose);
+        mViewPager.setScrollable(!canChoose);
         ((MediaListFragment) mFragments.get(mViewPager.getCurrentItem())).canChoose(canChoose);
         mToolbar.findViewWithTag("TabLayout").setVisibility(canChoose ? View.GONE : View.VISIBLE);
         if (canChoose) {
