@@ -692,10 +692,10 @@ public class AmbaCamera extends SJCamera implements ResponseQueue.OnResponseCall
                             List<MediaModel> cameraFiles = getFileSJ8Pro(response.getSource());
                             if (cameraFiles != null && cameraFiles.size() > 0) {
                                 for (MediaModel model : cameraFiles) {
-                                    if (type == MediaType.PHOTO && SCUtils.getMadieType(model.getName()) == 0) {
+                                    if (type == MediaType.PHOTO && SCUtils.getMediaType(model.getName()) == 0) {
                                         model.setType(0);
                                         result.add(model);
-                                    } else if (type == MediaType.VIDEO && SCUtils.getMadieType(model.getName()) == 1) {
+                                    } else if (type == MediaType.VIDEO && SCUtils.getMediaType(model.getName()) == 1) {
                                         model.setType(1);
                                         result.add(model);
                                     }

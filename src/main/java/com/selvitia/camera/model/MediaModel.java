@@ -219,7 +219,7 @@ public class MediaModel implements Comparable<MediaModel>, Parcelable {
       e.printStackTrace();
     }
     setData(date2);
-    this.time = StrUtils.toStrDate2(date2);
+    this.time = StrUtils.toStrDateMillis(date2);
   }
 
   public String getName() {

@@ -227,12 +227,12 @@ public class FileUtils {
     /**
      * 获取sd文件夹
      *
-     * @param DirName
+     * @param dirName
      * @return
      */
-    public static String getSdPath(String DirName) {
+    public static String getSdPath(String dirName) {
         File sdDir = Environment.getExternalStorageDirectory();
-        sdDir = new File(sdDir, DirName);
+        sdDir = new File(sdDir, dirName);
         if (!sdDir.exists()) {
             sdDir.mkdirs();
         }

@@ -9,11 +9,11 @@ public class SCUtils
     /**
      * All runnables posted through this class run on the main thread, despite the "sync" names.
      */
-    static final Handler hander = new Handler(Looper.getMainLooper());
+    static final Handler handler = new Handler(Looper.getMainLooper());
 
     public static void syncRun(Runnable runnable, int delay)
     {
-        hander.postDelayed(runnable, delay);
+        handler.postDelayed(runnable, delay);
     }
 
     public static void syncRun(Runnable runnable)
@@ -23,28 +23,28 @@ public class SCUtils
 
     public static void removeSyncRun(Runnable runnable)
     {
-        hander.removeCallbacks(runnable);
+        handler.removeCallbacks(runnable);
     }
 
     public static void removeAllSyncRun()
     {
         // A null token removes every callback and message on the main-thread handler, including
         // ones posted by other code.
-        hander.removeCallbacksAndMessages(null);
+        handler.removeCallbacksAndMessages(null);
     }
-    public static int int2Str(String play_time)
+    public static int str2Int(String text)
     {
 
         // Returns -1 when the text is null or not an integer, so -1 cannot be told apart from a
         // real "-1".
-        int play_num = -1;
+        int number = -1;
         try {
-            play_num = Integer.parseInt(play_time);
+            number = Integer.parseInt(text);
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        return play_num;
+        return number;
     }
 
     public static String subStr(String src,String start,String end) {
@@ -71,36 +71,36 @@ public class SCUtils
      * negative input is not handled.
      */
     public static String formatTime(int time) {
-        int hour1 = 0;
-        int min1 = 0;
-        int sec1 = 0;
+        int hour = 0;
+        int min = 0;
+        int sec = 0;
         if (time >= 3600) {
-            hour1 = time / 3600;
+            hour = time / 3600;
             if(time % 3600!=0)
             {
                 if (time % 3600 >= 60)
                 {
-                    min1 = time % 3600 / 60 ;
+                    min = time % 3600 / 60 ;
                     if(time % 3600 % 60 != 0)
                     {
-                        sec1 = time % 3600 % 60 ;
+                        sec = time % 3600 % 60 ;
                     }
                 }
                 else
                 {
-                    sec1 = time % 3600;
+                    sec = time % 3600;
                 }
             }
 
         } else {
-            min1 = time / 60;
+            min = time / 60;
             if(time %60 != 0)
             {
-                sec1 = time % 60 ;
+                sec = time % 60 ;
             }
 
         }
-        return String.format("%02d:%02d:%02d", hour1, min1, sec1);
+        return String.format("%02d:%02d:%02d", hour, min, sec);
     }
 
 
@@ -108,7 +108,7 @@ public class SCUtils
      * Returns 0 for images, 1 for videos, -1 otherwise; the check is case-sensitive, so "x.Jpg"
      * gives -1 while "xJPG" gives 0.
      */
-    public static int getMadieType(String path) {
+    public static int getMediaType(String path) {
         if (TextUtils.isEmpty(path))
             return -1;
         int type = -1;

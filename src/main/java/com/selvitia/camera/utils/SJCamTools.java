@@ -104,7 +104,7 @@ public class SJCamTools {
         return intIPToIp(wifiInfo.getIpAddress());
     }
 
-    public static String getlanguage() {
+    public static String getLanguage() {
         String language = Locale.getDefault().getLanguage();
         if (TextUtils.isEmpty(language))
             return "";
@@ -163,30 +163,30 @@ public class SJCamTools {
      */
     public static String formatTime(int surplusTime) {
 
-        int hour1 = 0;
-        int min1 = 0;
-        int sec1 = 0;
+        int hour = 0;
+        int min = 0;
+        int sec = 0;
         if (surplusTime >= 3600) {
-            hour1 = surplusTime / 3600;
+            hour = surplusTime / 3600;
             if (surplusTime % 3600 != 0) {
                 if (surplusTime % 3600 >= 60) {
-                    min1 = surplusTime % 3600 / 60;
+                    min = surplusTime % 3600 / 60;
                     if (surplusTime % 3600 % 60 != 0) {
-                        sec1 = surplusTime % 3600 % 60;
+                        sec = surplusTime % 3600 % 60;
                     }
                 } else {
-                    sec1 = surplusTime % 3600;
+                    sec = surplusTime % 3600;
                 }
             }
 
         } else {
-            min1 = surplusTime / 60;
+            min = surplusTime / 60;
             if (surplusTime % 60 != 0) {
-                sec1 = surplusTime % 60;
+                sec = surplusTime % 60;
             }
 
         }
-        return String.format("%02d:%02d:%02d", hour1, min1, sec1);
+        return String.format("%02d:%02d:%02d", hour, min, sec);
     }
 
 
@@ -226,10 +226,10 @@ public class SJCamTools {
 
 
 
-    public static String strToUtf8Str(String context) {
+    public static String strToUtf8Str(String text) {
         try {
             // Form-encodes with UTF-8, so spaces become "+".
-            return URLEncoder.encode(context,"UTF-8");
+            return URLEncoder.encode(text,"UTF-8");
         } catch (Exception e) {
             e.printStackTrace();
         }

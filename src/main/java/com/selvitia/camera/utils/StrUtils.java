@@ -138,7 +138,7 @@ public class StrUtils
 	 * 将时间戳格式化为 yyyy-MM-dd
 	 * @param time 时间戳，单位为毫秒
 	 */
-	public static String toStrDate2(long time)
+	public static String toStrDateMillis(long time)
 	{
 		String result = "2016-10-24";
 		try 
@@ -236,16 +236,16 @@ public class StrUtils
 	/**
 	 * 获取开头到指定字符串位置的子字符串
 	 */
-	public static String subStringLeft(String param, String la)
+	public static String subStringLeft(String param, String end)
 	{
 		if (param == null || param.length() == 0)
 		{
 			return "";
 		}
 		
-		int index = param.indexOf(la);
-		// When la is absent, indexOf returns -1 and substring throws
-		// StringIndexOutOfBoundsException; a null la throws NullPointerException.
+		int index = param.indexOf(end);
+		// When end is absent, indexOf returns -1 and substring throws
+		// StringIndexOutOfBoundsException; a null end throws NullPointerException.
 		return param.substring(0, index);
 	}
 	/**
@@ -395,10 +395,10 @@ public class StrUtils
 		{
 			// The pattern uses the default locale and time zone, so the result depends on device
 			// settings.
-			SimpleDateFormat mSimpleDateFormat = new SimpleDateFormat(format);
+			SimpleDateFormat sdf = new SimpleDateFormat(format);
 			// time 与 format 不匹配时解析失败，返回 0
-			Date data = mSimpleDateFormat.parse(time + "");
-			temp = data.getTime();
+			Date date = sdf.parse(time + "");
+			temp = date.getTime();
 		}
 		catch (Exception e)
 		{
@@ -525,11 +525,11 @@ public class StrUtils
 	{
 		long result = 0;
 		try {
-			TimeZone tz1 = TimeZone.getTimeZone("Asia/Shanghai");
-			TimeZone tz2 = TimeZone.getTimeZone("GMT");
+			TimeZone shanghai = TimeZone.getTimeZone("Asia/Shanghai");
+			TimeZone gmt = TimeZone.getTimeZone("GMT");
 			// Raw offsets only, with no daylight saving: Shanghai minus GMT is 28800 seconds,
 			// added to param.
-			result = (tz1.getRawOffset() - tz2.getRawOffset()) / 1000;
+			result = (shanghai.getRawOffset() - gmt.getRawOffset()) / 1000;
 		} catch (Exception e) {
 			//当取时区时间戳出现问题时，返回系统时间戳
 			result = (new Date().getTime()) / 1000;
@@ -646,7 +646,7 @@ public class StrUtils
 	/**
 	 * 文本替换
 	 */
-	public static String replace(String param, String orgin, String target)
+	public static String replace(String param, String origin, String target)
 	{
 		String result = null;
 		if (param == null)
@@ -655,8 +655,8 @@ public class StrUtils
 		}
 		try
 		{
-			// A null orgin or target throws, and param is then returned unchanged.
-			result = param.replace(orgin, target);
+			// A null origin or target throws, and param is then returned unchanged.
+			result = param.replace(origin, target);
 		}
 		catch (Exception e)
 		{

@@ -41,7 +41,7 @@ public final class ToastUtils
 		toast.show();
 	}
 
-	public static void show2(Context context, String text)
+	public static void showLong(Context context, String text)
 	{
 		Toast toast = getToast(context);
 		toast.setText(text + "");
@@ -49,7 +49,7 @@ public final class ToastUtils
 		toast.show();
 	}
 	
-	public static void show2(Context context, int resId)
+	public static void showLong(Context context, int resId)
 	{
 		Toast toast = getToast(context);
 		toast.setText(resId);

@@ -77,7 +77,7 @@ public class UIUtils
 	/**
 	 * 根据点击位置显示或隐藏系统软键盘
 	 */
-	public static boolean handerSoftInput(EditText edit, MotionEvent ev)
+	public static boolean handleSoftInput(EditText edit, MotionEvent ev)
 	{
 		if (ev == null)
 		{

@@ -12,15 +12,15 @@ public class UMEvent
 	public static void eventConnCameraSuccess(Context context, String device)
 	{
 		// The success event ID is "cameraName", the same string used as the map key below.
-		budlerCameraEventPack(context, "cameraName", device);
+		sendCameraEvent(context, "cameraName", device);
 	}
 	
 	public static void eventConnCameraError(Context context, String device)
 	{
-		budlerCameraEventPack(context, "ConnectError", device);
+		sendCameraEvent(context, "ConnectError", device);
 	}
 	
-	private static void budlerCameraEventPack(Context context, String eventId, String device)
+	private static void sendCameraEvent(Context context, String eventId, String device)
 	{
 		Map map = new HashMap<>();
 		map.put("cameraName", device);

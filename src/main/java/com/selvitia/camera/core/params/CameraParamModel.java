@@ -134,7 +134,7 @@ public class CameraParamModel implements Params {
 			return null;
 		}
 		//获取系统语言
-		String systemLanguage = SJCamTools.getlanguage();
+		String systemLanguage = SJCamTools.getLanguage();
 
 		//默认en
 		InternationalBean defaultBean = null;
