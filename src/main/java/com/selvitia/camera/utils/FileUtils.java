@@ -58,8 +58,7 @@ public class FileUtils {
         StatFs fs = new StatFs(file);
         // Cast to long before multiplying so block size times available blocks does not overflow
         // int on large volumes.
-        long count = (long) fs.getBlockSize() * fs.getAvailableBlocks();
-        return count;
+        return (long) fs.getBlockSize() * fs.getAvailableBlocks();
     }
 
     /**

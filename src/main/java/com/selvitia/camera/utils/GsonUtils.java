@@ -38,7 +38,6 @@ public class GsonUtils {
         // otherwise produce generic maps.
         Type type = TypeToken.getParameterized(List.class, cls).getType();
         // Returns null for null or empty json and throws on malformed json.
-        List<T> list = gson.fromJson(json, type);
-        return list;
+        return gson.fromJson(json, type);
     }
 }

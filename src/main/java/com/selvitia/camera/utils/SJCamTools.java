@@ -33,8 +33,7 @@ public class SJCamTools {
         WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
         DhcpInfo dhcpInfo = wifiManager.getDhcpInfo();
         // DhcpInfo中的地址是int型的变量，通过intIPToIp将其转化为字符串IP地址
-        String remoteIp = intIPToIp((dhcpInfo.serverAddress == 0) ? dhcpInfo.gateway : dhcpInfo.serverAddress);
-        return remoteIp.trim();
+        return intIPToIp((dhcpInfo.serverAddress == 0) ? dhcpInfo.gateway : dhcpInfo.serverAddress).trim();
     }
 
     /**

@@ -453,8 +453,7 @@ public class StrUtils
 		UUID uuid = UUID.randomUUID();
 		String str = uuid.toString();
 		// 去掉"-"符号
-		String temp = str.replace("-", "");
-		return temp;
+		return str.replace("-", "");
 	}
 	
 	public static String getStandardDate(String str) 

@@ -32,8 +32,7 @@ public class UIUtils
 	 */
 	public static void startActivity(Context context, Class clazz)
 	{
-		Intent intent = new Intent(context, clazz);
-		context.startActivity(intent);
+		context.startActivity(new Intent(context, clazz));
 	}
 	
 	/**

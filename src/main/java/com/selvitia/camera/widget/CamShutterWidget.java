@@ -47,8 +47,7 @@ public class CamShutterWidget extends ImageView {
     public void changeMode(int mode) {
         mMode = mode;
         // Any mode other than MODE_PHOTO shows the record drawable.
-        int resId = (mMode == MODE_PHOTO) ? R.drawable.take_photo_style : R.drawable.record_style;
-        setImageResource(resId);
+        setImageResource((mMode == MODE_PHOTO) ? R.drawable.take_photo_style : R.drawable.record_style);
     }
 
     public int getMode() {

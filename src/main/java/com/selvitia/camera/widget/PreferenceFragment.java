@@ -48,8 +48,7 @@ public class PreferenceFragment extends Fragment {
         mUnbinder = ButterKnife.bind(this,view);
 
         String versionName = SJCamTools.getAPPVersion(getContext());
-        String version = getString(R.string.version) + ":" + versionName;
-        mTvVersion.setText(version);
+        mTvVersion.setText(getString(R.string.version) + ":" + versionName);
 
     }
 
