@@ -57,8 +57,8 @@ public class CirclePercentView extends View {
         if (specMode_width == MeasureSpec.EXACTLY && specMode_height == MeasureSpec.EXACTLY) {
             // With exact sizes the radius becomes half the width, e.g. 200px wide gives radius
             // 100.
-            x = mRadius = (int) (specSize_width / 2);
-            y = (int) (specSize_height / 2);
+            x = mRadius = specSize_width / 2;
+            y = specSize_height / 2;
             mWidth = specSize_width;
             mHeight = specSize_height;
         }
