@@ -7,26 +7,26 @@ import android.text.TextUtils;
 public class SCUtils
 {
     /**
-     * All runnables posted through this class run on the main thread, despite the "sync" names.
+     * All runnables posted through this class run on the main thread.
      */
     static final Handler handler = new Handler(Looper.getMainLooper());
 
-    public static void syncRun(Runnable runnable, int delay)
+    public static void postToMainThread(Runnable runnable, int delay)
     {
         handler.postDelayed(runnable, delay);
     }
 
-    public static void syncRun(Runnable runnable)
+    public static void postToMainThread(Runnable runnable)
     {
-        syncRun(runnable, 0);
+        postToMainThread(runnable, 0);
     }
 
-    public static void removeSyncRun(Runnable runnable)
+    public static void removeFromMainThread(Runnable runnable)
     {
         handler.removeCallbacks(runnable);
     }
 
-    public static void removeAllSyncRun()
+    public static void removeAllFromMainThread()
     {
         // A null token removes every callback and message on the main-thread handler, including
         // ones posted by other code.

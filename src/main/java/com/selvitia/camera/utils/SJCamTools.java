@@ -250,10 +250,10 @@ public class SJCamTools {
 
 
     /**
-     * Despite the name, this gives only the date, e.g. 0 gives 1970/01/01 in UTC; date is in
+     * Gives only the date, e.g. 0 gives 1970/01/01 in UTC; date is in
      * seconds.
      */
-    public static String formatDateForHMS(long date) {
+    public static String formatDateWithSlashes(long date) {
         String time;
         try {
             time = new SimpleDateFormat("yyyy/MM/dd").format(new Date(date * 1000));

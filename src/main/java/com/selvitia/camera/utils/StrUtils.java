@@ -687,45 +687,45 @@ public class StrUtils
 	/**
 	 * 文件大小转换
 	 */
-	public static String convertFileSize(long fileS) 
+	public static String convertFileSize(long size) 
 	{
-		String fileS_temp = "";
-		if (fileS >= 1024 * 1024 * 1024) 
+		String result = "";
+		if (size >= 1024 * 1024 * 1024) 
 		{
-			fileS_temp = String.format("%.1f GB", (float) fileS / (1024 * 1024 * 1024));
+			result = String.format("%.1f GB", (float) size / (1024 * 1024 * 1024));
 		} 
-		else if (fileS >= 1024 * 1024) 
+		else if (size >= 1024 * 1024) 
 		{
-			float temp = (float) fileS / (1024 * 1024);
+			float temp = (float) size / (1024 * 1024);
 			// Above 100 units the decimal is dropped: 150.4 MB becomes "150 MB".
 			if (temp > 100) 
 			{
-				fileS_temp = String.format("%.0f MB", temp);
+				result = String.format("%.0f MB", temp);
 			}
 			else
 			{
-				fileS_temp = String.format("%.1f MB", temp);
+				result = String.format("%.1f MB", temp);
 			}
 		} 
-		else if (fileS >= 1024) 
+		else if (size >= 1024) 
 		{
-			float temp = (float) fileS / 1024;
+			float temp = (float) size / 1024;
 
 			if (temp > 100) 
 			{
-				fileS_temp = String.format("%.0f KB", temp);
+				result = String.format("%.0f KB", temp);
 			}
 			else 
 			{
-				fileS_temp = String.format("%.1f KB", temp);
+				result = String.format("%.1f KB", temp);
 			}
 		} 
 		else 
 		{
 			// Negative sizes also land here as "-5 B".
-			fileS_temp = String.format("%d B", fileS);
+			result = String.format("%d B", size);
 		}
-		return fileS_temp;
+		return result;
 	}
 	
 	/**

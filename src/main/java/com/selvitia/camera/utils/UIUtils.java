@@ -179,7 +179,7 @@ public class UIUtils
 	/**
 	 * 获取AppCompatActivity
 	 */
-	public static AppCompatActivity getAppCompActivity(Context context)
+	public static AppCompatActivity getAppCompatActivity(Context context)
 	{
 		if (context == null) return null;
 		if (context instanceof AppCompatActivity)
@@ -190,7 +190,7 @@ public class UIUtils
 		{
 			// Themed wrappers are unwrapped one level per call until an AppCompatActivity is found
 			// or the chain ends.
-			return getAppCompActivity(((ContextThemeWrapper)context).getBaseContext());
+			return getAppCompatActivity(((ContextThemeWrapper)context).getBaseContext());
 		}
 		return null;
 	}
