@@ -618,7 +618,7 @@ public class SJ8ProCameraControlActivity extends OtherStatusBarActivity implemen
     }
 
 
-    @OnClick({R.id.iv_quicksetting, R.id.iv_shutdown, R.id.iv_setting, R.id.iv_medialib, R.id.iv_take, R.id.iv_back, R.id.tv_size, 2131296584})
+    @OnClick({R.id.iv_quicksetting, R.id.iv_shutdown, R.id.iv_setting, R.id.iv_medialib, R.id.iv_take, R.id.iv_back, R.id.tv_size, R.id.v_control_blank})
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.iv_shutdown:

@@ -582,7 +582,7 @@ public class SJ8ProCameraControlActivityNew extends AppCompatActivity implements
         finish();
     }
 
-    @OnClick({R.id.iv_back, R.id.iv_medialib, R.id.iv_setting, R.id.tv_resolution, R.id.tv_parameter, R.id.iv_shutdown, R.id.iv_available, R.id.iv_unavailable, R.id.media, R.id.iv_back2, 2131296564})
+    @OnClick({R.id.iv_back, R.id.iv_medialib, R.id.iv_setting, R.id.tv_resolution, R.id.tv_parameter, R.id.iv_shutdown, R.id.iv_available, R.id.iv_unavailable, R.id.media, R.id.iv_back2, R.id.v_bottom_blank})
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.iv_setting:

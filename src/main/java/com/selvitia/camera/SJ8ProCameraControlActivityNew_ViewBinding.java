@@ -31,7 +31,7 @@ public class SJ8ProCameraControlActivityNew_ViewBinding implements Unbinder {
   private View viewIvShutdown;
   private View viewIvMedialib;
   private View viewTvResolution;
-  private View view2131296564;
+  private View viewVBottomBlank;
 
   public SJ8ProCameraControlActivityNew_ViewBinding(SJ8ProCameraControlActivityNew target) {
     this(target, target.getWindow().getDecorView());
@@ -143,10 +143,9 @@ public class SJ8ProCameraControlActivityNew_ViewBinding implements Unbinder {
     target.bottomShadowview = Utils.findRequiredView(source, R.id.view1, "field 'bottomShadowview'");
     target.topShadowview = Utils.findRequiredView(source, R.id.view2, "field 'topShadowview'");
     target.mIvRedPoint = Utils.findRequiredViewAsType(source, R.id.iv_red_point, "field 'mIvRedPoint'", ImageView.class);
-    // The activity's @OnClick names this id by number (R.id.v_bottom_blank, pinned in public.xml);
-    // onClick has no case for it, so a tap there does nothing.
-    view = Utils.findRequiredView(source, 2131296564, "method 'onClick'");
-    view2131296564 = view;
+    // onClick has no case for this id, so a tap there does nothing.
+    view = Utils.findRequiredView(source, R.id.v_bottom_blank, "method 'onClick'");
+    viewVBottomBlank = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
@@ -204,7 +203,7 @@ public class SJ8ProCameraControlActivityNew_ViewBinding implements Unbinder {
     viewIvMedialib = null;
     viewTvResolution.setOnClickListener(null);
     viewTvResolution = null;
-    view2131296564.setOnClickListener(null);
-    view2131296564 = null;
+    viewVBottomBlank.setOnClickListener(null);
+    viewVBottomBlank = null;
   }
 }

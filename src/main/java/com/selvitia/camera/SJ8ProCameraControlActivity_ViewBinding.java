@@ -27,7 +27,7 @@ public class SJ8ProCameraControlActivity_ViewBinding implements Unbinder {
   private View viewIvMedialib;
   private View viewIvTake;
   private View viewTvSize;
-  private View view2131296584;
+  private View viewVControlBlank;
 
   public SJ8ProCameraControlActivity_ViewBinding(SJ8ProCameraControlActivity target) {
     this(target, target.getWindow().getDecorView());
@@ -112,10 +112,9 @@ public class SJ8ProCameraControlActivity_ViewBinding implements Unbinder {
         target.onClick(clicked);
       }
     });
-    // The activity's @OnClick names this id by number (R.id.v_control_blank, pinned in public.xml);
-    // onClick has no case for it, so a tap there does nothing.
-    view = Utils.findRequiredView(source, 2131296584, "method 'onClick'");
-    view2131296584 = view;
+    // onClick has no case for this id, so a tap there does nothing.
+    view = Utils.findRequiredView(source, R.id.v_control_blank, "method 'onClick'");
+    viewVControlBlank = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
@@ -164,7 +163,7 @@ public class SJ8ProCameraControlActivity_ViewBinding implements Unbinder {
     viewIvTake = null;
     viewTvSize.setOnClickListener(null);
     viewTvSize = null;
-    view2131296584.setOnClickListener(null);
-    view2131296584 = null;
+    viewVControlBlank.setOnClickListener(null);
+    viewVControlBlank = null;
   }
 }
