@@ -38,6 +38,7 @@ import butterknife.Unbinder;
 import com.selvitia.camera.amba.add.CamItemBean;
 import com.selvitia.camera.amba.add.CamModelPickerAdapter;
 import com.selvitia.camera.amba.add.CameraModelCategory;
+import com.selvitia.camera.amba.add.ConfFactory;
 import com.selvitia.camera.amba.add.IActionClickCallBack;
 import com.selvitia.camera.amba.add.ISCEvent;
 import com.selvitia.camera.amba.add.ItemSettingAdapter;
@@ -736,7 +737,7 @@ public class SJ8ProCameraControlActivityNew extends AppCompatActivity implements
     public void callEvent(MFEvent event) {
         // 308 closes the waiting dialog and reloads quick items, 309 delivers a data map like
         // onDataChange, and 310 closes the screen.
-        if (event.id == 308) {
+        if (event.id == ConfFactory.EVENT_UPDATE_CAMERA_SETTINGVIEW) {
             if (!isFinishing()) {
                 if (mWaitingDialogFragment != null) {
                     mWaitingDialogFragment.dismiss();
@@ -744,11 +745,11 @@ public class SJ8ProCameraControlActivityNew extends AppCompatActivity implements
             }
             initQuickSettingItemData();
             showQuickDefaultValue();
-        } else if (event.id == 309) {
+        } else if (event.id == ConfFactory.EVENT_UPDATE_CAMERA_SETTINGVIEW2) {
             // Unchecked cast: event.obj must be a Map of strings for id 309.
             Map<String, String> map = (Map<String, String>) event.obj;
             onDataChange(map);
-        } else if (event.id == 310) {
+        } else if (event.id == ConfFactory.EVENT_RESETCAMERA) {
             finish();
         }
 
