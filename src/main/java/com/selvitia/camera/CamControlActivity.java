@@ -164,13 +164,13 @@ public class CamControlActivity extends AppCompatActivity implements Toolbar.OnM
         selectCameraModel(mCamera.getCameraModel());
         mTvResulotion.setText(mCamera.getCurrentResolutionValue());  // 当前相机分辩率
         int mode = mCamera.getCameraModel();
-        int shutterMode = 1;
+        int shutterMode = CamShutterWidget.MODE_PHOTO;
         if (mode == 1 || mode == 3) { // 录像、延时录像
             // Video and timelapse video (modes 1 and 3) use shutter icon mode 2; photo modes such
             // as 0 and 4 use mode 1. onTabSelect repeats this mapping, so keep the two in step.
-            shutterMode = 2;
+            shutterMode = CamShutterWidget.MODE_RECORD;
         } else {
-            shutterMode = 1;
+            shutterMode = CamShutterWidget.MODE_PHOTO;
         }
         mShutter.changeMode(shutterMode); //当前快门图标显示模式
         mShutter.status(mCamera.isRecording()); //当前拍摄状态
@@ -655,13 +655,13 @@ public class CamControlActivity extends AppCompatActivity implements Toolbar.OnM
                 mode = 1; //录像模式
                 break;
         }
-        int shutterMode = 1;
+        int shutterMode = CamShutterWidget.MODE_PHOTO;
         // Same icon mapping as syncCamera: mode 1 or 3 gives shutter mode 2, any other mode gives
         // 1.
         if (mode == 1 || mode == 3) {
-            shutterMode = 2;
+            shutterMode = CamShutterWidget.MODE_RECORD;
         } else {
-            shutterMode = 1;
+            shutterMode = CamShutterWidget.MODE_PHOTO;
         }
         mShutter.changeMode(shutterMode); //当前快门图标显示模式
         mCamera.changeCameraModel(mode, null); //相机切换模式

@@ -159,7 +159,7 @@ public class AllwCamControlActivity extends AppCompatActivity implements Toolbar
         mTvResulotion.setText(mCamera.getCurrentResolutionValue());
         int cameraModel = mCamera.getCameraModel();
         // record modes (1, 3) use the video shutter (2), the others the photo shutter (1)
-        int mode = cameraModel == 1 || cameraModel == 3 ? 2 : 1;
+        int mode = cameraModel == 1 || cameraModel == 3 ? CamShutterWidget.MODE_RECORD : CamShutterWidget.MODE_PHOTO;
         mShutter.changeMode(mode);
         mShutter.status(mCamera.isRecording());
         // While recording, every control except the shutter is locked; posting defers this until
@@ -545,7 +545,7 @@ public class AllwCamControlActivity extends AppCompatActivity implements Toolbar
         }
         // Shutter style: 2 for the record modes 1 and 3, 1 for the others. syncCamera uses the
         // same rule.
-        int mode = cameraMode == 1 || cameraMode == 3 ? 2 : 1;
+        int mode = cameraMode == 1 || cameraMode == 3 ? CamShutterWidget.MODE_RECORD : CamShutterWidget.MODE_PHOTO;
         mShutter.changeMode(mode);
         mCamera.changeCameraModel(cameraMode, null);
     }
