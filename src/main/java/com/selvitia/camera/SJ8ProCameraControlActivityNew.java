@@ -131,17 +131,17 @@ public class SJ8ProCameraControlActivityNew extends AppCompatActivity implements
     @BindView(R.id.top_view)
     View topView;
     private WifiState mWifiState;
-    private PopupWindow popWnd;
-    private TextView mTvTitle;
-    private PopupWindow popWnd2;
-    private TextView mParams;
+    private PopupWindow mResolutionPopup;
+    private TextView mResolutionPopupTitle;
+    private PopupWindow mParameterPopup;
+    private TextView mParameterPopupTitle;
     private RecyclerView recycler;
     private ItemSettingAdapter itemAdapter;
     private String mVideoResolution;
     @BindView(R.id.iv_gimbal)
     ImageView gimbalView;
-    private View mPopupView2;
-    private View mPopupView;
+    private View mParameterPopupView;
+    private View mResolutionPopupView;
     private AnimationDrawable mChargingAnimation;
     private boolean a10StarTimeC = false;
     private WaitingDialogFragment mWaitingDialogFragment;
@@ -1105,25 +1105,25 @@ public class SJ8ProCameraControlActivityNew extends AppCompatActivity implements
             items.add(item);
         }
 
-        if (mPopupView == null) {
-            mPopupView = LayoutInflater.from(this).inflate(R.layout.layout_popup_setting, null);
-            recycler = mPopupView.findViewById(R.id.recycler);
-            mTvTitle = mPopupView.findViewById(R.id.tv_title);
-            popWnd = new PopupWindow(this);
-            popWnd.setContentView(mPopupView);
-            popWnd.setOutsideTouchable(true);
-            popWnd.setFocusable(true);
+        if (mResolutionPopupView == null) {
+            mResolutionPopupView = LayoutInflater.from(this).inflate(R.layout.layout_popup_setting, null);
+            recycler = mResolutionPopupView.findViewById(R.id.recycler);
+            mResolutionPopupTitle = mResolutionPopupView.findViewById(R.id.tv_title);
+            mResolutionPopup = new PopupWindow(this);
+            mResolutionPopup.setContentView(mResolutionPopupView);
+            mResolutionPopup.setOutsideTouchable(true);
+            mResolutionPopup.setFocusable(true);
             recycler.setLayoutManager(new LinearLayoutManager(this));
             recycler.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
             if (itemAdapter == null) {
                 itemAdapter = new ItemSettingAdapter(SJ8ProCameraControlActivityNew.this, R.layout.layout_item_text_setting);
             }
         }
-        popWnd.setWidth(DUtils.dip2Px(180));
+        mResolutionPopup.setWidth(DUtils.dip2Px(180));
         // The height grows with the number of rows and is capped at 250dp. For example, 3 rows
         // give 3*55+35 = 200dp, and 4 or more rows give 250dp.
-        popWnd.setHeight(DUtils.dip2Px(items.size() >= 4 ? 250 : items.size() * 55 + 35));
-        popWnd.setAnimationStyle(R.style.anim_left);
+        mResolutionPopup.setHeight(DUtils.dip2Px(items.size() >= 4 ? 250 : items.size() * 55 + 35));
+        mResolutionPopup.setAnimationStyle(R.style.anim_left);
 
         itemAdapter.setDatas(items);
         itemAdapter.setFlag(1);
@@ -1133,8 +1133,8 @@ public class SJ8ProCameraControlActivityNew extends AppCompatActivity implements
         int heights = getWindow().getDecorView().getHeight();
         // The y offset lifts the popup above the area that sits outside the visible display frame,
         // such as a navigation bar, plus 20px.
-        popWnd.showAtLocation(getWindow().getDecorView(), Gravity.BOTTOM | Gravity.LEFT, 20, heights - frame.bottom + 20);
-        mTvTitle.setText(sjCameraSettingItem.title);
+        mResolutionPopup.showAtLocation(getWindow().getDecorView(), Gravity.BOTTOM | Gravity.LEFT, 20, heights - frame.bottom + 20);
+        mResolutionPopupTitle.setText(sjCameraSettingItem.title);
         itemAdapter.setClickCallBack(SJ8ProCameraControlActivityNew.this);
         recycler.setAdapter(itemAdapter);
         recycler.scrollToPosition(dSelectedPos);
@@ -1161,26 +1161,26 @@ public class SJ8ProCameraControlActivityNew extends AppCompatActivity implements
             items.add(item);
         }
 
-        if (mPopupView2 == null) {
-            mPopupView2 = LayoutInflater.from(this).inflate(R.layout.layout_popup_setting, null);
+        if (mParameterPopupView == null) {
+            mParameterPopupView = LayoutInflater.from(this).inflate(R.layout.layout_popup_setting, null);
             // Both popups share the recycler field and the item adapter. Whichever popup was built
             // last owns the recycler reference, and each show rebinds the adapter with its own
             // data and flag.
-            recycler = mPopupView2.findViewById(R.id.recycler);
-            mParams = mPopupView2.findViewById(R.id.tv_title);
-            popWnd2 = new PopupWindow(this);
-            popWnd2.setContentView(mPopupView2);
-            popWnd2.setOutsideTouchable(true);
-            popWnd2.setFocusable(true);
+            recycler = mParameterPopupView.findViewById(R.id.recycler);
+            mParameterPopupTitle = mParameterPopupView.findViewById(R.id.tv_title);
+            mParameterPopup = new PopupWindow(this);
+            mParameterPopup.setContentView(mParameterPopupView);
+            mParameterPopup.setOutsideTouchable(true);
+            mParameterPopup.setFocusable(true);
             recycler.setLayoutManager(new LinearLayoutManager(this));
             recycler.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
             if (itemAdapter == null) {
                 itemAdapter = new ItemSettingAdapter(SJ8ProCameraControlActivityNew.this, R.layout.layout_item_text_setting);
             }
         }
-        popWnd2.setWidth(DUtils.dip2Px(180));
-        popWnd2.setHeight(DUtils.dip2Px(items.size() >= 4 ? 250 : items.size() * 55 + 35));
-        popWnd2.setAnimationStyle(R.style.anim_right);
+        mParameterPopup.setWidth(DUtils.dip2Px(180));
+        mParameterPopup.setHeight(DUtils.dip2Px(items.size() >= 4 ? 250 : items.size() * 55 + 35));
+        mParameterPopup.setAnimationStyle(R.style.anim_right);
 
         itemAdapter.setDatas(items);
         // Flag 2 marks the right-side list; the left popup sets flag 1.
@@ -1189,8 +1189,8 @@ public class SJ8ProCameraControlActivityNew extends AppCompatActivity implements
         Rect frame = new Rect();
         getWindow().getDecorView().getWindowVisibleDisplayFrame(frame);
         int heights = getWindow().getDecorView().getHeight();
-        popWnd2.showAtLocation(getWindow().getDecorView(), Gravity.BOTTOM | Gravity.RIGHT, 20, heights - frame.bottom + 20);
-        mParams.setText(sjCameraSettingItem.title);
+        mParameterPopup.showAtLocation(getWindow().getDecorView(), Gravity.BOTTOM | Gravity.RIGHT, 20, heights - frame.bottom + 20);
+        mParameterPopupTitle.setText(sjCameraSettingItem.title);
         itemAdapter.setClickCallBack(SJ8ProCameraControlActivityNew.this);
         recycler.setAdapter(itemAdapter);
         recycler.scrollToPosition(dSelectedPos);
@@ -1249,11 +1249,11 @@ public class SJ8ProCameraControlActivityNew extends AppCompatActivity implements
             // This runs after selectQuickSettingItem has already queued the request, so the
             // success callback's re-enable can only happen later on the main thread.
             setViewEnable(mTvResolution, false);
-            if (popWnd != null && popWnd.isShowing()) {
-                popWnd.dismiss();
+            if (mResolutionPopup != null && mResolutionPopup.isShowing()) {
+                mResolutionPopup.dismiss();
             }
-            if (popWnd2 != null && popWnd2.isShowing()) {
-                popWnd2.dismiss();
+            if (mParameterPopup != null && mParameterPopup.isShowing()) {
+                mParameterPopup.dismiss();
             }
         }
     }
