@@ -84,7 +84,7 @@ public class CamControlActivity extends AppCompatActivity implements Toolbar.OnM
     @BindView(R.id.iv_remote_cam_setting)
     View mVRemoteCamSettingIco; //当云台设置界面是，进行提示的蒙版图层
 
-    private boolean mFkSJ7Flag;  //云台相机S7 除了创建界面时会调用一次播放外，其他时候也会进调用一次播放
+    private boolean mForceNextPlay;  //云台相机S7 除了创建界面时会调用一次播放外，其他时候也会进调用一次播放
     private Unbinder mUnbinder;
 
     @Override
@@ -261,16 +261,16 @@ public class CamControlActivity extends AppCompatActivity implements Toolbar.OnM
     /**
      * 设置控件是否可用
      *
-     * @param ico
+     * @param view
      * @param enable
      */
-    private void setViewEnable(View ico, boolean enable) {
-        if (null == ico) {
+    private void setViewEnable(View view, boolean enable) {
+        if (null == view) {
             return;
         }
         // Disabled controls are drawn at half opacity as well as made unclickable.
-        ico.setAlpha(enable ? 1F : 0.5F);
-        ico.setEnabled(enable);
+        view.setAlpha(enable ? 1F : 0.5F);
+        view.setEnabled(enable);
     }
 
     /**
@@ -538,7 +538,7 @@ public class CamControlActivity extends AppCompatActivity implements Toolbar.OnM
                 mVRemoteCamSettingIco.setVisibility(View.GONE);
                 allControlWidgetEnable(true); //控件可用
                 // The next startPlay call will play even if the activity is not visible.
-                mFkSJ7Flag = true; //云台相机S7 除了创建界面时会调用一次播放外，其他时候也会进调用一次播放
+                mForceNextPlay = true; //云台相机S7 除了创建界面时会调用一次播放外，其他时候也会进调用一次播放
                 break;
             case 14:
                 allControlWidgetEnable(false);
@@ -567,8 +567,8 @@ public class CamControlActivity extends AppCompatActivity implements Toolbar.OnM
             return;
         // The one-time flag set by event 13 overrides the visibility check and is cleared when
         // used.
-        if (mFkSJ7Flag) {
-            mFkSJ7Flag = false;
+        if (mForceNextPlay) {
+            mForceNextPlay = false;
             mPlayer.playByNet(mCamera.getPreviewVideoUrl()); //进行播放
         } else {
             // Otherwise playback only starts while the activity is between onResume and onPause.
@@ -671,8 +671,8 @@ public class CamControlActivity extends AppCompatActivity implements Toolbar.OnM
     public boolean dispatchTouchEvent(MotionEvent ev) {
         // The tap zone is the strip between the toolbar's bottom edge and the control area's top
         // edge.
-        int tb = mToolbar.getTop() + mToolbar.getHeight();
-        int cab = mControlArea.getTop();
+        int toolbarBottom = mToolbar.getTop() + mToolbar.getHeight();
+        int controlAreaTop = mControlArea.getTop();
         switch (ev.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 mDowX = ev.getX();
@@ -686,8 +686,8 @@ public class CamControlActivity extends AppCompatActivity implements Toolbar.OnM
                 // the views either way.
                 if (xDis <= 5 && yDis <= 5 && getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
                     if (ev.getAction() == MotionEvent.ACTION_UP
-                            && ev.getY() > tb
-                            && ev.getY() < cab) {
+                            && ev.getY() > toolbarBottom
+                            && ev.getY() < controlAreaTop) {
                         mToolbar.setVisibility(mToolbar.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE); //切换菜单显示隐藏
                         mControlArea.setVisibility(mToolbar.getVisibility());
                     }
