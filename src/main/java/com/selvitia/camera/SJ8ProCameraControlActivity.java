@@ -101,7 +101,7 @@ public class SJ8ProCameraControlActivity extends OtherStatusBarActivity implemen
     private float mDowY;
     private SJCamManager mCameraHelper;
     private SJCamera mCamera;
-    private AnimationDrawable drawable;
+    private AnimationDrawable mBatteryAnimation;
     /**
      * 是否可见
      */
@@ -235,7 +235,7 @@ public class SJ8ProCameraControlActivity extends OtherStatusBarActivity implemen
                 if (checkedPosition == showDialogChecked) {
                     return;
                 }
-                onTabSelect2(mStarModelDialog.getChecked());
+                onModelPicked(mStarModelDialog.getChecked());
             }
         });
         initCamModel();
@@ -456,17 +456,17 @@ public class SJ8ProCameraControlActivity extends OtherStatusBarActivity implemen
     /**
      * 选择快捷设置项
      */
-    private void selectQuickSettingItem(int id) {
-        // id is the choice index from the dialog and is used directly to index item.list. The
+    private void selectQuickSettingItem(int which) {
+        // which is the choice index from the dialog and is used directly to index item.list. The
         // quick-setting button is enabled again only when the camera reports success.
         SJCameraSettingItem item = getQuickSettingItem();
         if (item != null) {
-            item.paramValueIndex = id;
+            item.paramValueIndex = which;
             // The preview is stopped before any setting is sent and is not restarted here; event 9
             // restarts it.
             mPlayer.stop();
             if (item.list != null && item.list.size() > 0) {
-                item.paramValue = item.list.get(id).command;
+                item.paramValue = item.list.get(which).command;
                 mCamera.setting(item.cmd,
                         item.paramValue, new SJCamResponseListener<SJCamResponse>() {
                             @Override
@@ -488,16 +488,16 @@ public class SJ8ProCameraControlActivity extends OtherStatusBarActivity implemen
      * 快捷设置
      */
     private void quickSettingClick() {
-        ArrayList<String> value = new ArrayList<>();
+        ArrayList<String> labels = new ArrayList<>();
         SJCameraSettingItem item = getQuickSettingItem();
         if (item != null) {
             // item.list is iterated without a null check here, unlike in selectQuickSettingItem.
-            for (SJCameraSettingItem.Items items : item.list)
-                value.add(items.value);
+            for (SJCameraSettingItem.Items option : item.list)
+                labels.add(option.value);
 
             int defaultId = item.getDefaultId();
 
-            String[] quickSettings = value.toArray(new String[value.size()]);
+            String[] quickSettings = labels.toArray(new String[labels.size()]);
             new AlertDialog.Builder(this)
                     .setSingleChoiceItems(quickSettings, defaultId, new DialogInterface.OnClickListener() {
                         @Override
@@ -522,8 +522,8 @@ public class SJ8ProCameraControlActivity extends OtherStatusBarActivity implemen
             // or more. The number is taken from between " " and "P", so "1080 120P" gives 120.
             // mVideoResolution is set by showQuickDefaultValue and is still null until the quick
             // items and their values are in.
-            int mSizeValue = StrUtils.str2Int(StrUtils.getStrSub(mVideoResolution, " ", "P"));
-            if (mSizeValue >= 120) {
+            int frameRate = StrUtils.str2Int(StrUtils.getStrSub(mVideoResolution, " ", "P"));
+            if (frameRate >= 120) {
                 ToastUtils.show(this, getString(R.string.tip_nosupport_picture));
                 allControlViewEnable(true);
                 return;
@@ -576,25 +576,25 @@ public class SJ8ProCameraControlActivity extends OtherStatusBarActivity implemen
     private void showQuickDefaultValue() {
         if (mQuickPhotoSettingItem == null || mQuickVideoSettingItem == null || mTvSize == null)
             return;
-        String mDefaultVideoSize = "";
+        String defaultValue = "";
         SJCameraSettingItem item = getQuickSettingItem();
         if (item != null) {
-            mDefaultVideoSize = item.getDefaultValue();
-            mTvSize.setText(mDefaultVideoSize);
+            defaultValue = item.getDefaultValue();
+            mTvSize.setText(defaultValue);
         }
 
         if (mCamera.getCameraModel() == 1 || mCamera.getCameraModel() == 3 || mCamera.getCameraModel() == 8
                 || mCamera.getCameraModel() == 9 || mCamera.getCameraModel() == 10
                 || mCamera.getCameraModel() == 11) {
-            mVideoResolution = mDefaultVideoSize;
+            mVideoResolution = defaultValue;
         } else if (TextUtils.isEmpty(mVideoResolution)) {
             mVideoResolution = mQuickVideoSettingItem.getDefaultValue();
         }
 
         // On chip 1, recording at 120P or more shows the tip that the live view is unavailable.
         if (mCamera.isRecording() && mCamera.getCameraChip() == 1) {
-            int mSizeValue = StrUtils.str2Int(StrUtils.getStrSub(mTvSize.getText().toString(), " ", "P"));
-            if (mSizeValue >= 120) {
+            int frameRate = StrUtils.str2Int(StrUtils.getStrSub(mTvSize.getText().toString(), " ", "P"));
+            if (frameRate >= 120) {
                 mLiveViewTip.setVisibility(View.VISIBLE);
             }
         }
@@ -753,7 +753,7 @@ public class SJ8ProCameraControlActivity extends OtherStatusBarActivity implemen
         return super.dispatchTouchEvent(ev);
     }
 
-    private void onTabSelect2(int index) {
+    private void onModelPicked(int index) {
         setModelIc(index);
         onTabSelect(index);
     }
@@ -837,8 +837,8 @@ public class SJ8ProCameraControlActivity extends OtherStatusBarActivity implemen
     private void ambNoLiveViewTip() {
         if (mCamera.getCameraChip() == 1) {
             boolean isNoLiveView = false;
-            int mSizeValue = StrUtils.str2Int(StrUtils.getStrSub(mTvSize.getText().toString(), " ", "P"));
-            if (mSizeValue >= 120) {
+            int frameRate = StrUtils.str2Int(StrUtils.getStrSub(mTvSize.getText().toString(), " ", "P"));
+            if (frameRate >= 120) {
                 isNoLiveView = true;
             }
             mLiveViewTip.setVisibility(mCamera.isRecording() && isNoLiveView ? View.VISIBLE : View.GONE);
@@ -880,9 +880,9 @@ public class SJ8ProCameraControlActivity extends OtherStatusBarActivity implemen
             mIvBattery.setImageResource(R.mipmap.battery_one);
         } else {
             mIvBattery.setImageResource(R.drawable.battery_animation);
-            drawable = (AnimationDrawable) mIvBattery.getDrawable();
-            drawable.setOneShot(false);
-            drawable.start();
+            mBatteryAnimation = (AnimationDrawable) mIvBattery.getDrawable();
+            mBatteryAnimation.setOneShot(false);
+            mBatteryAnimation.start();
         }
     }
 
