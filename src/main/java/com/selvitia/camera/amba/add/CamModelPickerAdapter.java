@@ -41,8 +41,8 @@ public class CamModelPickerAdapter extends RecyclerView.Adapter<CamModelPickerAd
 
     private RecyclerView parentRecycler;
 
-    public CamModelPickerAdapter(Context mContext, List<CameraModelCategory> models) {
-        this.mContext = mContext;
+    public CamModelPickerAdapter(Context context, List<CameraModelCategory> models) {
+        this.mContext = context;
         this.models = models;
     }
 
@@ -68,17 +68,16 @@ public class CamModelPickerAdapter extends RecyclerView.Adapter<CamModelPickerAd
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View inflate = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_cam_model, parent, false);
-        return new ViewHolder(inflate);
+        View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_cam_model, parent, false);
+        return new ViewHolder(itemView);
     }
 
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
-        // The local name hides the models field; this is one entry, not the list.
-        CameraModelCategory models = this.models.get(position);
+        CameraModelCategory category = models.get(position);
 
         Drawable drawable = null;
-        int model = models.getModel();
+        int model = category.getModel();
         // Each mode code picks an icon and a label from the sj8_quick_image array; for example
         // mode 8 uses index 3. Codes not listed here leave the label as the recycled holder last
         // showed and clear the icon.
@@ -118,7 +117,7 @@ public class CamModelPickerAdapter extends RecyclerView.Adapter<CamModelPickerAd
         holder.textView.setCompoundDrawables(null, drawable, null, null);
 
         // Selected state drives the selector drawables and the label colour.
-        holder.textView.setSelected(models.isSelected());
+        holder.textView.setSelected(category.isSelected());
 
     }
 
