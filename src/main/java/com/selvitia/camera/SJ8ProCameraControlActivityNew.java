@@ -162,12 +162,12 @@ public class SJ8ProCameraControlActivityNew extends AppCompatActivity implements
     private List<CameraModelCategory> mVideoModelList = new ArrayList<>();
     private List<CameraModelCategory> mPhotoModelList = new ArrayList<>();
     private List<SJCameraSettingItem> settings = new ArrayList<>();
-    private SJCameraSettingItem jfCameraSettingItem_video;
-    private SJCameraSettingItem jfCameraSettingItem_photo;
-    private SJCameraSettingItem jfCameraSettingItem_set;
-    private List<SJCameraSettingItem> settingItem_video;
-    private List<SJCameraSettingItem> settingItem_photo;
-    private List<SJCameraSettingItem> settingItem_set;
+    private SJCameraSettingItem mVideoHeader;
+    private SJCameraSettingItem mPhotoHeader;
+    private SJCameraSettingItem mGeneralHeader;
+    private List<SJCameraSettingItem> mVideoItems;
+    private List<SJCameraSettingItem> mPhotoItems;
+    private List<SJCameraSettingItem> mGeneralItems;
     private boolean isShow = true;
     private boolean LY_A10;
     private boolean isNotFirstInit;
@@ -469,39 +469,39 @@ public class SJ8ProCameraControlActivityNew extends AppCompatActivity implements
                     cmc.setSelected(true);
                     mCameraHelper.setCurrentModelCategory(cmc);
                     List<SJCameraSettingItem> settingItem = cmc.getSettingItem();
-                    SJCameraSettingItem jfCameraSettingItem = new SJCameraSettingItem();
-                    jfCameraSettingItem.title = cmc.getTitle();
-                    jfCameraSettingItem.type = -1;
-                    settings.add(jfCameraSettingItem);
+                    SJCameraSettingItem header = new SJCameraSettingItem();
+                    header.title = cmc.getTitle();
+                    header.type = -1;
+                    settings.add(header);
                     settings.addAll(settingItem);
                 } else {
                     cmc.setSelected(false);
                 }
                 if (cmc.getModel_type() == 3) {
                     List<SJCameraSettingItem> settingItem = cmc.getSettingItem();
-                    jfCameraSettingItem_video = new SJCameraSettingItem();
-                    jfCameraSettingItem_video.title = cmc.getTitle();
-                    jfCameraSettingItem_video.type = -1;
-                    settingItem_video = settingItem;
+                    mVideoHeader = new SJCameraSettingItem();
+                    mVideoHeader.title = cmc.getTitle();
+                    mVideoHeader.type = -1;
+                    mVideoItems = settingItem;
                     // Model 11 is included here but not in isVideoModel, so it gets the video
                     // section without using the video picker list.
                     if (model == 1 || model == 3 || model == 8 || model == 9
                             || model == 10 || model == 11) {
-                        settings.add(jfCameraSettingItem_video);
-                        settings.addAll(settingItem_video);
+                        settings.add(mVideoHeader);
+                        settings.addAll(mVideoItems);
                     }
                     mCameraHelper.setCurrentVideoCategory(cmc);
 
                 }
                 if (cmc.getModel_type() == 4) {
                     List<SJCameraSettingItem> settingItem = cmc.getSettingItem();
-                    jfCameraSettingItem_photo = new SJCameraSettingItem();
-                    jfCameraSettingItem_photo.title = cmc.getTitle();
-                    jfCameraSettingItem_photo.type = -1;
-                    settingItem_photo = settingItem;
+                    mPhotoHeader = new SJCameraSettingItem();
+                    mPhotoHeader.title = cmc.getTitle();
+                    mPhotoHeader.type = -1;
+                    mPhotoItems = settingItem;
                     if (model == 0 || model == 4 || model == 6) {
-                        settings.add(jfCameraSettingItem_photo);
-                        settings.addAll(settingItem_photo);
+                        settings.add(mPhotoHeader);
+                        settings.addAll(mPhotoItems);
                     }
                     mCameraHelper.setCurrentPhotoCategory(cmc);
                 }
@@ -511,12 +511,12 @@ public class SJ8ProCameraControlActivityNew extends AppCompatActivity implements
                     mPhotoModelList.add(cmc);
                 } else if (cmc.getModel_type() == 0) {
                     List<SJCameraSettingItem> settingItem = cmc.getSettingItem();
-                    settingItem_set = settingItem;
-                    jfCameraSettingItem_set = new SJCameraSettingItem();
-                    jfCameraSettingItem_set.title = cmc.getTitle();
-                    jfCameraSettingItem_set.type = -1;
-                    settings.add(jfCameraSettingItem_set);
-                    settings.addAll(settingItem_set);
+                    mGeneralItems = settingItem;
+                    mGeneralHeader = new SJCameraSettingItem();
+                    mGeneralHeader.title = cmc.getTitle();
+                    mGeneralHeader.type = -1;
+                    settings.add(mGeneralHeader);
+                    settings.addAll(mGeneralItems);
                     mCameraHelper.setCurrentSettingCategory(cmc);
                 }
             }
@@ -597,28 +597,28 @@ public class SJ8ProCameraControlActivityNew extends AppCompatActivity implements
                 changeTwoButtonState();
                 int model = mCamera.getCameraModel();
                 List<SJCameraSettingItem> settingItem;
-                SJCameraSettingItem jfCameraSettingItem1;
+                SJCameraSettingItem header;
                 if (isVideoModel()) {
                     if (oldModel == -1) {
                         settingItem = mPhotoModelList.get(0).getSettingItem();
-                        jfCameraSettingItem1 = getJfCameraSettingItem(0, mPhotoModelList);
+                        header = newHeader(0, mPhotoModelList);
                         setSelectedModel(0, mPhotoModelList);
                     } else {
                         int modelInList = getCurrentModelInList(oldModel, mPhotoModelList);
                         settingItem = mPhotoModelList.get(modelInList).getSettingItem();
-                        jfCameraSettingItem1 = getJfCameraSettingItem(modelInList, mPhotoModelList);
+                        header = newHeader(modelInList, mPhotoModelList);
                         setSelectedModel(modelInList, mPhotoModelList);
                     }
                     modelPickerAdapter.setModels(mPhotoModelList);
                 } else {
                     if (oldModel == -1) {
                         settingItem = mVideoModelList.get(0).getSettingItem();
-                        jfCameraSettingItem1 = getJfCameraSettingItem(0, mVideoModelList);
+                        header = newHeader(0, mVideoModelList);
                         setSelectedModel(0, mVideoModelList);
                     } else {
                         int modelInList = getCurrentModelInList(oldModel, mVideoModelList);
                         settingItem = mVideoModelList.get(modelInList).getSettingItem();
-                        jfCameraSettingItem1 = getJfCameraSettingItem(modelInList, mVideoModelList);
+                        header = newHeader(modelInList, mVideoModelList);
                         setSelectedModel(modelInList, mVideoModelList);
                     }
                     modelPickerAdapter.setModels(mVideoModelList);
@@ -627,7 +627,7 @@ public class SJ8ProCameraControlActivityNew extends AppCompatActivity implements
                 // The model is stored before the switch takes effect, so the next toggle can
                 // return to it.
                 oldModel = model;
-                setSettingDatas(settingItem, jfCameraSettingItem1);
+                setSettingDatas(settingItem, header);
                 break;
             case R.id.iv_shutdown:
                 shutdownClick();
@@ -680,23 +680,23 @@ public class SJ8ProCameraControlActivityNew extends AppCompatActivity implements
      * then the video or photo section by the camera's current model, then the general header and
      * its items. The general header is added even when it has no items.
      */
-    private void setSettingDatas(List<SJCameraSettingItem> settingItem1, SJCameraSettingItem jfCameraSettingItem1) {
+    private void setSettingDatas(List<SJCameraSettingItem> items, SJCameraSettingItem header) {
         settings.clear();
-        settings.add(jfCameraSettingItem1);
-        settings.addAll(settingItem1);
-        int model1 = mCamera.getCameraModel();
-        if (model1 == 1 || model1 == 3 || model1 == 8 || model1 == 9 || model1 == 10
-                || model1 == 11) {
-            settings.add(jfCameraSettingItem_video);
-            settings.addAll(settingItem_video);
+        settings.add(header);
+        settings.addAll(items);
+        int model = mCamera.getCameraModel();
+        if (model == 1 || model == 3 || model == 8 || model == 9 || model == 10
+                || model == 11) {
+            settings.add(mVideoHeader);
+            settings.addAll(mVideoItems);
         }
-        if (model1 == 0 || model1 == 4 || model1 == 6) {
-            settings.add(jfCameraSettingItem_photo);
-            settings.addAll(settingItem_photo);
+        if (model == 0 || model == 4 || model == 6) {
+            settings.add(mPhotoHeader);
+            settings.addAll(mPhotoItems);
         }
-        settings.add(jfCameraSettingItem_set);
-        if (!ListUtils.isEmpty(settingItem_set)) {
-            settings.addAll(settingItem_set);
+        settings.add(mGeneralHeader);
+        if (!ListUtils.isEmpty(mGeneralItems)) {
+            settings.addAll(mGeneralItems);
         }
         mCameraHelper.setTotalSettingItems(settings);
     }
@@ -708,11 +708,11 @@ public class SJ8ProCameraControlActivityNew extends AppCompatActivity implements
         mDiscreteScrollView.scrollToPosition(modelInList);
     }
 
-    private SJCameraSettingItem getJfCameraSettingItem(int modelInList, List<CameraModelCategory> modelList) {
-        SJCameraSettingItem jfCameraSettingItem1 = new SJCameraSettingItem();
-        jfCameraSettingItem1.title = modelList.get(modelInList).getTitle();
-        jfCameraSettingItem1.type = -1;
-        return jfCameraSettingItem1;
+    private SJCameraSettingItem newHeader(int modelInList, List<CameraModelCategory> modelList) {
+        SJCameraSettingItem header = new SJCameraSettingItem();
+        header.title = modelList.get(modelInList).getTitle();
+        header.type = -1;
+        return header;
     }
 
     private void clearStatus() {
@@ -729,8 +729,8 @@ public class SJ8ProCameraControlActivityNew extends AppCompatActivity implements
     }
 
     private boolean isVideoModel() {
-        int model1 = mCamera.getCameraModel();
-        return model1 == 1 || model1 == 3 || model1 == 8 || model1 == 9 || model1 == 10;
+        int model = mCamera.getCameraModel();
+        return model == 1 || model == 3 || model == 8 || model == 9 || model == 10;
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -1419,10 +1419,10 @@ public class SJ8ProCameraControlActivityNew extends AppCompatActivity implements
         modelPickerAdapter.notifyDataSetChanged();
         mCameraHelper.setCurrentModelCategory(models.get(adapterPosition));
         List<SJCameraSettingItem> settingItem = models.get(adapterPosition).getSettingItem();
-        SJCameraSettingItem jfCameraSettingItem = new SJCameraSettingItem();
-        jfCameraSettingItem.title = models.get(adapterPosition).getTitle();
-        jfCameraSettingItem.type = -1;
-        setSettingDatas(settingItem, jfCameraSettingItem);
+        SJCameraSettingItem header = new SJCameraSettingItem();
+        header.title = models.get(adapterPosition).getTitle();
+        header.type = -1;
+        setSettingDatas(settingItem, header);
         changeCameraModel(models.get(adapterPosition).getModel());
     }
 
@@ -1481,10 +1481,10 @@ public class SJ8ProCameraControlActivityNew extends AppCompatActivity implements
                         // this model number, so category.getSettingItem() would throw.
                         CameraModelCategory category = getCategoryByModel(model);
                         List<SJCameraSettingItem> settingItem = category.getSettingItem();
-                        SJCameraSettingItem jfCameraSettingItem = new SJCameraSettingItem();
-                        jfCameraSettingItem.title = category.getTitle();
-                        jfCameraSettingItem.type = -1;
-                        setSettingDatas(settingItem, jfCameraSettingItem);
+                        SJCameraSettingItem header = new SJCameraSettingItem();
+                        header.title = category.getTitle();
+                        header.type = -1;
+                        setSettingDatas(settingItem, header);
                     }
 
                 }
