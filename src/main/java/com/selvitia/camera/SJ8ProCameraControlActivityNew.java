@@ -168,7 +168,7 @@ public class SJ8ProCameraControlActivityNew extends AppCompatActivity implements
     private List<SJCameraSettingItem> mVideoItems;
     private List<SJCameraSettingItem> mPhotoItems;
     private List<SJCameraSettingItem> mGeneralItems;
-    private boolean isShow = true;
+    private boolean mControlsShown = true;
     private boolean LY_A10;
     private boolean isNotFirstInit;
     private int oldModel = -1;
@@ -379,7 +379,7 @@ public class SJ8ProCameraControlActivityNew extends AppCompatActivity implements
         topShadowview.setVisibility(newConfig.orientation == Configuration.ORIENTATION_PORTRAIT ? View.GONE : View.VISIBLE);
         backView2.setVisibility(newConfig.orientation == Configuration.ORIENTATION_PORTRAIT ? View.GONE : View.VISIBLE);
         if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
-            viewISShow(true);
+            showControls(true);
             topShadowview.setVisibility(View.GONE);
             bottomShadowview.setVisibility(View.GONE);
             videoFrame.setLayoutParams(videoFrameParams);
@@ -635,8 +635,8 @@ public class SJ8ProCameraControlActivityNew extends AppCompatActivity implements
             case R.id.media:
                 // Tapping the preview toggles the overlay controls only in landscape.
                 if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
-                    isShow = !isShow;
-                    viewISShow(isShow);
+                    mControlsShown = !mControlsShown;
+                    showControls(mControlsShown);
                 }
                 break;
             case R.id.iv_back:
@@ -659,7 +659,7 @@ public class SJ8ProCameraControlActivityNew extends AppCompatActivity implements
 
     }
 
-    private void viewISShow(boolean isShow) {
+    private void showControls(boolean isShow) {
 
         topShadowview.setVisibility(isShow ? View.VISIBLE : View.GONE);
         bottomShadowview.setVisibility(isShow ? View.VISIBLE : View.GONE);
@@ -1092,14 +1092,14 @@ public class SJ8ProCameraControlActivityNew extends AppCompatActivity implements
             return;
         }
         // Defaults to the first row when no value equals the current default.
-        int dSelectedPos = 0;
+        int selectedPosition = 0;
         for (int i = 0; i < sjCameraSettingItem.list.size(); i++) {
-            SJCameraSettingItem.Items itemVaule = sjCameraSettingItem.list.get(i);
+            SJCameraSettingItem.Items option = sjCameraSettingItem.list.get(i);
             CamItemBean item = new CamItemBean();
-            item.setTitle(itemVaule.value);
-            item.setChecked(itemVaule.value.equals(sjCameraSettingItem.getDefaultValue()));
+            item.setTitle(option.value);
+            item.setChecked(option.value.equals(sjCameraSettingItem.getDefaultValue()));
             if (item.isChecked()) {
-                dSelectedPos = i;
+                selectedPosition = i;
             }
             item.setResId(0);
             items.add(item);
@@ -1137,7 +1137,7 @@ public class SJ8ProCameraControlActivityNew extends AppCompatActivity implements
         mResolutionPopupTitle.setText(sjCameraSettingItem.title);
         itemAdapter.setClickCallBack(SJ8ProCameraControlActivityNew.this);
         recycler.setAdapter(itemAdapter);
-        recycler.scrollToPosition(dSelectedPos);
+        recycler.scrollToPosition(selectedPosition);
     }
 
     private void quickParameterClick() {
@@ -1148,14 +1148,14 @@ public class SJ8ProCameraControlActivityNew extends AppCompatActivity implements
             return;
         }
         // Defaults to the first row when no value equals the current default.
-        int dSelectedPos = 0;
+        int selectedPosition = 0;
         for (int i = 0; i < sjCameraSettingItem.list.size(); i++) {
-            SJCameraSettingItem.Items itemVaule = sjCameraSettingItem.list.get(i);
+            SJCameraSettingItem.Items option = sjCameraSettingItem.list.get(i);
             CamItemBean item = new CamItemBean();
-            item.setTitle(itemVaule.value);
-            item.setChecked(itemVaule.value.equals(sjCameraSettingItem.getDefaultValue()));
+            item.setTitle(option.value);
+            item.setChecked(option.value.equals(sjCameraSettingItem.getDefaultValue()));
             if (item.isChecked()) {
-                dSelectedPos = i;
+                selectedPosition = i;
             }
             item.setResId(0);
             items.add(item);
@@ -1193,7 +1193,7 @@ public class SJ8ProCameraControlActivityNew extends AppCompatActivity implements
         mParameterPopupTitle.setText(sjCameraSettingItem.title);
         itemAdapter.setClickCallBack(SJ8ProCameraControlActivityNew.this);
         recycler.setAdapter(itemAdapter);
-        recycler.scrollToPosition(dSelectedPos);
+        recycler.scrollToPosition(selectedPosition);
     }
 
 
