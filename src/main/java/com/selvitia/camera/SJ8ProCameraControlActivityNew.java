@@ -1212,12 +1212,12 @@ public class SJ8ProCameraControlActivityNew extends AppCompatActivity implements
 
         // The preview is stopped before the setting is sent to the camera.
         mPlayer.stop();
-        final String[] paramValue = {null};
-        final String[] key = {null};
+        String paramValue = null;
+        String key = null;
         if (sjCameraSettingItem.list != null && sjCameraSettingItem.list.size() > 0) {
-            key[0] = sjCameraSettingItem.cmd;
+            key = sjCameraSettingItem.cmd;
             sjCameraSettingItem.paramValue = sjCameraSettingItem.list.get(position).command;
-            paramValue[0] = sjCameraSettingItem.paramValue;
+            paramValue = sjCameraSettingItem.paramValue;
             sjCameraSettingItem.paramValueIndex = position;
             mCamera.setting(sjCameraSettingItem.cmd, sjCameraSettingItem.paramValue, new SJCamResponseListener<SJCamResponse>() {
                 @Override
@@ -1234,8 +1234,8 @@ public class SJ8ProCameraControlActivityNew extends AppCompatActivity implements
         }
         // key and paramValue are null when the item has no value list. The mirroring calls then
         // return early on the empty key.
-        setResulotion("" + position, paramValue[0], key[0]);
-        setImageSize("" + position, paramValue[0], key[0]);
+        setResulotion("" + position, paramValue, key);
+        setImageSize("" + position, paramValue, key);
         showQuickDefaultValue();
 
     }
