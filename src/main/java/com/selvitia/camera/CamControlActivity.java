@@ -415,8 +415,8 @@ public class CamControlActivity extends AppCompatActivity implements Toolbar.OnM
         mToolbar.setVisibility(mControlArea.getVisibility()); //根据控制区域的显示来显示标题
     }
 
-    private float mDowX;
-    private float mDowY;
+    private float mDownX;
+    private float mDownY;
 
     @Override
     public boolean onMenuItemClick(MenuItem item) {
@@ -675,12 +675,12 @@ public class CamControlActivity extends AppCompatActivity implements Toolbar.OnM
         int controlAreaTop = mControlArea.getTop();
         switch (ev.getAction()) {
             case MotionEvent.ACTION_DOWN:
-                mDowX = ev.getX();
-                mDowY = ev.getY();
+                mDownX = ev.getX();
+                mDownY = ev.getY();
                 break;
             case MotionEvent.ACTION_UP:
-                float xDis = Math.abs(mDowX - ev.getX());
-                float yDis = Math.abs(mDowY - ev.getY());
+                float xDis = Math.abs(mDownX - ev.getX());
+                float yDis = Math.abs(mDownY - ev.getY());
                 // In landscape only, a touch that moves 5 px or less on both axes counts as a tap
                 // and toggles the toolbar and controls together. The event is still passed on to
                 // the views either way.

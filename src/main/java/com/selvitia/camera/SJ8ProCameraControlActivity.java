@@ -97,8 +97,8 @@ public class SJ8ProCameraControlActivity extends OtherStatusBarActivity implemen
     TextView mTvSize;
 
     private Unbinder mUnbinder;
-    private float mDowX;
-    private float mDowY;
+    private float mDownX;
+    private float mDownY;
     private SJCamManager mCameraHelper;
     private SJCamera mCamera;
     private AnimationDrawable mBatteryAnimation;
@@ -732,14 +732,14 @@ public class SJ8ProCameraControlActivity extends OtherStatusBarActivity implemen
     public boolean dispatchTouchEvent(MotionEvent ev) {
         switch (ev.getAction()) {
             case MotionEvent.ACTION_DOWN:
-                mDowX = ev.getX();
-                mDowY = ev.getY();
+                mDownX = ev.getX();
+                mDownY = ev.getY();
                 break;
             case MotionEvent.ACTION_UP:
                 // A touch counts as a tap only if it moved at most 5 px on each axis. In
                 // landscape, a tap outside the control bar toggles the bar and the title bar
                 // together.
-                if (Math.abs(mDowX - ev.getX()) > 5 || Math.abs(mDowY - ev.getY()) > 5)
+                if (Math.abs(mDownX - ev.getX()) > 5 || Math.abs(mDownY - ev.getY()) > 5)
                     break;
                 if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE && ev.getAction() == MotionEvent.ACTION_UP) {
                     if (!UIUtils.pointIsView(mRlControl, ev)) {

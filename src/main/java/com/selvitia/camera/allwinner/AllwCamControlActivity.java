@@ -550,7 +550,7 @@ public class AllwCamControlActivity extends AppCompatActivity implements Toolbar
         mCamera.changeCameraModel(cameraMode, null);
     }
 
-    private float mDowX, mDowY;
+    private float mDownX, mDownY;
 
     /**
      * A tap counts only if the finger moves at most 5 px on each axis between down and up. In
@@ -563,11 +563,11 @@ public class AllwCamControlActivity extends AppCompatActivity implements Toolbar
         final int controlPos = mControlArea.getTop();
         switch (ev.getAction()) {
             case MotionEvent.ACTION_DOWN:
-                mDowX = ev.getX();
-                mDowY = ev.getY();
+                mDownX = ev.getX();
+                mDownY = ev.getY();
                 break;
             case MotionEvent.ACTION_UP:
-                if ((Math.abs(mDowX - ev.getX()) <= 5) && (Math.abs(mDowY - ev.getY()) <= 5)) {
+                if ((Math.abs(mDownX - ev.getX()) <= 5) && (Math.abs(mDownY - ev.getY()) <= 5)) {
                     if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
                         if (ev.getAction() == MotionEvent.ACTION_UP && ev.getY() > toolbarPos && ev.getY() < controlPos) {
                             mToolbar.setVisibility(mToolbar.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
