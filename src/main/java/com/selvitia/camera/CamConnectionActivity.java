@@ -34,7 +34,7 @@ public class CamConnectionActivity extends OtherStatusBarActivity implements Vie
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_connection);
 
-        ImageView ivBg = (ImageView) findViewById(R.id.iv_bg);
+        ImageView ivBg = findViewById(R.id.iv_bg);
 
         int cameraBg = SJCamera.getCameraModelCover(this);
 
