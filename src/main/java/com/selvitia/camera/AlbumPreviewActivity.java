@@ -292,7 +292,7 @@ public class AlbumPreviewActivity extends AppCompatActivity implements Toolbar.O
         share_intent.setAction(Intent.ACTION_SEND);//设置分享行为
         share_intent.setType(type + "/*");//设置分享内容的类型
         Uri uri;
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             // 适配Android7.0文件共享，添加配置Uri
             uri = FileProvider.getUriForFile(this, "com.orllo.camera.fileProvider", new File(path));
         } else {
@@ -316,7 +316,7 @@ public class AlbumPreviewActivity extends AppCompatActivity implements Toolbar.O
             playIntent.setAction(android.content.Intent.ACTION_VIEW);
             // Lets the player read the content URI without holding storage permission.
             playIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 // 适配Android7.0文件共享，添加配置Uri
                 uri = FileProvider.getUriForFile(this, "com.orllo.camera.fileProvider", new File(path));
             } else {

@@ -65,7 +65,7 @@ public class AlbumSubFragment extends Fragment implements MediaScanTask.CallBack
         if(bundle != null)
         {
             // Without arguments mType stays 0, and refreshAlbum then never scans.
-            mType = bundle.getInt(ARG_TYPE,1);
+            mType = bundle.getInt(ARG_TYPE,AlbumItemModel.TYPE_IMAGE);
         }
         // The scan starts before mAdapter exists; this relies on the callback arriving later,
         // since onScanResultCallback dereferences mAdapter.

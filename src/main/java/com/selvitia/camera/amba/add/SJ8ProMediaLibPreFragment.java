@@ -95,9 +95,9 @@ public class SJ8ProMediaLibPreFragment extends Fragment implements View.OnClickL
                     .into(iv_bg);
         }
 
-        // Type 0 is shown as a photo and opens PhotoPreViewActivity. Any other type gets the play
+        // An image is shown as a photo and opens PhotoPreViewActivity. Any other type gets the play
         // icon and its cached copy goes to the system video player.
-        iv_play.setVisibility(mFileBean.getType() == 0 ? View.GONE : View.VISIBLE);
+        iv_play.setVisibility(mFileBean.getType() == MediaModel.TYPE_IMAGE ? View.GONE : View.VISIBLE);
 
         view.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -105,11 +105,11 @@ public class SJ8ProMediaLibPreFragment extends Fragment implements View.OnClickL
                 if (mFileBean == null) {
                     return;
                 }
-                if (mFileBean.getType() == 0) {
+                if (mFileBean.getType() == MediaModel.TYPE_IMAGE) {
                     if (mFileBean.getTempFilePath() == null) return;
                     Intent intent = new Intent(mContext, PhotoPreViewActivity.class);
                     if (mFileBean.getTempFilePath() != null) {
-                        intent.putExtra("path", mFileBean.getTempFilePath());
+                        intent.putExtra(PhotoPreViewActivity.EX_PATH, mFileBean.getTempFilePath());
                     }
                     mContext.startActivity(intent);
                 } else {

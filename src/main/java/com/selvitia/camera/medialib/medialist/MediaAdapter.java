@@ -77,8 +77,7 @@ public class MediaAdapter extends SectionAdapter<MediaModel> {
             holder.setTag(R.id.tv_d_mark, item.getThumbUrl());
         }
         holder.setVisibility(R.id.tv_d_mark, item.isDown());
-        // Only type 1 shows the video badge, independent of isVideo().
-        holder.setVisibility(R.id.iv_video, item.getType() == 1);
+        holder.setVisibility(R.id.iv_video, item.getType() == MediaModel.TYPE_VIDEO);
         holder.setText(R.id.tv_size, item.getSize());
         holder.setVisibility(R.id.iv_check, editEnable);
         holder.setSelected(R.id.iv_check, item.isSelected());

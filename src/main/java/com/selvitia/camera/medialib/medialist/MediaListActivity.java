@@ -91,8 +91,8 @@ public class MediaListActivity
         tabLayout.setupWithViewPager(mViewPager);
         int[] titles = new int[]{R.string.photo, R.string.video};
         mFragments = new ArrayList<>();
-        mFragments.add(MediaListFragment.newInstance(0));
-        mFragments.add(MediaListFragment.newInstance(1));
+        mFragments.add(MediaListFragment.newInstance(MediaListFragment.PHOTO_TYPE));
+        mFragments.add(MediaListFragment.newInstance(MediaListFragment.VIDEO_TYPE));
         mAdapter = new MediaFragmentAdapter(this, getSupportFragmentManager(), titles, mFragments);
         mSjCamera = SJCamManager.getCamera();
         mSjCamera.addCameraDisconnectListener(this);
@@ -126,10 +126,10 @@ public class MediaListActivity
     @Override
     protected void onStart() {
         super.onStart();
-        // Chip 2 must first switch camera mode; the pager is filled only after the camera
-        // confirms, and nothing happens on error. Chip 1 enters the media library directly.
-        if (mSjCamera.getCameraChip() == 2) {
-            mSjCamera.changeCameraModel(2, new SJCamResponseListener<SJCamResponse>() {
+        // An LY camera must first switch to playback mode; the pager is filled only after the camera
+        // confirms, and nothing happens on error. An Amba camera enters the media library directly.
+        if (mSjCamera.getCameraChip() == SJCamera.CamChip.LY) {
+            mSjCamera.changeCameraModel(SJCamera.CamMode.PLAYBACK, new SJCamResponseListener<SJCamResponse>() {
                 @Override
                 public void onResponseSuccess(SJCamResponse response) {
                     if (IN_MEDIA_LIB) {
@@ -143,7 +143,7 @@ public class MediaListActivity
 
                 }
             });
-        } else if (mSjCamera.getCameraChip() == 1) {
+        } else if (mSjCamera.getCameraChip() == SJCamera.CamChip.AMB) {
             AmbaCamera ambaCamera = (AmbaCamera) mSjCamera;
             ambaCamera.inMediaLib();
             if (IN_MEDIA_LIB) {
@@ -169,10 +169,10 @@ public class MediaListActivity
         if (isDownloading) {
             return;
         }
-        if (mSjCamera.getCameraChip() == 2) {
+        if (mSjCamera.getCameraChip() == SJCamera.CamChip.LY) {
             // Restores the mode the camera reports as its current one.
             mSjCamera.changeCameraModel(mSjCamera.getCameraModel(), null);
-        } else if (mSjCamera.getCameraChip() == 1) {
+        } else if (mSjCamera.getCameraChip() == SJCamera.CamChip.AMB) {
             AmbaCamera ambaCamera = (AmbaCamera) mSjCamera;
             ambaCamera.outMediaLib();
         }

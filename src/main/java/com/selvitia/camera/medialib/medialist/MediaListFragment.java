@@ -37,6 +37,7 @@ import com.selvitia.camera.amba.add.SJ8ProMediaLibPreViewActivity;
 import com.selvitia.camera.core.SJCamManager;
 import com.selvitia.camera.core.SJCamera;
 import com.selvitia.camera.medialib.ThumbnailsHelp;
+import com.selvitia.camera.medialib.mediadetails.MediaPreActivity;
 import com.selvitia.camera.model.MediaModel;
 import com.selvitia.camera.utils.Console;
 import com.selvitia.camera.utils.EventBusUtils;
@@ -464,7 +465,7 @@ public class MediaListFragment extends Fragment implements MediaContract.View, C
             // items use the audio path, and ".MOV" names pass through replaceMOV.
             for (MediaModel it : mDatas) {
                 String localPath = StrUtils.replaceMOV(it.getLocalPath());
-                if (it.getType() == 2) {
+                if (it.getType() == MediaModel.TYPE_AUDIO) {
                     localPath = StrUtils.audioLocalPath(it, mPath);
                 }
                 if (SJCamManager.getCamera().isSj8pro()) {
@@ -622,7 +623,7 @@ public class MediaListFragment extends Fragment implements MediaContract.View, C
 
     private void localVedioPlay(String videoPath) {
         Intent it = new Intent(getContext(), VideoPlayerActivity.class);
-        it.putExtra("path", videoPath);
+        it.putExtra(VideoPlayerActivity.EX_PATH, videoPath);
         getContext().startActivity(it);
     }
 
@@ -631,7 +632,7 @@ public class MediaListFragment extends Fragment implements MediaContract.View, C
         if (model.modelTagId != mMediaType) {
             return;
         }
-        if (TextUtils.equals("updateview", model.modelTag)) {
+        if (TextUtils.equals(SJ8ProMediaLibPreViewActivity.EVENT_UPDATEVIEW, model.modelTag)) {
             if (mDatas == null) {
                 return;
             }
@@ -648,7 +649,7 @@ public class MediaListFragment extends Fragment implements MediaContract.View, C
                 }
             }
             mMediaAdapter.notifyDataSetChanged();
-        } else if (TextUtils.equals("event_refresh_download_status", model.modelTag)) {
+        } else if (TextUtils.equals(SJ8ProMediaLibPreViewActivity.EVENT_REFRESH_DOWNLOAD_STATUS, model.modelTag)) {
             if (mDatas == null) {
                 return;
             }
@@ -660,7 +661,7 @@ public class MediaListFragment extends Fragment implements MediaContract.View, C
             }
             MediaModel data = mDatas.get(index);
             String localpath = StrUtils.replaceMOV(mPath + "/" + data.getName());
-            if (data.getType() == 2) {
+            if (data.getType() == MediaModel.TYPE_AUDIO) {
                 localpath = StrUtils.audioLocalPath(data, mPath);
             }
             data.setDown(FileUtils.fileExists(localpath));
@@ -676,9 +677,9 @@ public class MediaListFragment extends Fragment implements MediaContract.View, C
         mListener.onPreviewChange(false);
         // The preview returns the items it deleted, so they are removed here to keep this list in
         // step without a reload.
-        if (requestCode == 1 && resultCode == 1 && data != null) {
+        if (requestCode == 1 && resultCode == MediaPreActivity.RESULT_DELETE && data != null) {
             // 预览界面有删除操作，更新本地文件
-            List<MediaModel> deletes = data.getParcelableArrayListExtra("EXTRA_DELETE");
+            List<MediaModel> deletes = data.getParcelableArrayListExtra(MediaPreActivity.EXTRA_DELETE);
             for (MediaModel it : deletes) {
                 mDatas.remove(it);
             }

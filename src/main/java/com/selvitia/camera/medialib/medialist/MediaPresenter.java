@@ -79,7 +79,7 @@ public class MediaPresenter implements MediaContract.Presenter, SDownloadManager
         mMediaView.showLoading();
         SJCamera.MediaType type = null;
         // Only 0 selects photos; any other value, including negatives, falls through to videos.
-        if(mediaType == 0){
+        if(mediaType == MediaListFragment.PHOTO_TYPE){
             type = SJCamera.MediaType.PHOTO;
         }else{
             type = SJCamera.MediaType.VIDEO;
@@ -250,7 +250,7 @@ public class MediaPresenter implements MediaContract.Presenter, SDownloadManager
     @Override
     public void gotoOnlinePlay(Context context, String url) {
         Intent intent = new Intent(context, VLCOnlinePlayActivity.class);
-        intent.putExtra("player_url", url);
+        intent.putExtra(VLCOnlinePlayActivity.EX_URL, url);
         context.startActivity(intent);
     }
 
@@ -259,8 +259,8 @@ public class MediaPresenter implements MediaContract.Presenter, SDownloadManager
         Intent intent = new Intent(context, MediaPreActivity.class);
         // The cast requires the caller to pass an ArrayList; another List type throws
         // ClassCastException here.
-        intent.putParcelableArrayListExtra("EXTRA_LIST", (ArrayList<? extends Parcelable>) mediaModels);
-        intent.putExtra("EXTRA_INDEX", position);
+        intent.putParcelableArrayListExtra(MediaPreActivity.EXTRA_LIST, (ArrayList<? extends Parcelable>) mediaModels);
+        intent.putExtra(MediaPreActivity.EXTRA_INDEX, position);
         fragment.startActivityForResult(intent, 1);
     }
 
