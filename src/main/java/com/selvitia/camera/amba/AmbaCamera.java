@@ -1134,7 +1134,7 @@ public class AmbaCamera extends SJCamera implements ResponseQueue.OnResponseCall
                     try {
                         long size = arr.getJSONObject(0).optInt("bytes sent");
                         String md5 = arr.getJSONObject(1).optString("md5sum");
-                        mDownBitmapEvent.onSCEvent(md5, size);
+                        mDownBitmapEvent.onGetFileComplete(md5, size);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }

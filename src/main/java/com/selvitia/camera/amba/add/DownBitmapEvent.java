@@ -2,7 +2,7 @@ package com.selvitia.camera.amba.add;
 
 public interface DownBitmapEvent {
     /**
-     * Reports a group key with its total byte size.
+     * Reports the end of a file transfer with the MD5 sum and the byte count the camera sent.
      */
-    void onSCEvent(String groupKey,long totalSize);
+    void onGetFileComplete(String md5sum,long bytesSent);
 }

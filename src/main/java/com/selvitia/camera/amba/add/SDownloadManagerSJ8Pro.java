@@ -119,7 +119,7 @@ public class SDownloadManagerSJ8Pro {
                                     //收到这个MD5 才做校验
                                     mAmbaCamera.addDownBitmapEventListener(new DownBitmapEvent() {
                                         @Override
-                                        public void onSCEvent(final String bitmapMd5, long fileSize) {
+                                        public void onGetFileComplete(final String bitmapMd5, long fileSize) {
                                             mHandler.postDelayed(new Runnable() {
                                                 @Override
                                                 public void run() {
