@@ -26,9 +26,10 @@ public interface MediaContract {
         void showComplete();
 
         /**
-         * Progress is reported per uri; isFinished marks the last callback for that download.
+         * count is a label such as "2/5", or empty; path is a file just saved, or
+         * empty. isFinished marks the last callback of the batch.
          */
-        void showMediaDownload(String uri, int progress, String path, boolean isFinished);
+        void showMediaDownload(String count, int progress, String path, boolean isFinished);
 
         /**
          * Lets the presenter skip view updates once the screen is no longer shown.
@@ -36,9 +37,10 @@ public interface MediaContract {
         boolean isActive();
 
         /**
-         * Called for each deleted item; isFinished marks the end of the delete batch.
+         * Called for each deleted item with a "deleted/total" label and the number deleted so far;
+         * isFinished marks the end of the delete batch.
          */
-        void showMediaDelete(MediaModel model, String uri, int arg1, boolean isFinished);
+        void showMediaDelete(MediaModel model, String count, int progress, boolean isFinished);
     }
 
     interface Presenter extends BasePresenter {
@@ -48,13 +50,13 @@ public interface MediaContract {
 
         void deleteMedia(List<MediaModel> list);
 
-        void gotoOnlinePlay(Context context, String photoUri);
+        void gotoOnlinePlay(Context context, String url);
 
         void cancelDownload();
 
         void cancelDelete();
 
-        void openVideo(Context context, String uri);
+        void openVideo(Context context, String path);
 
         void gotoPre(Context context, Fragment fragment, List<MediaModel> list, int position);
 
