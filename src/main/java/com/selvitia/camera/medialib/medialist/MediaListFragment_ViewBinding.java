@@ -18,9 +18,9 @@ import com.selvitia.camera.R;
 public class MediaListFragment_ViewBinding implements Unbinder {
   private MediaListFragment target;
 
-  private View view7f090109;
+  private View mDownloadView;
 
-  private View view7f090108;
+  private View mDeleteView;
 
   public MediaListFragment_ViewBinding(final MediaListFragment target, View source) {
     this.target = target;
@@ -29,20 +29,20 @@ public class MediaListFragment_ViewBinding implements Unbinder {
     target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.recyclerview, "field 'mRecyclerView'", RecyclerView.class);
     target.mEmptyView = Utils.findRequiredView(source, R.id.empty_view, "field 'mEmptyView'");
     target.mBottomView = Utils.findRequiredView(source, R.id.fl_toolbar, "field 'mBottomView'");
-    view7f090109 = Utils.findRequiredView(source, R.id.ib_download, "method 'onClick'");
+    mDownloadView = Utils.findRequiredView(source, R.id.ib_download, "method 'onClick'");
     // Both buttons route to the fragment's single onClick, which tells them apart by the view
     // passed in; the debouncing listener drops rapid repeat taps.
-    view7f090109.setOnClickListener(new DebouncingOnClickListener() {
+    mDownloadView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onClick(p0);
+      public void doClick(View clicked) {
+        target.onClick(clicked);
       }
     });
-    view7f090108 = Utils.findRequiredView(source, R.id.ib_delete, "method 'onClick'");
-    view7f090108.setOnClickListener(new DebouncingOnClickListener() {
+    mDeleteView = Utils.findRequiredView(source, R.id.ib_delete, "method 'onClick'");
+    mDeleteView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onClick(p0);
+      public void doClick(View clicked) {
+        target.onClick(clicked);
       }
     });
   }
@@ -62,9 +62,9 @@ public class MediaListFragment_ViewBinding implements Unbinder {
 
     // Listeners are cleared before the view references are dropped, so the anonymous listeners no
     // longer hold the fragment.
-    view7f090109.setOnClickListener(null);
-    view7f090109 = null;
-    view7f090108.setOnClickListener(null);
-    view7f090108 = null;
+    mDownloadView.setOnClickListener(null);
+    mDownloadView = null;
+    mDeleteView.setOnClickListener(null);
+    mDeleteView = null;
   }
 }
