@@ -263,7 +263,7 @@ public class MediaListActivity
 
     @Override
     public void onCameraDisconnectListener() {
-        ((MediaListFragment) mAdapter.getItem(mViewPager.getCurrentItem())).disconnectFormCamera();
+        ((MediaListFragment) mAdapter.getItem(mViewPager.getCurrentItem())).disconnectFromCamera();
         finish();
     }
 }

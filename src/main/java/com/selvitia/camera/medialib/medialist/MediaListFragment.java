@@ -79,8 +79,8 @@ public class MediaListFragment extends Fragment implements MediaContract.View, C
     private int mMediaType;
     private MediaContract.Presenter mPresenter;
     private OnFragmentInteractionListener mListener;
-    private boolean ALREADY_GET = false;
-    private boolean IS_VISIBLE = false;
+    private boolean mListRequested = false;
+    private boolean mVisibleToUser = false;
     private Unbinder mUnbinder;
     private List<MediaModel> mDatas = new ArrayList<>();
     private MediaAdapter mMediaAdapter;
@@ -91,7 +91,7 @@ public class MediaListFragment extends Fragment implements MediaContract.View, C
     private String mPath;
     private ProgressDialog mDeleteDialog;
     private ThumbnailsHelp mThumbnailsHelp;
-    private String path;
+    private String mPlayPath;
 
     @BindView(R.id.fl_toolbar)
     View mBottomView;
@@ -175,7 +175,7 @@ public class MediaListFragment extends Fragment implements MediaContract.View, C
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        IS_VISIBLE = isVisibleToUser;
+        mVisibleToUser = isVisibleToUser;
         initData();
         // On an sj8pro camera, thumbnail loading is always rebuilt from scratch when the page
         // becomes visible and stopped when it is hidden; other cameras pause and resume the
@@ -223,11 +223,11 @@ public class MediaListFragment extends Fragment implements MediaContract.View, C
      * fragment可见，没有获取可以获取，已经获取就不在获取
      */
     public void initData() {
-        // ALREADY_GET is set only when a presenter exists, so a visibility change that arrives
+        // mListRequested is set only when a presenter exists, so a visibility change that arrives
         // before onActivityCreated is not lost; initData is called again from onActivityCreated.
-        if (IS_VISIBLE && !ALREADY_GET) {
+        if (mVisibleToUser && !mListRequested) {
             if (mPresenter != null) {
-                ALREADY_GET = true;
+                mListRequested = true;
                 mPresenter.getMediaList(mMediaType);
             }
         }
@@ -362,9 +362,9 @@ public class MediaListFragment extends Fragment implements MediaContract.View, C
         // Only an Amba12 camera gets a thumbnail helper; on every other camera mThumbnailsHelp
         // stays as it was, possibly null.
         if (isDetached()) return;
-        SJCamera camera1 = SJCamManager.getCamera();
-        if (camera1!=null && camera1 instanceof AmbaCamera) {
-            if (((AmbaCamera) camera1).isAmba12()) {
+        SJCamera camera = SJCamManager.getCamera();
+        if (camera!=null && camera instanceof AmbaCamera) {
+            if (((AmbaCamera) camera).isAmba12()) {
                 mThumbnailsHelp = new ThumbnailsHelp(mContext, mMediaType == PHOTO_TYPE ? ThumbnailsHelp.Category.PHOTO : ThumbnailsHelp.Category.VIDEO, new ThumbnailsHelp.ThumbCallBack() {
                     @Override
                     public void onThumbCallBack(MediaModel model, String thumbPath) {
@@ -391,7 +391,7 @@ public class MediaListFragment extends Fragment implements MediaContract.View, C
                 /*添加线程*/
                 mThumbnailsHelp.addThumbTask(mDatas);
                 /*开始*/
-                if (IS_VISIBLE) {
+                if (mVisibleToUser) {
                     mThumbnailsHelp.start();
                 }
             }
@@ -567,19 +567,19 @@ public class MediaListFragment extends Fragment implements MediaContract.View, C
                 }
             } else {
                 //third play
-                path = StrUtils.replaceMOV(mediaModel.getLocalPath());
+                mPlayPath = StrUtils.replaceMOV(mediaModel.getLocalPath());
                 // A file that was never downloaded is streamed from the camera on sj8pro and
                 // AmbaPro. Other cameras hand the camera path to the built-in player.
                 if (!mediaModel.isDown()) {
                     if (SJCamManager.getCamera().isSj8pro() || SJCamManager.getCamera().isAmbaPro()) {
                         mPresenter.gotoOnlinePlay(getActivity(), mediaModel.getOnLinePath());
                     } else {
-                        localVedioPlay(mediaModel.getPath());
+                        localVideoPlay(mediaModel.getPath());
                     }
                 } else {
-                    String[] stringArray = getContext().getResources().getStringArray(R.array.select_player);
-                    AlertDialog.Builder builderPath = new AlertDialog.Builder(getContext());
-                    builderPath.setItems(stringArray, new DialogInterface.OnClickListener() {
+                    String[] players = getContext().getResources().getStringArray(R.array.select_player);
+                    AlertDialog.Builder playerChooser = new AlertDialog.Builder(getContext());
+                    playerChooser.setItems(players, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             // Choice 0 of the player list opens the built-in player, and choice 1
@@ -593,7 +593,7 @@ public class MediaListFragment extends Fragment implements MediaContract.View, C
                                     permissions = new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
                                 }
                                 if (EasyPermissions.hasPermissions(getContext(), permissions)) {
-                                    localVedioPlay(mediaModel.getLocalPath());
+                                    localVideoPlay(mediaModel.getLocalPath());
                                 } else {
                                     EasyPermissions.requestPermissions(MediaListFragment.this, getString(R.string.requst_rw_permission), RC_EXTERNAL_STORAGE_LOCALPLAY, permissions);
                                 }
@@ -612,7 +612,7 @@ public class MediaListFragment extends Fragment implements MediaContract.View, C
                             }
                         }
                     });
-                    builderPath.show();
+                    playerChooser.show();
 
                 }
 
@@ -621,7 +621,7 @@ public class MediaListFragment extends Fragment implements MediaContract.View, C
         }
     }
 
-    private void localVedioPlay(String videoPath) {
+    private void localVideoPlay(String videoPath) {
         Intent it = new Intent(getContext(), VideoPlayerActivity.class);
         it.putExtra(VideoPlayerActivity.EX_PATH, videoPath);
         getContext().startActivity(it);
@@ -690,7 +690,7 @@ public class MediaListFragment extends Fragment implements MediaContract.View, C
         }
     }
 
-    public void disconnectFormCamera() {
+    public void disconnectFromCamera() {
         // When the camera disconnects, any download or delete still shown in progress is cancelled
         // so its dialog does not wait forever.
         if (mDownloadDialog != null && mDownloadDialog.isShowing()) {
@@ -717,9 +717,9 @@ public class MediaListFragment extends Fragment implements MediaContract.View, C
             }
             mPresenter.downloadMedia(mSelectedList);
         } else if (requestCode == RC_EXTERNAL_STORAGE_LOCALPLAY) {
-            localVedioPlay(path);
+            localVideoPlay(mPlayPath);
         } else {
-            mPresenter.openVideo(getActivity(), path);
+            mPresenter.openVideo(getActivity(), mPlayPath);
         }
     }
 
@@ -728,15 +728,15 @@ public class MediaListFragment extends Fragment implements MediaContract.View, C
         ToastUtils.show(getContext(), R.string.download_camera_media_permission);
     }
 
-    private void goToCamPreView(List<MediaModel> mDatas, int indexPosition, boolean is360, int mediaType, boolean isSj8Pro) {
+    private void goToCamPreView(List<MediaModel> datas, int indexPosition, boolean is360, int mediaType, boolean isSj8Pro) {
         Intent intent = new Intent(getContext(), SJ8ProMediaLibPreViewActivity.class);
         // Above 500 items the list travels through the static bigData field rather than the intent
         // extras; at or below 500 it is copied into the intent as a parcelable list.
-        if (mDatas.size() > 500) {
+        if (datas.size() > 500) {
             // large lists are shared through a static field instead of the intent
-            bigData = mDatas;
+            bigData = datas;
         } else {
-            intent.putParcelableArrayListExtra(SJ8ProMediaLibPreViewActivity.EX_DATAS, (ArrayList<? extends Parcelable>) mDatas);
+            intent.putParcelableArrayListExtra(SJ8ProMediaLibPreViewActivity.EX_DATAS, (ArrayList<? extends Parcelable>) datas);
         }
         intent.putExtra(SJ8ProMediaLibPreViewActivity.EX_INDEX, indexPosition);
         intent.putExtra(SJ8ProMediaLibPreViewActivity.EX_ISCAM360, is360);
