@@ -26,7 +26,7 @@ public class MediaAdapter extends SectionAdapter<MediaModel> {
      * Cell edge in pixels, a third of the screen width; e.g. a 1080 px wide display gives 360 px
      * square cells.
      */
-    private int ITEM_WIDTH;
+    private int mItemWidth;
 
     private boolean editEnable;
 
@@ -53,12 +53,12 @@ public class MediaAdapter extends SectionAdapter<MediaModel> {
         Point point = new Point();
         wm.getDefaultDisplay().getSize(point);
         // three square items per row
-        ITEM_WIDTH = point.x / 3;
+        mItemWidth = point.x / 3;
     }
 
     @Override
     protected int[] getWH() {
-        return new int[]{ITEM_WIDTH, ITEM_WIDTH};
+        return new int[]{mItemWidth, mItemWidth};
     }
 
     @Override

@@ -61,7 +61,7 @@ public class MediaListActivity
      * True until the pager gets its adapter, so the adapter is attached only once across repeated
      * onStart calls.
      */
-    private boolean IN_MEDIA_LIB = true;
+    private boolean mAdapterPending = true;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -132,8 +132,8 @@ public class MediaListActivity
             mSjCamera.changeCameraModel(SJCamera.CamMode.PLAYBACK, new SJCamResponseListener<SJCamResponse>() {
                 @Override
                 public void onResponseSuccess(SJCamResponse response) {
-                    if (IN_MEDIA_LIB) {
-                        IN_MEDIA_LIB = false;
+                    if (mAdapterPending) {
+                        mAdapterPending = false;
                         mViewPager.setAdapter(mAdapter);
                     }
                 }
@@ -146,13 +146,13 @@ public class MediaListActivity
         } else if (mSjCamera.getCameraChip() == SJCamera.CamChip.AMB) {
             AmbaCamera ambaCamera = (AmbaCamera) mSjCamera;
             ambaCamera.inMediaLib();
-            if (IN_MEDIA_LIB) {
-                IN_MEDIA_LIB = false;
+            if (mAdapterPending) {
+                mAdapterPending = false;
                 mViewPager.setAdapter(mAdapter);
             }
         } else {
-            if (IN_MEDIA_LIB) {
-                IN_MEDIA_LIB = false;
+            if (mAdapterPending) {
+                mAdapterPending = false;
                 mViewPager.setAdapter(mAdapter);
             }
         }

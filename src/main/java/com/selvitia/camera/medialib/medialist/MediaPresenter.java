@@ -40,12 +40,12 @@ public class MediaPresenter implements MediaContract.Presenter, SDownloadManager
     private boolean isCancelDownload = false;
     private int count = 0;
 
-    public MediaPresenter(SJCamera camera, MediaContract.View mediaView, Context content) {
+    public MediaPresenter(SJCamera camera, MediaContract.View mediaView, Context context) {
         mMediaView = mediaView;
         mCamera = camera;
 
         mMediaView.setPresenter(this);
-        mContext = content;
+        mContext = context;
     }
 
     @Override
