@@ -53,7 +53,7 @@ public class SJ8ProMediaLibPreFragment extends Fragment implements View.OnClickL
     private ImageView iv_play;
     private boolean isVisible;
     ImageView mIvDelete;
-    ImageView mIvdownload;
+    ImageView mIvDownload;
 
     @Override
     public void onAttach(Context context) {
@@ -83,7 +83,7 @@ public class SJ8ProMediaLibPreFragment extends Fragment implements View.OnClickL
         iv_play.setImageResource(R.mipmap.m_img_play);
 
         mIvDelete = view.findViewById(R.id.iv_delete);
-        mIvdownload = view.findViewById(R.id.iv_download);
+        mIvDownload = view.findViewById(R.id.iv_download);
 
         // Full downloads go here. Preview copies go to the external cache directory instead.
         mDownloadPath = FileUtils.getMediaPath();
@@ -120,7 +120,7 @@ public class SJ8ProMediaLibPreFragment extends Fragment implements View.OnClickL
 
 
         mIvDelete.setOnClickListener(this);
-        mIvdownload.setOnClickListener(this);
+        mIvDownload.setOnClickListener(this);
         // The visibility hint can arrive before the view exists. In that case the preview fetch
         // starts here instead, once iv_bg is available.
         if (isVisible && mFileBean!=null){
@@ -172,11 +172,11 @@ public class SJ8ProMediaLibPreFragment extends Fragment implements View.OnClickL
                     mDownloadManagerSJ8Pro = new SDownloadManagerSJ8Pro(mContext);
                     mDownloadManagerSJ8Pro.setDownloadListener(new SDownloadManager.OnSDownloadListener() {
                         @Override
-                        public void onSDownloadFinish(String s) {
+                        public void onSDownloadFinish(String localPath) {
                             // Ignored once the page is hidden or detached, because onDetach clears
                             // mContext.
-                            if (s != null && isVisible && mContext != null) {
-                                fileBean.setTempFilePath(s);
+                            if (localPath != null && isVisible && mContext != null) {
+                                fileBean.setTempFilePath(localPath);
                                 Glide.with(mContext).load(fileBean.getTempFilePath())
                                         .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
                                         .into(iv_bg);
@@ -184,12 +184,12 @@ public class SJ8ProMediaLibPreFragment extends Fragment implements View.OnClickL
                         }
 
                         @Override
-                        public void onSDownload(int i, int i1, int i2) {
+                        public void onSDownload(int taskCount, int taskFinishCount, int percent) {
 
                         }
 
                         @Override
-                        public void onAllDownloadFinish(int i, int i1, int i2) {
+                        public void onAllDownloadFinish(int succCount, int errorCount, int errorCode) {
 
                         }
                     });
@@ -215,11 +215,11 @@ public class SJ8ProMediaLibPreFragment extends Fragment implements View.OnClickL
             mDownloadManagerSJ8Pro = new SDownloadManagerSJ8Pro(mContext);
             mDownloadManagerSJ8Pro.setDownloadListener(new SDownloadManager.OnSDownloadListener() {
                 @Override
-                public void onSDownloadFinish(String s) {
-                    if (s != null && isVisible && mContext != null) {
+                public void onSDownloadFinish(String localPath) {
+                    if (localPath != null && isVisible && mContext != null) {
                         fileBean.setDown(true);
-                        fileBean.setLocalPath(s);
-                        FileUtils.copyFile(s, tempFilePath);
+                        fileBean.setLocalPath(localPath);
+                        FileUtils.copyFile(localPath, tempFilePath);
                         fileBean.setTempFilePath(tempFilePath);
                         // Tells the host which pager index now counts as downloaded.
                         EventModel update = new EventModel(SJ8ProMediaLibPreViewActivity.EVENT_REFRESH_DOWNLOAD_STATUS, mViewActivity.mDataType);
@@ -232,12 +232,12 @@ public class SJ8ProMediaLibPreFragment extends Fragment implements View.OnClickL
                 }
 
                 @Override
-                public void onSDownload(int i, int i1, int i2) {
+                public void onSDownload(int taskCount, int taskFinishCount, int percent) {
 
                 }
 
                 @Override
-                public void onAllDownloadFinish(int i, int i1, int i2) {
+                public void onAllDownloadFinish(int succCount, int errorCount, int errorCode) {
 
                 }
             });

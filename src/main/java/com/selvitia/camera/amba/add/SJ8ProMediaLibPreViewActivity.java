@@ -85,7 +85,7 @@ public class SJ8ProMediaLibPreViewActivity extends AppCompatActivity implements 
             mDatas = (ArrayList<MediaModel>) MediaListFragment.bigData;
         }
         // EX_INDEX is 1-based: index 3 of 10 opens pager page 2 and shows the title "3/10".
-        int mCurPosition = intent.getIntExtra(EX_INDEX, 0);
+        int startIndex = intent.getIntExtra(EX_INDEX, 0);
         mIs360 = intent.getBooleanExtra(EX_ISCAM360, false);
         mDataType = intent.getIntExtra(EX_DATATYPE, 0);
         isSJ8Pro= intent.getBooleanExtra(EX_ISSJ8STAR,false);
@@ -102,8 +102,8 @@ public class SJ8ProMediaLibPreViewActivity extends AppCompatActivity implements 
         }
 
         mVpVpg.setAdapter(mVpContainerAdapter);
-        mVpVpg.setCurrentItem(mCurPosition - 1);
-        mTvTitle.setText(mCurPosition + "/" + mDatas.size());
+        mVpVpg.setCurrentItem(startIndex - 1);
+        mTvTitle.setText(startIndex + "/" + mDatas.size());
         mVpVpg.addOnPageChangeListener(this);
 
     }
@@ -176,9 +176,9 @@ public class SJ8ProMediaLibPreViewActivity extends AppCompatActivity implements 
      * Broadcasts a download-status refresh for the current page.
      */
     @Override
-    public void onSDownloadFinish(String s) {
-        if (s != null) {
-            s.toLowerCase();
+    public void onSDownloadFinish(String localPath) {
+        if (localPath != null) {
+            localPath.toLowerCase();
             EventModel update = new EventModel(EVENT_REFRESH_DOWNLOAD_STATUS, mDataType);
             update.setObj(mVpVpg.getCurrentItem());
             update.send();
@@ -186,12 +186,12 @@ public class SJ8ProMediaLibPreViewActivity extends AppCompatActivity implements 
     }
 
     @Override
-    public void onSDownload(int i, int i1, int i2) {
+    public void onSDownload(int taskCount, int taskFinishCount, int percent) {
 
     }
 
     @Override
-    public void onAllDownloadFinish(int i, int i1, int i2) {
+    public void onAllDownloadFinish(int succCount, int errorCount, int errorCode) {
 
     }
 
@@ -229,8 +229,8 @@ public class SJ8ProMediaLibPreViewActivity extends AppCompatActivity implements 
             fragments.add(fragment);
         }
 
-        public SJ8ProMediaLibPreFragment getFragment(int postion) {
-            return fragments.get(postion);
+        public SJ8ProMediaLibPreFragment getFragment(int position) {
+            return fragments.get(position);
         }
 
         @Override
