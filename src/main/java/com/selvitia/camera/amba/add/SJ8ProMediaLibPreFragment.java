@@ -78,8 +78,8 @@ public class SJ8ProMediaLibPreFragment extends Fragment implements View.OnClickL
         View view = inflater.inflate(R.layout.view_cameramedia_preview_sj8item, container, false);
 
 
-        iv_bg = (ImageView) view.findViewById(R.id.iv_bg);
-        iv_play = (ImageView) view.findViewById(R.id.iv_play);
+        iv_bg = view.findViewById(R.id.iv_bg);
+        iv_play = view.findViewById(R.id.iv_play);
         iv_play.setImageResource(R.mipmap.m_img_play);
 
         mIvDelete = view.findViewById(R.id.iv_delete);

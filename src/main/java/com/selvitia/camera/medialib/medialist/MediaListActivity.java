@@ -240,7 +240,7 @@ public class MediaListActivity
             return;
         }
         // Only valid in selection mode, when the "title" view exists; otherwise this is null.
-        TextView textView = (TextView) mToolbar.findViewWithTag("title");
+        TextView textView = mToolbar.findViewWithTag("title");
 
         if (mViewPager.getCurrentItem() == 0) {
             // Shows the plain label for zero, else e.g. "Photo(3)".
