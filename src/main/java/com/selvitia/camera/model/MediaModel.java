@@ -10,7 +10,7 @@ import com.selvitia.camera.utils.StrUtils;
 import java.io.File;
 
 /**
- * One camera media file; equality is by fpath, and natural ordering is newest data first.
+ * One camera media file; equality is by fpath, and natural ordering is newest date first.
  */
 public class MediaModel implements Comparable<MediaModel>, Parcelable {
   public static final String FINISH = "get_file_finish";
@@ -20,7 +20,7 @@ public class MediaModel implements Comparable<MediaModel>, Parcelable {
   public static final String THUMBCMD = "?custom=1&cmd=4001";
   private boolean selected;
   private String model;
-  private long data;
+  private long date;
   public static final int TYPE_IMAGE = 0;
   public static final int TYPE_VIDEO = 1;
   public static final int TYPE_AUDIO = 2;
@@ -74,12 +74,12 @@ public class MediaModel implements Comparable<MediaModel>, Parcelable {
     this.model = model;
   }
 
-  public long getData() {
-    return data;
+  public long getDate() {
+    return date;
   }
 
-  public void setData(long data) {
-    this.data = data;
+  public void setDate(long date) {
+    this.date = date;
   }
 
   public String get_timeUs() {
@@ -218,7 +218,7 @@ public class MediaModel implements Comparable<MediaModel>, Parcelable {
     } catch (Exception e) {
       e.printStackTrace();
     }
-    setData(date2);
+    setDate(date2);
     this.time = StrUtils.toStrDateMillis(date2);
   }
 
@@ -346,10 +346,10 @@ public class MediaModel implements Comparable<MediaModel>, Parcelable {
 
   @Override
   public int compareTo(MediaModel o) {
-    // Newer data sorts first; equal data sorts by fpath, the later first, which on cameras that
+    // Newer dates sort first; equal dates sort by fpath, the later first, which on cameras that
     // name their files in time order is again the newest first.
-    int byData = Long.compare(o.getData(), this.data);
-    return byData != 0 ? byData : String.valueOf(o.getFpath()).compareTo(String.valueOf(fpath));
+    int byDate = Long.compare(o.getDate(), this.date);
+    return byDate != 0 ? byDate : String.valueOf(o.getFpath()).compareTo(String.valueOf(fpath));
   }
 
   @Override
@@ -382,7 +382,7 @@ public class MediaModel implements Comparable<MediaModel>, Parcelable {
     dest.writeString(this.localPath);
     dest.writeByte(this.selected ? (byte) 1 : (byte) 0);
     dest.writeString(this.model);
-    dest.writeLong(this.data);
+    dest.writeLong(this.date);
     dest.writeString(this._timeUs);
   }
 
@@ -409,7 +409,7 @@ public class MediaModel implements Comparable<MediaModel>, Parcelable {
     this.localPath = in.readString();
     this.selected = in.readByte() != 0;
     this.model = in.readString();
-    this.data = in.readLong();
+    this.date = in.readLong();
     this._timeUs = in.readString();
   }
 

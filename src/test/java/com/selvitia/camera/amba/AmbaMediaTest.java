@@ -365,12 +365,12 @@ public class AmbaMediaTest {
         for (int i = 0; i < 32; i++) {
             MediaModel model = new MediaModel();
             model.setFpath("/tmp/SD0/DCIM/100MEDIA/" + i + ".jpg", true, true);
-            model.setData(i % 3);
+            model.setDate(i % 3);
             media.add(model);
         }
         Collections.sort(media);
         for (int i = 1; i < media.size(); i++) {
-            assertTrue(media.get(i - 1).getData() >= media.get(i).getData());
+            assertTrue(media.get(i - 1).getDate() >= media.get(i).getDate());
         }
     }
 
