@@ -1299,7 +1299,7 @@ public class AmbaCamera extends SJCamera implements ResponseQueue.OnResponseCall
                 model.setSize(FileUtils.parseFileSize(Long.parseLong(names[3])));
                 model.setFpath(SJ8_PRO_URL + model.getName(), true, true);
                 model.setAmba(true);
-                model.setTime2();
+                model.setTimeFromName();
                 model.setSj8FileSize(Long.parseLong(names[3]));
                 // Entries with size 0 or less are parsed but never added. A size field that is
                 // empty throws earlier, in the setSize call.
@@ -1319,7 +1319,7 @@ public class AmbaCamera extends SJCamera implements ResponseQueue.OnResponseCall
                 model.setSize("0");
                 model.setFpath(SJ8_PRO_URL + model.getName(), true, true);
                 model.setAmba(true);
-                model.setTime2();
+                model.setTimeFromName();
                 model.setSj8FileSize(0L);
                 mList.add(model);
             }

@@ -31,14 +31,14 @@ public class MediaModel implements Comparable<MediaModel>, Parcelable {
   private String attr;
   private String time;
   private boolean isSelect;
-  private boolean startDwon = false;
+  private boolean downloading = false;
   private boolean isDown = false;
   private String localPath;
   private int type = TYPE_IMAGE;
   private String thumbUrl;
   private boolean isAmba;
   private int downProgress;
-  private int Progress;
+  private int progress;
   private String path;
   private String onLinePath;
   private String tempFilePath;
@@ -151,19 +151,19 @@ public class MediaModel implements Comparable<MediaModel>, Parcelable {
   }
 
   public int getProgress() {
-    return Progress;
+    return progress;
   }
 
   public void setProgress(int progress) {
-    Progress = progress;
+    this.progress = progress;
   }
 
   public void setDownloading(boolean downloading) {
-    this.startDwon = downloading;
+    this.downloading = downloading;
   }
 
   public boolean getDownloadState() {
-    return this.startDwon;
+    return this.downloading;
   }
 
   public void setDownProgress(int downProgress) {
@@ -206,20 +206,20 @@ public class MediaModel implements Comparable<MediaModel>, Parcelable {
     }
   }
 
-  public void setTime2() {
-    long date2 = 0;
+  public void setTimeFromName() {
+    long nameDate = 0;
     try {
       if (!TextUtils.isEmpty(name) && name.length() > 15) {
         // Expects a name starting with yyyyMMdd_HHmmss; dropping the underscore and taking 14
         // characters gives yyyyMMddHHmmss. Names of 15 characters or fewer leave the date at 0.
-        String replace = name.replace("_", "").substring(0, 14);
-        date2 = StrUtils.stringToTime(replace, "yyyyMMddHHmmss");
+        String stamp = name.replace("_", "").substring(0, 14);
+        nameDate = StrUtils.stringToTime(stamp, "yyyyMMddHHmmss");
       }
     } catch (Exception e) {
       e.printStackTrace();
     }
-    setDate(date2);
-    this.time = StrUtils.toStrDateMillis(date2);
+    setDate(nameDate);
+    this.time = StrUtils.toStrDateMillis(nameDate);
   }
 
   public String getName() {
@@ -255,8 +255,8 @@ public class MediaModel implements Comparable<MediaModel>, Parcelable {
     this.path = path;
     // A path with no dot makes lastIndexOf return -1 and substring throw. Only .mp4 and .mov, in
     // any case, count as video.
-    String extend = path.substring(path.lastIndexOf("."), path.length());
-    if (extend.equalsIgnoreCase(".mp4") || extend.equalsIgnoreCase(".mov")) {
+    String extension = path.substring(path.lastIndexOf("."), path.length());
+    if (extension.equalsIgnoreCase(".mp4") || extension.equalsIgnoreCase(".mov")) {
       setType(TYPE_VIDEO);
     } else {
       setType(TYPE_IMAGE);
@@ -366,13 +366,13 @@ public class MediaModel implements Comparable<MediaModel>, Parcelable {
     dest.writeString(this.attr);
     dest.writeString(this.time);
     dest.writeByte(this.isSelect ? (byte) 1 : (byte) 0);
-    dest.writeByte(this.startDwon ? (byte) 1 : (byte) 0);
+    dest.writeByte(this.downloading ? (byte) 1 : (byte) 0);
     dest.writeByte(this.isDown ? (byte) 1 : (byte) 0);
     dest.writeInt(this.type);
     dest.writeString(this.thumbUrl);
     dest.writeByte(this.isAmba ? (byte) 1 : (byte) 0);
     dest.writeInt(this.downProgress);
-    dest.writeInt(this.Progress);
+    dest.writeInt(this.progress);
     dest.writeString(this.path);
     dest.writeString(this.onLinePath);
     dest.writeString(this.tempFilePath);
@@ -394,13 +394,13 @@ public class MediaModel implements Comparable<MediaModel>, Parcelable {
     this.attr = in.readString();
     this.time = in.readString();
     this.isSelect = in.readByte() != 0;
-    this.startDwon = in.readByte() != 0;
+    this.downloading = in.readByte() != 0;
     this.isDown = in.readByte() != 0;
     this.type = in.readInt();
     this.thumbUrl = in.readString();
     this.isAmba = in.readByte() != 0;
     this.downProgress = in.readInt();
-    this.Progress = in.readInt();
+    this.progress = in.readInt();
     this.path = in.readString();
     this.onLinePath = in.readString();
     this.tempFilePath = in.readString();
