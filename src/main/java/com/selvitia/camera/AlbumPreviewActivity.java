@@ -184,7 +184,7 @@ public class AlbumPreviewActivity extends AppCompatActivity implements Toolbar.O
     }
 
     @OnClick(R.id.iv_delete)
-    public void onViewClicked() {
+    public void onDeleteClick() {
         // AndroidR+来适配文件的删除操作
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             deleteAboveAndroidR();
@@ -288,9 +288,9 @@ public class AlbumPreviewActivity extends AppCompatActivity implements Toolbar.O
     private void shareContent(boolean isImage, String path) {
         String type = isImage ? "image" : "video";
 
-        Intent share_intent = new Intent();
-        share_intent.setAction(Intent.ACTION_SEND);//设置分享行为
-        share_intent.setType(type + "/*");//设置分享内容的类型
+        Intent shareIntent = new Intent();
+        shareIntent.setAction(Intent.ACTION_SEND);//设置分享行为
+        shareIntent.setType(type + "/*");//设置分享内容的类型
         Uri uri;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             // 适配Android7.0文件共享，添加配置Uri
@@ -298,10 +298,10 @@ public class AlbumPreviewActivity extends AppCompatActivity implements Toolbar.O
         } else {
             uri = Uri.fromFile(new File(path));
         }
-        share_intent.putExtra(Intent.EXTRA_STREAM, uri);
+        shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
         // Always shows the app picker, with an empty title.
-        share_intent = Intent.createChooser(share_intent, "");
-        startActivity(share_intent);
+        shareIntent = Intent.createChooser(shareIntent, "");
+        startActivity(shareIntent);
     }
 
 

@@ -31,7 +31,7 @@ public class AlbumPreviewActivity_ViewBinding implements Unbinder {
     target.mToolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'mToolbar'", Toolbar.class);
     target.mVpager = Utils.findRequiredViewAsType(source, R.id.vpager, "field 'mVpager'", ViewPager.class);
     View view;
-    view = Utils.findRequiredView(source, R.id.iv_delete, "field 'mIvDelete' and method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.iv_delete, "field 'mIvDelete' and method 'onDeleteClick'");
     target.mIvDelete = Utils.castView(view, R.id.iv_delete, "field 'mIvDelete'", ImageView.class);
     // The clicked views are kept so unbind can detach their listeners.
     mDeleteView = view;
@@ -40,7 +40,7 @@ public class AlbumPreviewActivity_ViewBinding implements Unbinder {
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
-        target.onViewClicked();
+        target.onDeleteClick();
       }
     });
     view = Utils.findRequiredView(source, R.id.iv_edit, "field 'mIvEdit' and method 'onImageEditClick'");
