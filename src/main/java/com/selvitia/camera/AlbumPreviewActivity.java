@@ -207,7 +207,6 @@ public class AlbumPreviewActivity extends AppCompatActivity implements Toolbar.O
         int curItem = mVpager.getCurrentItem();
         AlbumItemModel albumItemModel = mDatas.get(curItem);
         String path = albumItemModel.getPath();
-        String mediaUri = albumItemModel.getMediaUri();
         // Only the file path is passed to the editor.
         ImageEditActivity.open(this, path);
     }

@@ -56,8 +56,7 @@ public class PhotoPreViewActivity extends AppCompatActivity {
         });
 
         // The path extra may be null; Glide then treats the load as failed.
-        String stringExtra = intent.getStringExtra(EX_PATH);
-        Glide.with(this).load(stringExtra)
+        Glide.with(this).load(intent.getStringExtra(EX_PATH))
                 .listener(new RequestListener<Drawable>() {
                     @Override
                     public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
