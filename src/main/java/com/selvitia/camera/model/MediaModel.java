@@ -44,7 +44,7 @@ public class MediaModel implements Comparable<MediaModel>, Parcelable {
   private String tempFilePath;
   private long sj8FileSize;
   private Boolean sj8IsGetThumb = false;
-  private String _timeUs;
+  private String dateTime;
 
   public MediaModel() {
 
@@ -82,8 +82,8 @@ public class MediaModel implements Comparable<MediaModel>, Parcelable {
     this.date = date;
   }
 
-  public String get_timeUs() {
-    return _timeUs;
+  public String getDateTime() {
+    return dateTime;
   }
 
   public boolean isAmba() {
@@ -188,10 +188,10 @@ public class MediaModel implements Comparable<MediaModel>, Parcelable {
 
   public void setTime(String time) {
     if (!TextUtils.isEmpty(time)) {
-      // The full date and time, with slashes turned into dashes, is kept for getTimetCodeUs; time
+      // The full date and time, with slashes turned into dashes, is kept for getDateTimeCode; time
       // itself keeps only the date part. For example "2020/01/02 10:00:00" gives time
       // "2020-01-02".
-      _timeUs = time.replace("/", "-");
+      dateTime = time.replace("/", "-");
     }
     // A null time is not guarded here and throws a NullPointerException at split.
     String[] split = time.split(" ");
@@ -315,8 +315,8 @@ public class MediaModel implements Comparable<MediaModel>, Parcelable {
     return StrUtils.stringToTime(time);
   }
 
-  public long getTimetCodeUs() {
-    return StrUtils.stringToTime(_timeUs, "yyyy-MM-dd HH:mm:ss");
+  public long getDateTimeCode() {
+    return StrUtils.stringToTime(dateTime, "yyyy-MM-dd HH:mm:ss");
   }
 
   public void setTimecode(String timecode) {
@@ -383,7 +383,7 @@ public class MediaModel implements Comparable<MediaModel>, Parcelable {
     dest.writeByte(this.selected ? (byte) 1 : (byte) 0);
     dest.writeString(this.model);
     dest.writeLong(this.date);
-    dest.writeString(this._timeUs);
+    dest.writeString(this.dateTime);
   }
 
   protected MediaModel(Parcel in) {
@@ -410,7 +410,7 @@ public class MediaModel implements Comparable<MediaModel>, Parcelable {
     this.selected = in.readByte() != 0;
     this.model = in.readString();
     this.date = in.readLong();
-    this._timeUs = in.readString();
+    this.dateTime = in.readString();
   }
 
   public static final Parcelable.Creator<MediaModel> CREATOR = new Parcelable.Creator<MediaModel>() {

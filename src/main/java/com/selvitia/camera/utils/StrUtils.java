@@ -763,7 +763,7 @@ public class StrUtils
 	{
 		StringBuilder sb = new StringBuilder();
 		// No separator goes between the timestamp and the name.
-		sb.append(localPath).append("/").append(model.get_timeUs());
+		sb.append(localPath).append("/").append(model.getDateTime());
 		sb.append(model.getName());
 		return sb.toString();
 	}
