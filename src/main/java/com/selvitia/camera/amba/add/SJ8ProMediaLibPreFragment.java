@@ -49,8 +49,8 @@ public class SJ8ProMediaLibPreFragment extends Fragment implements View.OnClickL
     private SDownloadManagerSJ8Pro mDownloadManagerSJ8Pro;
 
 
-    private ImageView iv_bg;
-    private ImageView iv_play;
+    private ImageView mIvBg;
+    private ImageView mIvPlay;
     private boolean isVisible;
     ImageView mIvDelete;
     ImageView mIvDownload;
@@ -78,9 +78,9 @@ public class SJ8ProMediaLibPreFragment extends Fragment implements View.OnClickL
         View view = inflater.inflate(R.layout.view_cameramedia_preview_sj8item, container, false);
 
 
-        iv_bg = view.findViewById(R.id.iv_bg);
-        iv_play = view.findViewById(R.id.iv_play);
-        iv_play.setImageResource(R.mipmap.m_img_play);
+        mIvBg = view.findViewById(R.id.iv_bg);
+        mIvPlay = view.findViewById(R.id.iv_play);
+        mIvPlay.setImageResource(R.mipmap.m_img_play);
 
         mIvDelete = view.findViewById(R.id.iv_delete);
         mIvDownload = view.findViewById(R.id.iv_download);
@@ -92,12 +92,12 @@ public class SJ8ProMediaLibPreFragment extends Fragment implements View.OnClickL
         if (mFileBean.getTempFilePath() != null) {
             Glide.with(mContext).load(mFileBean.getTempFilePath())
                     .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
-                    .into(iv_bg);
+                    .into(mIvBg);
         }
 
         // An image is shown as a photo and opens PhotoPreViewActivity. Any other type gets the play
         // icon and its cached copy goes to the system video player.
-        iv_play.setVisibility(mFileBean.getType() == MediaModel.TYPE_IMAGE ? View.GONE : View.VISIBLE);
+        mIvPlay.setVisibility(mFileBean.getType() == MediaModel.TYPE_IMAGE ? View.GONE : View.VISIBLE);
 
         view.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -122,7 +122,7 @@ public class SJ8ProMediaLibPreFragment extends Fragment implements View.OnClickL
         mIvDelete.setOnClickListener(this);
         mIvDownload.setOnClickListener(this);
         // The visibility hint can arrive before the view exists. In that case the preview fetch
-        // starts here instead, once iv_bg is available.
+        // starts here instead, once mIvBg is available.
         if (isVisible && mFileBean!=null){
             preMedia(mFileBean);
         }
@@ -162,7 +162,7 @@ public class SJ8ProMediaLibPreFragment extends Fragment implements View.OnClickL
                 fileBean.setTempFilePath(tempFilePath);
                 Glide.with(mContext).load(fileBean.getTempFilePath())
                         .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
-                        .into(iv_bg);
+                        .into(mIvBg);
             } else {
                 if (mDownloadManagerSJ8Pro != null) {
                     mDownloadManagerSJ8Pro.cancelAllTask();
@@ -179,7 +179,7 @@ public class SJ8ProMediaLibPreFragment extends Fragment implements View.OnClickL
                                 fileBean.setTempFilePath(localPath);
                                 Glide.with(mContext).load(fileBean.getTempFilePath())
                                         .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
-                                        .into(iv_bg);
+                                        .into(mIvBg);
                             }
                         }
 
@@ -227,7 +227,7 @@ public class SJ8ProMediaLibPreFragment extends Fragment implements View.OnClickL
                         update.send();
                         Glide.with(mContext).load(mFileBean.getTempFilePath())
                                 .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
-                                .into(iv_bg);
+                                .into(mIvBg);
                     }
                 }
 
