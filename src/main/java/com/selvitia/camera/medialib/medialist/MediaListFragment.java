@@ -88,7 +88,7 @@ public class MediaListFragment extends Fragment implements MediaContract.View, C
     private Context mContext;
     private AlertDialog.Builder mBuilder;
     private ProgressDialog mDownloadDialog;
-    private String mPath;
+    private String mMediaDir;
     private ProgressDialog mDeleteDialog;
     private ThumbnailsHelp mThumbnailsHelp;
     private String mPlayPath;
@@ -164,7 +164,7 @@ public class MediaListFragment extends Fragment implements MediaContract.View, C
         initData();
 
         initEvent();
-        mPath = FileUtils.getMediaPath() + File.separator;
+        mMediaDir = FileUtils.getMediaPath() + File.separator;
     }
 
     @Override
@@ -466,7 +466,7 @@ public class MediaListFragment extends Fragment implements MediaContract.View, C
             for (MediaModel it : mDatas) {
                 String localPath = StrUtils.replaceMOV(it.getLocalPath());
                 if (it.getType() == MediaModel.TYPE_AUDIO) {
-                    localPath = StrUtils.audioLocalPath(it, mPath);
+                    localPath = StrUtils.audioLocalPath(it, mMediaDir);
                 }
                 if (SJCamManager.getCamera().isSj8pro()) {
                     // On an sj8pro camera a local file only counts as downloaded if its size
@@ -660,9 +660,9 @@ public class MediaListFragment extends Fragment implements MediaContract.View, C
                 return;
             }
             MediaModel data = mDatas.get(index);
-            String localpath = StrUtils.replaceMOV(mPath + "/" + data.getName());
+            String localpath = StrUtils.replaceMOV(mMediaDir + "/" + data.getName());
             if (data.getType() == MediaModel.TYPE_AUDIO) {
-                localpath = StrUtils.audioLocalPath(data, mPath);
+                localpath = StrUtils.audioLocalPath(data, mMediaDir);
             }
             data.setDown(FileUtils.fileExists(localpath));
             data.setLocalPath(localpath);
