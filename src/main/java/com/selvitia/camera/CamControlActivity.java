@@ -490,70 +490,70 @@ public class CamControlActivity extends AppCompatActivity implements Toolbar.OnM
      */
     @Override
     public void onCameraEvent(int what, Bundle data) {
-        // The cases fall through on purpose. 1 and 5 show the record time and then run 7's start
-        // handling; 6 and 8 hide the timelapse tip, then run 2's record-time reset, then 4's stop
-        // handling.
+        // The cases fall through on purpose. The record starts show the record time and then run
+        // the capture timelapse start's handling; the timelapse stops hide the timelapse tip, then
+        // run the record stop's record-time reset, then the capture stop's handling.
         switch (what) {
-            case 1:
-            case 5:
+            case SJCamera.CamEvent.RECORD_START:
+            case SJCamera.CamEvent.RECORD_TIMELAPSE_START:
                 mTvRecordtime.setVisibility(View.VISIBLE);
-            case 7:
+            case SJCamera.CamEvent.CAPTURE_TIMELAPSE_START:
                 mShutter.start();
                 allControlWidgetEnable(false); //当前控件不可用
                 setViewEnable(mShutter, true); //当前快门可操作
-                // Event 1 is a normal recording start, so it gets no timelapse overlay.
+                // The record start is a normal recording start, so it gets no timelapse overlay.
                 if (what != 1) {
                     showTimelapseTip(true); //显示延时提示
                 }
                 break;
-            case 6:
-            case 8:
+            case SJCamera.CamEvent.RECORD_TIMELAPSE_STOP:
+            case SJCamera.CamEvent.CAPTURE_TIMELAPSE_STOP:
                 showTimelapseTip(false); //不显示延时提示
-            case 2:
+            case SJCamera.CamEvent.RECORD_STOP:
                 mTvRecordtime.setVisibility(View.GONE);
                 mTvRecordtime.setText("00:00:00");
-            case 4:
+            case SJCamera.CamEvent.CAPTURE_STOP:
                 mShutter.stop();//拍摄停止后复位
                 allControlWidgetEnable(true); //控制可用
                 break;
-            case 9: //刷新视频
+            case SJCamera.CamEvent.VIDEO_STREAM_REFRESH: //刷新视频
                 Console.log("刷新视频。。。");
                 startPlay();
                 break;
-            case 10: //相机模式变化，同步选项卡
+            case SJCamera.CamEvent.CAMERA_MODEL_CHANGE: //相机模式变化，同步选项卡
                 selectCameraModel(mCamera.getCameraModel());
                 break;
-            case 11: //存储空间不足
+            case SJCamera.CamEvent.STORAGE_RUNOUT: //存储空间不足
                 ToastUtils.show(this, R.string.storage_runout);
                 mShutter.stop();
                 allControlWidgetEnable(true); //控制可用
                 mTvRecordtime.setVisibility(View.GONE);
                 break;
-            case 12: //对于云台相机，打开消息变化的标记
+            case SJCamera.CamEvent.MENU_ON: //对于云台相机，打开消息变化的标记
                 mVRemoteCamSettingIco.setVisibility(View.VISIBLE);
                 allControlWidgetEnable(false); //控件不可用
                 stopPlay();
                 break;
-            case 13: //对于云台相机，关闭消息变化的标记
+            case SJCamera.CamEvent.MENU_OFF: //对于云台相机，关闭消息变化的标记
                 mVRemoteCamSettingIco.setVisibility(View.GONE);
                 allControlWidgetEnable(true); //控件可用
                 // The next startPlay call will play even if the activity is not visible.
                 mForceNextPlay = true; //云台相机S7 除了创建界面时会调用一次播放外，其他时候也会进调用一次播放
                 break;
-            case 14:
+            case SJCamera.CamEvent.BUSY:
                 allControlWidgetEnable(false);
                 break;
-            case 15:
+            case SJCamera.CamEvent.IDLE:
                 allControlWidgetEnable(true);
                 break;
-            case 16: //SD卡异常
+            case SJCamera.CamEvent.SHUTTER_ACTION_ERROR: //SD卡异常
                 ToastUtils.show(this, R.string.camcore_tip_check_sdcard);
                 allControlWidgetEnable(true);
                 break;
-            case 17: //相机关闭视频服务
+            case SJCamera.CamEvent.PREVIEW_VIDEO_STOP: //相机关闭视频服务
                 stopPlay();
                 break;
-            case 18: //返回到连接页面
+            case SJCamera.CamEvent.RESET_CAMERA: //返回到连接页面
                 Intent intent = new Intent(this, CamConnectionActivity.class);
                 startActivity(intent);
                 finish();
@@ -565,7 +565,7 @@ public class CamControlActivity extends AppCompatActivity implements Toolbar.OnM
     private void startPlay() {
         if (mPlayer == null)
             return;
-        // The one-time flag set by event 13 overrides the visibility check and is cleared when
+        // The one-time flag set by the menu-off event overrides the visibility check and is cleared when
         // used.
         if (mForceNextPlay) {
             mForceNextPlay = false;

@@ -905,9 +905,9 @@ public class SJ8ProCameraControlActivity extends OtherStatusBarActivity implemen
         switch (action) {
             // Event 5 goes on into case 1, so the timer is reset to "00:00:00", shown, and every
             // control except the shutter is disabled.
-            case 5:
+            case SJCamera.CamEvent.RECORD_TIMELAPSE_START:
                 showTimelapseTip(true);
-            case 1:
+            case SJCamera.CamEvent.RECORD_START:
                 mTvRecordTime.setText("00:00:00");
                 mTvRecordTime.setVisibility(View.VISIBLE);
                 mIvTake.setSelected(true);
@@ -916,30 +916,30 @@ public class SJ8ProCameraControlActivity extends OtherStatusBarActivity implemen
                 break;
             // Event 7 goes on into case 3; mIvTake is selected twice, which does no harm. Unlike
             // case 1, the record timer is left alone here.
-            case 7:
+            case SJCamera.CamEvent.CAPTURE_TIMELAPSE_START:
                 mIvTake.setSelected(true);
                 showTimelapseTip(true);
-            case 3:
+            case SJCamera.CamEvent.CAPTURE_START:
                 mIvTake.setSelected(true);
                 allControlViewEnable(false);
                 setViewEnable(mIvTake, true);
                 break;
-            case 20:
+            case SJCamera.CamEvent.EVENT_NO_CARD:
                 allControlViewEnable(true);
                 ToastUtils.show(this, getString(R.string.tip_check_sdc));
                 break;
-            // Events 6 and 8 go on into cases 2/4 after hiding the timelapse background.
-            case 6:
-            case 8:
+            // The timelapse stops go on into the record and capture stops after hiding the timelapse background.
+            case SJCamera.CamEvent.RECORD_TIMELAPSE_STOP:
+            case SJCamera.CamEvent.CAPTURE_TIMELAPSE_STOP:
                 showTimelapseTip(false);
-            case 2:
-            case 4:
+            case SJCamera.CamEvent.RECORD_STOP:
+            case SJCamera.CamEvent.CAPTURE_STOP:
                 mTvRecordTime.setVisibility(View.GONE);
                 mIvTake.setSelected(false);
                 allControlViewEnable(true);
                 break;
             // Event 9 reconnects the preview stream, but only while the activity is resumed.
-            case 9:
+            case SJCamera.CamEvent.VIDEO_STREAM_REFRESH:
                 if (isVisiable) {
                     mPlayer.stop();
                     mPlayer.playByNet(mCamera.getPreviewVideoUrl());
@@ -947,7 +947,7 @@ public class SJ8ProCameraControlActivity extends OtherStatusBarActivity implemen
                 break;
             // Event 10 syncs the dialog, the icon and the shutter style to a model change made on
             // the camera itself.
-            case 10:
+            case SJCamera.CamEvent.CAMERA_MODEL_CHANGE:
                 selectCameraModel(mCamera.getCameraModel());
                 int takeImageId = R.drawable.record_style;
                 if (mCamera.getCameraModel() == 0 ||
@@ -957,22 +957,22 @@ public class SJ8ProCameraControlActivity extends OtherStatusBarActivity implemen
                 mIvTake.setImageResource(takeImageId);
                 showQuickDefaultValue();
                 break;
-            case 11:
+            case SJCamera.CamEvent.STORAGE_RUNOUT:
                 ToastUtils.show(this, getString(R.string.storage_runout));
                 mIvTake.setSelected(false);
                 allControlViewEnable(true);
                 mTvRecordTime.setVisibility(View.GONE);
                 break;
-            // Events 12 and 13 show and hide the remote-setting dialog. The dialog is created once
+            // The menu on and off events show and hide the remote-setting dialog. The dialog is created once
             // and then reused.
-            case 12:
+            case SJCamera.CamEvent.MENU_ON:
                 mPlayer.stop();
                 if (mSettingCameraDialog == null) {
                     mSettingCameraDialog = new RemoteSettingCameraDialog(this);
                 }
                 mSettingCameraDialog.show();
                 break;
-            case 13:
+            case SJCamera.CamEvent.MENU_OFF:
                 if (mSettingCameraDialog != null) {
                     mSettingCameraDialog.dismiss();
                 }

@@ -1259,19 +1259,19 @@ public class SJ8ProCameraControlActivityNew extends AppCompatActivity implements
     }
 
     /**
-     * The switch falls through on purpose. Event 5 shows the timelapse background and then runs
-     * the event 1 "recording started" block. Events 6 and 8 hide that background and then run the
-     * event 2/4 "recording stopped" block. Event 7 marks the shutter and cover, then runs the
-     * event 3 block. Adding a break to any of these cases changes which UI steps run.
+     * The switch falls through on purpose. The record timelapse start shows the timelapse background
+     * and then runs the "recording started" block. The timelapse stops hide that background and then
+     * run the record/capture stop block. The capture timelapse start marks the shutter and cover, then
+     * runs the capture start block. Adding a break to any of these cases changes which UI steps run.
      */
     @Override
     public void onCameraEvent(int eventId, Bundle args) {
         switch (eventId) {
             // Falls through into case 1, so the record-time reset and the control lock also apply
             // here.
-            case 5:
+            case SJCamera.CamEvent.RECORD_TIMELAPSE_START:
                 showTimelapseTip(true);
-            case 1:
+            case SJCamera.CamEvent.RECORD_START:
                 mTvRecordTime.setText("00:00:00");
                 mTvRecordTime.setVisibility(View.VISIBLE);
                 mIvAvailable.setSelected(true);
@@ -1280,11 +1280,11 @@ public class SJ8ProCameraControlActivityNew extends AppCompatActivity implements
                 mCoverView.setVisibility(View.VISIBLE);
                 break;
             // Falls through into the shared stop handling of cases 2 and 4.
-            case 6:
-            case 8:
+            case SJCamera.CamEvent.RECORD_TIMELAPSE_STOP:
+            case SJCamera.CamEvent.CAPTURE_TIMELAPSE_STOP:
                 showTimelapseTip(false);
-            case 2:
-            case 4:
+            case SJCamera.CamEvent.RECORD_STOP:
+            case SJCamera.CamEvent.CAPTURE_STOP:
                 changeTwoButtonState();
                 mTvRecordTime.setVisibility(View.GONE);
                 redPointAnimation(false);
@@ -1293,43 +1293,43 @@ public class SJ8ProCameraControlActivityNew extends AppCompatActivity implements
                 mCoverView.setVisibility(View.GONE);
                 break;
             // Falls through into case 3, which disables the controls and ends the block.
-            case 7:
+            case SJCamera.CamEvent.CAPTURE_TIMELAPSE_START:
                 mIvAvailable.setSelected(true);
                 showTimelapseTip(true);
                 mCoverView.setVisibility(View.VISIBLE);
-            case 3:
+            case SJCamera.CamEvent.CAPTURE_START:
                 mIvAvailable.setSelected(true);
                 allControlViewEnable(false);
                 break;
-            case 9:
+            case SJCamera.CamEvent.VIDEO_STREAM_REFRESH:
                 mPlayer.stop();
                 playVideo();
                 break;
-            case 10:
+            case SJCamera.CamEvent.CAMERA_MODEL_CHANGE:
                 changeTwoButtonState();
                 changeSlideModelData();
                 showQuickDefaultValue();
                 break;
-            case 11:
+            case SJCamera.CamEvent.STORAGE_RUNOUT:
                 ToastUtils.show(this, getString(R.string.storage_runout));
                 mIvAvailable.setSelected(false);
                 allControlViewEnable(true);
                 mTvRecordTime.setVisibility(View.GONE);
                 break;
-            case 12:
+            case SJCamera.CamEvent.MENU_ON:
                 mPlayer.stop();
                 if (mSettingCameraDialog == null) {
                     mSettingCameraDialog = new RemoteSettingCameraDialog(this);
                 }
                 mSettingCameraDialog.show();
                 break;
-            case 13:
+            case SJCamera.CamEvent.MENU_OFF:
                 if (mSettingCameraDialog != null) {
                     mSettingCameraDialog.dismiss();
                 }
                 break;
-            case 16:
-            case 20:
+            case SJCamera.CamEvent.SHUTTER_ACTION_ERROR:
+            case SJCamera.CamEvent.EVENT_NO_CARD:
                 allControlViewEnable(true);
                 ToastUtils.show(SJ8ProCameraControlActivityNew.this, getString(R.string.tip_check_sdc));
                 break;

@@ -30,6 +30,7 @@ import com.selvitia.camera.CamSettingsActivity;
 import com.selvitia.camera.R;
 import com.selvitia.camera.core.CountDownCallback;
 import com.selvitia.camera.core.SJCamManager;
+import com.selvitia.camera.core.SJCamera;
 import com.selvitia.camera.core.SJCameraSettingItem;
 import com.selvitia.camera.core.callback.OnCameraListener;
 import com.selvitia.camera.medialib.medialist.MediaListActivity;
@@ -427,61 +428,61 @@ public class AllwCamControlActivity extends AppCompatActivity implements Toolbar
     @Override
     public void onCameraEvent(int event, Bundle bundle) {
         switch (event) {
-            case 1:
-            case 5: {
+            case SJCamera.CamEvent.RECORD_START:
+            case SJCamera.CamEvent.RECORD_TIMELAPSE_START: {
                 mTvRecordtime.setVisibility(View.VISIBLE);
             }
             // falls through
-            case 3:
-            case 7:
+            case SJCamera.CamEvent.CAPTURE_START:
+            case SJCamera.CamEvent.CAPTURE_TIMELAPSE_START:
                 mShutter.start();
                 allControlWidgetEnable(false);
                 setViewEnable(mShutter, true);
                 break;
-            case 2:
-            case 6:
-            case 8: {
+            case SJCamera.CamEvent.RECORD_STOP:
+            case SJCamera.CamEvent.RECORD_TIMELAPSE_STOP:
+            case SJCamera.CamEvent.CAPTURE_TIMELAPSE_STOP: {
                 mTvRecordtime.setVisibility(View.GONE);
                 // The timer is reset by hand, so the next recording does not flash the last value
                 // it showed.
                 mTvRecordtime.setText("00:00:00");
             }
             // falls through
-            case 4:
+            case SJCamera.CamEvent.CAPTURE_STOP:
                 mShutter.stop();
                 allControlWidgetEnable(true);
                 break;
-            case 9:
+            case SJCamera.CamEvent.VIDEO_STREAM_REFRESH:
                 mCamera.startVideoStream();
                 Console.log("刷新视频。。。");
                 break;
-            // Event 11 is the only stop that also hides the timer, and it does so without
+            // The storage-runout event is the only stop that also hides the timer, and it does so without
             // resetting the text.
-            case 11:
+            case SJCamera.CamEvent.STORAGE_RUNOUT:
                 ToastUtils.show(this, R.string.storage_runout);
                 mShutter.stop();
                 allControlWidgetEnable(true);
                 mTvRecordtime.setVisibility(View.GONE);
                 break;
-            case 14:
+            case SJCamera.CamEvent.BUSY:
                 allControlWidgetEnable(false);
                 break;
-            case 15:
+            case SJCamera.CamEvent.IDLE:
                 allControlWidgetEnable(true);
                 break;
-            case 16:
+            case SJCamera.CamEvent.SHUTTER_ACTION_ERROR:
                 ToastUtils.show(this, R.string.camcore_tip_check_sdcard);
                 allControlWidgetEnable(true);
                 break;
-            // Event 18 reopens the connection screen and closes this one.
-            case 17:
+            // The reset event reopens the connection screen and closes this one.
+            case SJCamera.CamEvent.PREVIEW_VIDEO_STOP:
                 mCamera.stopVideoStream();
                 break;
-            case 18:
+            case SJCamera.CamEvent.RESET_CAMERA:
                 startActivity(new Intent(AllwCamControlActivity.this,CamConnectionActivity.class));
                 finish();
                 break;
-            case 19:
+            case SJCamera.CamEvent.SYNC_CONFIG_FINISH:
                 syncCamera();
                 break;
         }
