@@ -184,7 +184,7 @@ public class SJ8ProMediaLibPreFragment extends Fragment implements View.OnClickL
                         }
 
                         @Override
-                        public void onSDownload(int taskCount, int taskFinishCount, int percent) {
+                        public void onSDownload(int taskFinishCount, int taskCount, int percent) {
 
                         }
 
@@ -232,7 +232,7 @@ public class SJ8ProMediaLibPreFragment extends Fragment implements View.OnClickL
                 }
 
                 @Override
-                public void onSDownload(int taskCount, int taskFinishCount, int percent) {
+                public void onSDownload(int taskFinishCount, int taskCount, int percent) {
 
                 }
 

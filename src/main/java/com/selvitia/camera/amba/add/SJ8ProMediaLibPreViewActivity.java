@@ -186,7 +186,7 @@ public class SJ8ProMediaLibPreViewActivity extends AppCompatActivity implements 
     }
 
     @Override
-    public void onSDownload(int taskCount, int taskFinishCount, int percent) {
+    public void onSDownload(int taskFinishCount, int taskCount, int percent) {
 
     }
 

@@ -266,11 +266,11 @@ public class MediaPresenter implements MediaContract.Presenter, SDownloadManager
 
 
     @Override
-    public void onSDownload(int total, int curr, int progress) {
+    public void onSDownload(int finishCount, int taskCount, int progress) {
         if(isCancelDownload || isRelease){
             return;
         }
-        mMediaView.showMediaDownload(total + "/" + curr, progress, "", false);
+        mMediaView.showMediaDownload(finishCount + "/" + taskCount, progress, "", false);
     }
 
     @Override
@@ -282,7 +282,7 @@ public class MediaPresenter implements MediaContract.Presenter, SDownloadManager
     }
 
     @Override
-    public void onAllDownloadFinish(int count, int successCount, int failCount) {
+    public void onAllDownloadFinish(int succCount, int errorCount, int errorCode) {
         if(isCancelDownload || isRelease){
             return;
         }

@@ -65,7 +65,7 @@ public class SDownloadManagerTest {
         });
         server.start();
         manager.setDownloadListener(new SDownloadManager.OnSDownloadListener() {
-            public void onSDownload(int taskCount, int taskFinishCount, int percent) { }
+            public void onSDownload(int taskFinishCount, int taskCount, int percent) { }
             public void onSDownloadFinish(String path) { events.add("finish " + path); }
             public void onAllDownloadFinish(int succ, int errors, int code) { events.add("all " + succ + " " + errors + " " + code); }
         });
