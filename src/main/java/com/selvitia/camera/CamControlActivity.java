@@ -502,7 +502,7 @@ public class CamControlActivity extends AppCompatActivity implements Toolbar.OnM
                 allControlWidgetEnable(false); //当前控件不可用
                 setViewEnable(mShutter, true); //当前快门可操作
                 // The record start is a normal recording start, so it gets no timelapse overlay.
-                if (what != 1) {
+                if (what != SJCamera.CamEvent.RECORD_START) {
                     showTimelapseTip(true); //显示延时提示
                 }
                 break;

@@ -462,8 +462,8 @@ public class SJ8ProCameraControlActivity extends OtherStatusBarActivity implemen
         SJCameraSettingItem item = getQuickSettingItem();
         if (item != null) {
             item.paramValueIndex = which;
-            // The preview is stopped before any setting is sent and is not restarted here; event 9
-            // restarts it.
+            // The preview is stopped before any setting is sent and is not restarted here; the
+            // video-stream-refresh event restarts it.
             mPlayer.stop();
             if (item.list != null && item.list.size() > 0) {
                 item.paramValue = item.list.get(which).command;
@@ -903,7 +903,7 @@ public class SJ8ProCameraControlActivity extends OtherStatusBarActivity implemen
     @Override
     public void onCameraEvent(int action, Bundle bundle) {
         switch (action) {
-            // Event 5 goes on into case 1, so the timer is reset to "00:00:00", shown, and every
+            // The record timelapse start goes on into the record start, so the timer is reset to "00:00:00", shown, and every
             // control except the shutter is disabled.
             case SJCamera.CamEvent.RECORD_TIMELAPSE_START:
                 showTimelapseTip(true);
@@ -914,8 +914,8 @@ public class SJ8ProCameraControlActivity extends OtherStatusBarActivity implemen
                 allControlViewEnable(false);
                 setViewEnable(mIvTake, true);
                 break;
-            // Event 7 goes on into case 3; mIvTake is selected twice, which does no harm. Unlike
-            // case 1, the record timer is left alone here.
+            // The capture timelapse start goes on into the capture start; mIvTake is selected twice,
+            // which does no harm. Unlike the record start, the record timer is left alone here.
             case SJCamera.CamEvent.CAPTURE_TIMELAPSE_START:
                 mIvTake.setSelected(true);
                 showTimelapseTip(true);
@@ -938,14 +938,14 @@ public class SJ8ProCameraControlActivity extends OtherStatusBarActivity implemen
                 mIvTake.setSelected(false);
                 allControlViewEnable(true);
                 break;
-            // Event 9 reconnects the preview stream, but only while the activity is resumed.
+            // The video-stream-refresh event reconnects the preview stream, but only while the activity is resumed.
             case SJCamera.CamEvent.VIDEO_STREAM_REFRESH:
                 if (isVisiable) {
                     mPlayer.stop();
                     mPlayer.playByNet(mCamera.getPreviewVideoUrl());
                 }
                 break;
-            // Event 10 syncs the dialog, the icon and the shutter style to a model change made on
+            // The model-change event syncs the dialog, the icon and the shutter style to a model change made on
             // the camera itself.
             case SJCamera.CamEvent.CAMERA_MODEL_CHANGE:
                 selectCameraModel(mCamera.getCameraModel());

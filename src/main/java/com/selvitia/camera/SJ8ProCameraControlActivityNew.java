@@ -191,7 +191,7 @@ public class SJ8ProCameraControlActivityNew extends AppCompatActivity implements
             finish();
             return;
         }
-        // The waiting dialog is only shown for chip 1 and is dismissed when MFEvent 308 arrives.
+        // The waiting dialog is only shown for chip 1 and is dismissed when EVENT_UPDATE_CAMERA_SETTINGVIEW arrives.
         if (SJCamManager.getCamera().getCameraChip() == 1) {
 
             mWaitingDialogFragment = new WaitingDialogFragment();
@@ -735,8 +735,9 @@ public class SJ8ProCameraControlActivityNew extends AppCompatActivity implements
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void callEvent(MFEvent event) {
-        // 308 closes the waiting dialog and reloads quick items, 309 delivers a data map like
-        // onDataChange, and 310 closes the screen.
+        // EVENT_UPDATE_CAMERA_SETTINGVIEW closes the waiting dialog and reloads quick items,
+        // EVENT_UPDATE_CAMERA_SETTINGVIEW2 delivers a data map like onDataChange, and
+        // EVENT_RESETCAMERA closes the screen.
         if (event.id == ConfFactory.EVENT_UPDATE_CAMERA_SETTINGVIEW) {
             if (!isFinishing()) {
                 if (mWaitingDialogFragment != null) {
@@ -746,7 +747,7 @@ public class SJ8ProCameraControlActivityNew extends AppCompatActivity implements
             initQuickSettingItemData();
             showQuickDefaultValue();
         } else if (event.id == ConfFactory.EVENT_UPDATE_CAMERA_SETTINGVIEW2) {
-            // Unchecked cast: event.obj must be a Map of strings for id 309.
+            // Unchecked cast: event.obj must be a Map of strings for EVENT_UPDATE_CAMERA_SETTINGVIEW2.
             Map<String, String> map = (Map<String, String>) event.obj;
             onDataChange(map);
         } else if (event.id == ConfFactory.EVENT_RESETCAMERA) {
@@ -1267,7 +1268,7 @@ public class SJ8ProCameraControlActivityNew extends AppCompatActivity implements
     @Override
     public void onCameraEvent(int eventId, Bundle args) {
         switch (eventId) {
-            // Falls through into case 1, so the record-time reset and the control lock also apply
+            // Falls through into the record start, so the record-time reset and the control lock also apply
             // here.
             case SJCamera.CamEvent.RECORD_TIMELAPSE_START:
                 showTimelapseTip(true);
@@ -1279,7 +1280,7 @@ public class SJ8ProCameraControlActivityNew extends AppCompatActivity implements
                 allControlViewEnable(false);
                 mCoverView.setVisibility(View.VISIBLE);
                 break;
-            // Falls through into the shared stop handling of cases 2 and 4.
+            // Falls through into the shared stop handling of the record and capture stops.
             case SJCamera.CamEvent.RECORD_TIMELAPSE_STOP:
             case SJCamera.CamEvent.CAPTURE_TIMELAPSE_STOP:
                 showTimelapseTip(false);
@@ -1292,7 +1293,7 @@ public class SJ8ProCameraControlActivityNew extends AppCompatActivity implements
                 allControlViewEnable(true);
                 mCoverView.setVisibility(View.GONE);
                 break;
-            // Falls through into case 3, which disables the controls and ends the block.
+            // Falls through into the capture start, which disables the controls and ends the block.
             case SJCamera.CamEvent.CAPTURE_TIMELAPSE_START:
                 mIvAvailable.setSelected(true);
                 showTimelapseTip(true);

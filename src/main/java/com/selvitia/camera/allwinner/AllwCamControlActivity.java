@@ -421,9 +421,9 @@ public class AllwCamControlActivity extends AppCompatActivity implements Toolbar
     }
 
     /**
-     * Events 1, 3, 5 and 7 mark a capture or recording that has started; 1 and 5 also fall through to
-     * show the timer. Events 2, 6 and 8 mark a stop and fall through to case 4 to reset the
-     * shutter. During a session everything except the shutter is locked.
+     * The record, capture and timelapse starts mark a capture or recording that has started; the
+     * record starts also fall through to show the timer. The record and timelapse stops fall through
+     * to the capture stop to reset the shutter. During a session everything except the shutter is locked.
      */
     @Override
     public void onCameraEvent(int event, Bundle bundle) {
@@ -474,10 +474,10 @@ public class AllwCamControlActivity extends AppCompatActivity implements Toolbar
                 ToastUtils.show(this, R.string.camcore_tip_check_sdcard);
                 allControlWidgetEnable(true);
                 break;
-            // The reset event reopens the connection screen and closes this one.
             case SJCamera.CamEvent.PREVIEW_VIDEO_STOP:
                 mCamera.stopVideoStream();
                 break;
+            // The reset event reopens the connection screen and closes this one.
             case SJCamera.CamEvent.RESET_CAMERA:
                 startActivity(new Intent(AllwCamControlActivity.this,CamConnectionActivity.class));
                 finish();
