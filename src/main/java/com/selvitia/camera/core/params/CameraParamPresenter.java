@@ -175,7 +175,6 @@ public class CameraParamPresenter {
 		List<CameraModelCategory> list = new ArrayList<>();
 		try {
 			List<? extends ParamItem> params = cameraParamModel == null ? null : cameraParamModel.getParams();
-			List<? extends ParamItem> defaultSections = cameraParamModel == null ? null : cameraParamModel.getDefaultParams();
 
 			if (cameraParamModel == null || params == null) {
 				return null;
@@ -183,8 +182,6 @@ public class CameraParamPresenter {
 			//大类
 			for (int i = 0; i < params.size(); i++) {
 				ParamItem section = params.get(i);
-				// The English section in the same place, where there is one.
-				ParamItem defaultSection = defaultSections != null && i < defaultSections.size() ? defaultSections.get(i) : null;
 				CameraModelCategory category = new CameraModelCategory();
 				category.setTitle(section.getTitle());
 				category.setModel(section.getModel());
@@ -192,12 +189,10 @@ public class CameraParamPresenter {
 
 				category.setType(SJCameraSettingItem.Type.CATEGORY);
 				List<? extends ParamSubItem> rows = section.getParamSubItem();
-				List<? extends ParamSubItem> defaultRows = defaultSection != null ? defaultSection.getParamSubItem() : null;
 
 				List<SJCameraSettingItem> items = new ArrayList<>();
 				for (int j = 0; j < rows.size(); j++) {
 					ParamSubItem row = rows.get(j);
-					ParamSubItem defaultRow = defaultRows != null && j < defaultRows.size() ? defaultRows.get(j) : null;
 					SJCameraSettingItem item = new SJCameraSettingItem();
 					item.type = row.getType();
 					item.title = row.getTitle();

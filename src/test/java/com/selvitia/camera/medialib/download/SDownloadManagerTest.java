@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.selvitia.camera.CameraRun;
 import com.selvitia.camera.medialib.MediaListScreen;
 import com.sun.net.httpserver.HttpServer;
 
@@ -82,11 +83,8 @@ public class SDownloadManagerTest {
         return local;
     }
 
-    private void awaitAll() throws InterruptedException {
-        for (int i = 0; i < 200 && !events.toString().contains("all"); i++) {
-            Thread.sleep(25);
-            ShadowLooper.idleMainLooper();
-        }
+    private void awaitAll() throws Exception {
+        CameraRun.waitFor(() -> events.toString().contains("all"));
         Thread.sleep(100);
         ShadowLooper.idleMainLooper();
     }
